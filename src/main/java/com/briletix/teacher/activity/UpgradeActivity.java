@@ -1,0 +1,7 @@
+package com.briletix.teacher.activity;
+
+/**
+ * Holds no members and does not extend any Activity class.
+ */
+public class UpgradeActivity {
+}

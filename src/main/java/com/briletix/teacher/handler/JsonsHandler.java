@@ -1,0 +1,12 @@
+package com.briletix.teacher.handler;
+
+import org.json.JSONObject;
+
+/**
+ * Maps one JSON object to an app object. The result type is up to the implementation.
+ */
+public interface JsonsHandler {
+
+	public abstract Object getobject(JSONObject jsonObject);
+
+}
