@@ -872,7 +872,7 @@ public class AboutDetailsActivity extends BaseActivity implements
 
 		final ModifyWriteLogWin writeLogWin = new ModifyWriteLogWin(
 				AboutDetailsActivity.this);
-		writeLogWin.showAtLocation(AboutDetailsActivity.this
+		writeLogWin.showAtLocation((View) AboutDetailsActivity.this
 				.findViewById(R.id.state), Gravity.CENTER, 0, 0);
 		writeLogWin.setWriteLogOnClickListener(new ModifyWriteLogWin.WriteLogOnClickListener() {
 

@@ -18,6 +18,7 @@ import com.briletix.library.utils.ShowProgressBar;
 import com.briletix.library.utils.ShowToast;
 import com.briletix.teacher.R;
 import com.briletix.teacher.XswApplication;
+import com.briletix.teacher.utils.ImageConfig;
 import com.briletix.teacher.bean.Curriculum;
 import com.briletix.teacher.utils.ALLUtil;
 import com.briletix.teacher.utils.HTTPUtil;
@@ -135,7 +136,7 @@ public class AboutTheDetailsActivity extends BaseActivity {
 
             // The status picks the colour scheme and which action buttons remain. Values other
             // than 1, 2 and 3 match no case and keep the layout defaults.
-            switch (curriculum.getStatus()) {
+            switch (Integer.parseInt(curriculum.getStatus())) {
 
                 // Pending confirmation keeps joinBut visible so the teacher can accept the
                 // booking.
@@ -196,7 +197,7 @@ public class AboutTheDetailsActivity extends BaseActivity {
 
             }
             ServiceLoader.getInstance().displayImage(
-                    XswApplication.getInstance().getOptions(), curriculum.getStudent_Face(),
+                    ImageConfig.getInstance().getOptions(), curriculum.getStudent_Face(),
                     header);
         }
     }
@@ -317,7 +318,7 @@ public class AboutTheDetailsActivity extends BaseActivity {
     private void modifyCancel(){
         ModifyCancelWin cancelWin = new ModifyCancelWin(this);
         cancelWin.showAtLocation(
-                findViewById(R.id.state), Gravity.CENTER,
+                (View) findViewById(R.id.state), Gravity.CENTER,
                 0, 0);
         cancelWin.setCancelOnClickListener(new ModifyCancelWin.CancelOnClickListenner() {
             @Override
@@ -376,7 +377,7 @@ public class AboutTheDetailsActivity extends BaseActivity {
     private void modifyWriteLog(){
         ModifyWriteLogWin writeLogWin = new ModifyWriteLogWin(this);
         writeLogWin.showAtLocation(
-                findViewById(R.id.state), Gravity.CENTER,
+                (View) findViewById(R.id.state), Gravity.CENTER,
                 0, 0);
         writeLogWin.setWriteLogOnClickListener(new ModifyWriteLogWin.WriteLogOnClickListener() {
             @Override
@@ -435,14 +436,14 @@ public class AboutTheDetailsActivity extends BaseActivity {
     private void cancelwin() {
         cancelwin = new Cancel_win(this, itemsOnClick,curriculum);
         cancelwin.showAtLocation(
-                findViewById(R.id.state),
+                (View) findViewById(R.id.state),
                 Gravity.CENTER, 0, 0);
     }
 
     private void writelog() {
         writelog = new WriteLog_win(this, itemsOnClick,curriculum);
         writelog.showAtLocation(
-                findViewById(R.id.state),
+                (View) findViewById(R.id.state),
                 Gravity.CENTER, 0, 0);
     }
 

@@ -19,6 +19,7 @@ import com.briletix.library.utils.ShowProgressBar;
 import com.briletix.library.utils.ShowToast;
 import com.briletix.teacher.R;
 import com.briletix.teacher.XswApplication;
+import com.briletix.teacher.utils.ImageConfig;
 import com.briletix.teacher.bean.Curriculum;
 import com.briletix.teacher.utils.ALLUtil;
 import com.briletix.teacher.utils.HTTPUtil;
@@ -160,7 +161,7 @@ public class AboutTheDetailssActivity extends BaseActivity {
 
 
             ServiceLoader.getInstance().displayImage(
-                    XswApplication.getInstance().getOptions(), curriculum.getStudent_Face(),
+                    ImageConfig.getInstance().getOptions(), curriculum.getStudent_Face(),
                     header);
         }
     }
@@ -237,14 +238,14 @@ public class AboutTheDetailssActivity extends BaseActivity {
     private void cancelwin() {
         cancelwin = new Cancel_win(this, itemsOnClick,curriculum);
         cancelwin.showAtLocation(
-                findViewById(R.id.state),
+                (View) findViewById(R.id.state),
                 Gravity.CENTER, 0, 0);
     }
 
     private void writelog() {
         writelog = new WriteLog_win(this, itemsOnClick,curriculum);
         writelog.showAtLocation(
-                findViewById(R.id.state),
+                (View) findViewById(R.id.state),
                 Gravity.CENTER, 0, 0);
     }
 

@@ -227,12 +227,12 @@ public class CardListActivity extends BaseActivity {
 			ShowProgressBar.removeDiolog();//计算提现
 			if(msg.arg1==0){
 				Intent  intent=new Intent();
-				intent.setClass(this, OutMoneyActivity.class);
+				intent.setClass(this, OutMenoyActivity.class);
 				// Builds a label like "bank name(card_no)", using the masked number from getFuzzy.
 				intent.putExtra("name", card_name+"(" +card_no + ")");
 				intent.putExtra("money", StringUtils.getString(Integer.valueOf(mEtMoney.getText().toString()),2));
 			    startActivity(intent);
-				// Finishes this page so returning from OutMoneyActivity does not land here.
+				// Finishes this page so returning from OutMenoyActivity does not land here.
 				AppManager.getAppManager().finishActivity(this);
 			}else{
 				 ShowProgressBar.showTitleDialog(this, (String)msg.obj, "确定", new ShowProgressBar.DialogHandler() {						

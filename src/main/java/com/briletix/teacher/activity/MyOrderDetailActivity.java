@@ -17,6 +17,7 @@ import com.briletix.library.utils.ShowProgressBar;
 import com.briletix.library.utils.ShowToast;
 import com.briletix.teacher.R;
 import com.briletix.teacher.XswApplication;
+import com.briletix.teacher.utils.ImageConfig;
 import com.briletix.teacher.bean.Order;
 import com.briletix.teacher.bean.OrderStatusENUM;
 import com.briletix.teacher.bean.Teacher;
@@ -150,7 +151,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 			initdata(order);
 		} else {
 			GetOrderDetailRunnable runnable = new GetOrderDetailRunnable(
-					handler, orderid, 5);
+					handler, orderid);
 			ServiceLoader.getInstance().submit(runnable);
 		}
 	}
@@ -176,7 +177,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 			Button bt_ok = (Button) findViewById(R.id.bt_ok);
 			TextView order_time = (TextView) findViewById(R.id.order_time);
 			// 状态不为2时显示支付按钮
-			if (temporder.getStatus() != 2) {
+			if (!"2".equals(temporder.getStatus())) {
 				bt_ok.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.order_pay_btn));
 				bt_ok.setText("前往支付");
@@ -198,9 +199,9 @@ public class MyOrderDetailActivity extends BaseActivity {
 			tv_course.setText(order.getGrade() + order.getCourse());
 
 			ServiceLoader.getInstance().displayImage(
-					XswApplication.getInstance().getOptions(),
+					ImageConfig.getInstance().getOptions(),
 					temporder.getthumStudent_face(), header);
-			tv_status.setText(OrderStatusENUM.getName(temporder.getStatus()));
+			tv_status.setText(OrderStatusENUM.getName(Integer.parseInt(temporder.getStatus())));
 			tv_money.setText("￥" + temporder.getPrice_total());
 			tv_long.setText(temporder.getClass_hours() + "小时");
 			tv_id_no.setText(temporder.getOrder_id());
@@ -210,8 +211,8 @@ public class MyOrderDetailActivity extends BaseActivity {
 					+ temporder.getClass_hours() + "小时");
 			// The remaining balance is remaining hours times the unit price, e.g. 4 × 100 = 400.
 			tv_blance_money.setText("￥"
-					+ temporder.getClass_hours_remain() * temporder
-							.getPrice());
+					+ temporder.getClass_hours_remain() * Double.parseDouble(temporder
+							.getPrice()));
 			order_time.setText(ALLUtil.getYMDhm(temporder.getOrder_time()));
 			// Delayed so ll_progress has been laid out; getWidth() returns 0 before layout.
 			handler.sendEmptyMessageDelayed(0, 500);
@@ -274,7 +275,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 			break;
 		// 确定按钮
 		case R.id.bt_ok:
-			if (order.getStatus() == 2) {
+			if ("2".equals(order.getStatus())) {
 				// The first tap fetches the teacher (reply as what 2), and scheduling continues in
 				// the handler.
 				if (order.getTeacher() == null) {

@@ -592,7 +592,7 @@ public class PersonalInfosActivity extends BaseActivity {
                     // With EXTRA_OUTPUT set, the camera writes to the saved temp path and returns
                     // no usable data, so the crop step is given that path rather than the intent.
                     if (mTempCamerPicPath != null && !mTempCamerPicPath.equals("")) {
-                        Intent intent = new Intent(this, CropImageActivity.class);
+                        Intent intent = new Intent(this, BGCropImageActivity.class);
                         intent.putExtra("PATH", mTempCamerPicPath);
                         startActivityForResult(intent, ENTER_CROP_IMAGE_REQEUEST_CODE);
                     }
@@ -604,7 +604,7 @@ public class PersonalInfosActivity extends BaseActivity {
                             // A null path ends the album flow without cropping.
                             String filepath = ImageUtils.getPath(this, thisUri);
                             if (filepath != null) {
-                                Intent intent = new Intent(this, CropImageActivity.class);
+                                Intent intent = new Intent(this, BGCropImageActivity.class);
                                 intent.putExtra("PATH", filepath);
                                 startActivityForResult(intent, ENTER_CROP_IMAGE_REQEUEST_CODE);
                             }

@@ -409,7 +409,7 @@ public class RegisterActivity extends BaseActivity {
             case R.id.tv_terms_usage: {
                 Intent intent = new Intent();
                 intent.putExtra("url", "file:///android_asset/use-terms.html");
-                intent.setClass(RegisterActivity.this, TermsUsageActivity.class);
+                intent.setClass(RegisterActivity.this, AdvertisementActivity.class);
                 startActivity(intent);
             }
             break;

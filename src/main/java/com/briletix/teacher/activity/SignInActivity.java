@@ -389,7 +389,7 @@ public class SignInActivity extends BaseActivity {
      */
     private void enterShopMall(String url) {
         Intent intent = new Intent();
-        intent.setClass(this, CreditActivity.class);
+        intent.setClass(this, AdvertisementActivity.class);
         intent.putExtra("url", url);
         startActivity(intent);
     }

@@ -189,7 +189,7 @@ public class UsedAddress extends BaseActivity implements BGAOnItemChildClickList
                 getDatas();
             }
         });
-        loadMoreListViewContainer.useDefaultFooter();
+        loadMoreListViewContainer.useDefaultHeader();
         // Loading more only starts from the footer, not on reaching the bottom.
         loadMoreListViewContainer.setAutoLoadMore(false);
         loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {

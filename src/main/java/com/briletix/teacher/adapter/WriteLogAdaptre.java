@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.ServiceLoader;
 import com.support.serviceloader.view.RatingbarView;
 import com.briletix.teacher.R;
 import com.briletix.teacher.XswApplication;
+import com.briletix.teacher.utils.ImageConfig;
 import com.briletix.teacher.bean.Curriculum;
 import com.briletix.teacher.handler.OnTouchHandler;
 import com.briletix.teacher.utils.ALLUtil;
@@ -150,7 +151,7 @@ public class WriteLogAdaptre extends BaseAdapter {
 
 		}
 		curriculum.getStatus();
-		ServiceLoader.getInstance().displayImage(XswApplication.getInstance().getOptions(), curriculum.getStudent_Face(), listItemView.header);
+		ServiceLoader.getInstance().displayImage(ImageConfig.getInstance().getOptions(), curriculum.getStudent_Face(), listItemView.header);
 		return convertView;
 	}
 

@@ -142,7 +142,7 @@ public class NotMoneyFragment extends Fragment implements OnTouchHandler,
 							lvEarthers_foot_progress.setAnimation(anim);
 							lvEarthers_foot_progress.setVisibility(View.VISIBLE);
 							// Action 5 appends the next page to the list.
-							ServiceLoader.getInstance().submit(new LoadOrderRunnable(handler, 5, page, pagesize,datetype,j));
+							ServiceLoader.getInstance().submit(new LoadOrderRunnable(handler, 5, page, pagesize,String.valueOf(datetype),String.valueOf(j)));
 						}
 					}else{
 						onCommonClick(parent.getAdapter().getItem(position));
@@ -287,7 +287,7 @@ public class NotMoneyFragment extends Fragment implements OnTouchHandler,
 		lvEarthers_foot_progress.setAnimation(anim);
 		// Tag 7 blocks footer taps until the reply resets the tag.
 		hotelListView.setTag(7);
-		ServiceLoader.getInstance().submit(new LoadOrderRunnable(handler, actiontype, page, pagesize,datetype,j));
+		ServiceLoader.getInstance().submit(new LoadOrderRunnable(handler, actiontype, page, pagesize,String.valueOf(datetype),String.valueOf(j)));
 	}
 
 	public int getPage() {
@@ -315,6 +315,6 @@ public class NotMoneyFragment extends Fragment implements OnTouchHandler,
 		// Pull-to-refresh restarts at page 1 with action 3, so the reply replaces the list.
 		page=1;
 		j++;
-		ServiceLoader.getInstance().submit(new LoadOrderRunnable(handler, 3, page, pagesize,datetype,j));
+		ServiceLoader.getInstance().submit(new LoadOrderRunnable(handler, 3, page, pagesize,String.valueOf(datetype),String.valueOf(j)));
 	}
 }

@@ -746,9 +746,9 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // The what codes come from the runnables that were given this handler: 2 from
-                // TeacherInfoRunnable, 10 from LoginoutRunnable, 170 from cancelSubject, and 4097
-                // to 4102 from UpdateManager.checkUpdate.
+                // The what codes come from the runnables that were given this handler: 0 and -1
+                // from LoadOrderRunnable, 2 from TeacherInfoRunnable, 10 from LoginoutRunnable, 170
+                // from cancelSubject, and 4097 to 4102 from UpdateManager.checkUpdate.
                 case -1:
                     mCurriculums = null;
                     break;
@@ -765,12 +765,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                     break;
 
                 case 0:
-                    if (msg.arg1 == 0) {
-                        logout();
-                    } else {
-                        ShowToast.showTips(mActivity, (String) msg.obj);
-                    }
-
+                    mCurriculums = (List<Curriculum>) msg.obj;
                     break;
 
                 case 2:
@@ -822,8 +817,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                     }
 
                     break;
-                // Handled the same way as case 0: arg1 of 0 means the server accepted the logout
-                // and local state is cleared.
+                // arg1 of 0 means the server accepted the logout and local state is cleared.
                 case 10:
                     if (msg.arg1 == 0) {
                         logout();

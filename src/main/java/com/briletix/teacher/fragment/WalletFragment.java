@@ -128,7 +128,7 @@ public class WalletFragment extends Fragment implements OnTouchHandler,
 		lv_foot_progress = (ImageView) lv_footer.findViewById(R.id.listview_foot_progress);
 		hotelListView = (PullToRefreshListView) sroView.findViewById(R.id.totelListView);
 		hotelListView.addFooterView(lv_footer);
-		adapter = new MyWalletAdapter(getActivity(), list,handler);
+		adapter = new MyWalletAdapter(list, getActivity());
 		hotelListView.setAdapter(adapter);
 		hotelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -149,7 +149,7 @@ public class WalletFragment extends Fragment implements OnTouchHandler,
 							lv_foot_progress.setAnimation(anim);
 							lv_foot_progress.setVisibility(View.VISIBLE);
 							// Action 5 appends the next page.
-							ServiceLoader.getInstance().submit(new GetWalletListRunnable(handler, 5, page, pagesize));
+							ServiceLoader.getInstance().submit(new GetWalletListRunnable(handler, 5, page, pagesize, 1, ""));
 						}
 					}else{
 						onCommonClick(parent.getAdapter().getItem(position));
@@ -257,7 +257,7 @@ public class WalletFragment extends Fragment implements OnTouchHandler,
 		lv_foot_progress.setAnimation(anim);
 		// Tag 7 blocks footer taps while this request is pending.
 		hotelListView.setTag(7);
-		ServiceLoader.getInstance().submit(new GetWalletListRunnable(handler, actiontype, page, pagesize));
+		ServiceLoader.getInstance().submit(new GetWalletListRunnable(handler, actiontype, page, pagesize, 1, ""));
 	}
 
 	@Override
@@ -301,6 +301,6 @@ public class WalletFragment extends Fragment implements OnTouchHandler,
 		// Refresh restarts at page 1 with action 3, so the reply replaces the list.
 		page=1;
 		j++;
-		ServiceLoader.getInstance().submit(new GetWalletListRunnable(handler, 3, page, pagesize));
+		ServiceLoader.getInstance().submit(new GetWalletListRunnable(handler, 3, page, pagesize, 1, ""));
 	}
 }

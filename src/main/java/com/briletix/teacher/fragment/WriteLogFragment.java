@@ -165,7 +165,7 @@ public class WriteLogFragment extends Fragment implements OnTouchHandler, ShowTi
                         lvEarthers_foot_progress.setVisibility(View.VISIBLE);
                         // Action 5 makes handleLvData append the rows instead of replacing the
                         // list.
-                        ServiceLoader.getInstance().submit(new LoadOrderRunnable(handler, 5, page, pagesize, datetype, j));
+                        ServiceLoader.getInstance().submit(new LoadOrderRunnable(handler, 5, page, pagesize, String.valueOf(datetype), String.valueOf(j)));
                     }
                 } else {
                     onCommonClick(parent.getAdapter().getItem(position));
@@ -245,7 +245,7 @@ public class WriteLogFragment extends Fragment implements OnTouchHandler, ShowTi
         // Tag 7 is set before the request so footer clicks cannot start a second load while this
         // one runs.
         hotelListView.setTag(7);
-        ServiceLoader.getInstance().submit(new LoadOrderRunnable(handler, actiontype, page, pagesize, datetype, j));
+        ServiceLoader.getInstance().submit(new LoadOrderRunnable(handler, actiontype, page, pagesize, String.valueOf(datetype), String.valueOf(j)));
     }
 
     @Override
@@ -414,7 +414,7 @@ public class WriteLogFragment extends Fragment implements OnTouchHandler, ShowTi
         // request.
         page = 1;
         j++;
-        ServiceLoader.getInstance().submit(new LoadOrderRunnable(handler, 3, page, pagesize, datetype, j));
+        ServiceLoader.getInstance().submit(new LoadOrderRunnable(handler, 3, page, pagesize, String.valueOf(datetype), String.valueOf(j)));
 
     }
 

@@ -5,8 +5,8 @@ import org.json.JSONObject;
 /**
  * Maps one JSON object to an app object. The result type is up to the implementation.
  */
-public interface JsonsHandler {
+public interface JsonsHandler<T> {
 
-	public abstract Object getobject(JSONObject jsonObject);
+	public abstract T getobject(JSONObject jsonObject);
 
 }

@@ -10,6 +10,7 @@ import com.support.serviceloader.packet.TaskPacketType;
 import com.support.serviceloader.util.DataType;
 import com.briletix.teacher.XswApplication;
 import com.briletix.teacher.bean.DataDown;
+import com.briletix.teacher.bean.HomeBean;
 import com.briletix.teacher.bean.HomeInfo;
 import com.briletix.teacher.utils.HTTPUtil;
 
@@ -27,6 +28,10 @@ public class GetHomeListPacket extends TaskPacket {
 	public GetHomeListPacket(boolean isReadCache) {
 		this.mIsReadCache = isReadCache;
 		this.setPriority(TaskPacketType.Task_DATA);
+	}
+
+	public GetHomeListPacket(boolean isReadCache, HomeBean homeBean) {
+		this(isReadCache);
 	}
 
 	@Override

@@ -134,7 +134,9 @@ public class MyService extends Service{
 		 notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		Intent mIntent = handleItemClick(notifItem);
 		PendingIntent mPt = PendingIntent.getActivity(context, 0, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
-		notification.setLatestEventInfo(context,title,notifItem.getContent(), mPt); 
+		notification = new Notification.Builder(context).setSmallIcon(notification.icon).setWhen(notification.when)
+				.setDefaults(notification.defaults).setAutoCancel(true).setContentTitle(title)
+				.setContentText(notifItem.getContent()).setContentIntent(mPt).build();
 	
 		notification.tickerText = tickertext;
 	    NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);  

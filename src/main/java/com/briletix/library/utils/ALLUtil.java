@@ -1,0 +1,99 @@
+package com.briletix.library.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Network checks, input filters and date texts (times in milliseconds, default time zone).
+ */
+public class ALLUtil {
+
+	private static final String[] WEEK = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
+
+	public static boolean isNetworkConnected(Context context) {
+		NetworkInfo info = activeNetwork(context);
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isNetworkWIFI(Context context) {
+		NetworkInfo info = activeNetwork(context);
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	private static NetworkInfo activeNetwork(Context context) {
+		if (context == null) {
+			return null;
+		}
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return cm == null ? null : cm.getActiveNetworkInfo();
+	}
+
+	/** Removes whitespace and punctuation/special symbols (names, passwords). */
+	public static String stringFilter(String str) {
+		if (str == null) {
+			return null;
+		}
+		return str.replaceAll("[\\s`~!@#$%^&*()+=|{}':;,\\[\\].<>/?\"\\\\！￥…（）—【】‘；：”“’。，、？《》·]", "");
+	}
+
+	/** Keeps letters, digits, Chinese characters and the separators space , ， 、 (languages). */
+	public static String StringFilter(String str) {
+		if (str == null) {
+			return null;
+		}
+		return str.replaceAll("[^a-zA-Z0-9\u4E00-\u9FA5 ,，、]", "");
+	}
+
+	private static String format(String pattern, Date date) {
+		return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+	}
+
+	public static String getYMD(long ms) {
+		return format("yyyy-MM-dd", new Date(ms));
+	}
+
+	public static String getYMDhm(long ms) {
+		return format("yyyy-MM-dd HH:mm", new Date(ms));
+	}
+
+	public static String getMDDate(long ms) {
+		return format("MM-dd HH:mm", new Date(ms));
+	}
+
+	public static String getH(long ms) {
+		return format("HH", new Date(ms));
+	}
+
+	public static String getDateDay(Date date) {
+		return format("HH:mm", date);
+	}
+
+	public static String getWeekOfDate(Date date) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(date);
+		return WEEK[c.get(Calendar.DAY_OF_WEEK) - 1];
+	}
+
+	public static String getDateFom(Date date) {
+		return format("yyyy-MM-dd HH:mm", date);
+	}
+
+	public static String getMdDateFom(Date date) {
+		return format("MM月dd日", date);
+	}
+
+	public static boolean isSameDate(Date a, Date b) {
+		Calendar ca = Calendar.getInstance();
+		ca.setTime(a);
+		Calendar cb = Calendar.getInstance();
+		cb.setTime(b);
+		return ca.get(Calendar.YEAR) == cb.get(Calendar.YEAR)
+				&& ca.get(Calendar.DAY_OF_YEAR) == cb.get(Calendar.DAY_OF_YEAR);
+	}
+}

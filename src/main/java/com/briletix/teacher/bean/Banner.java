@@ -1,0 +1,8 @@
+package com.briletix.teacher.bean;
+
+/**
+ * 首页轮播图
+ */
+public class Banner {
+
+}

@@ -1,0 +1,8 @@
+package com.briletix.teacher.bean;
+
+/**
+ * 推送消息
+ */
+public class PushMessage {
+
+}

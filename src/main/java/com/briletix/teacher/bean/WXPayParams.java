@@ -1,0 +1,66 @@
+package com.briletix.teacher.bean;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+/**
+ * 微信支付参数 (filled by fastjson from /pay/unifyorder datas.sign)
+ */
+public class WXPayParams {
+
+    private String partnerid = "";
+    private String prepayid = "";
+    private String packageX = "";
+    private String noncestr = "";
+    private String timestamp = "";
+    private String sign = "";
+
+    public String getPartnerid() {
+        return partnerid;
+    }
+
+    public void setPartnerid(String partnerid) {
+        this.partnerid = partnerid;
+    }
+
+    public String getPrepayid() {
+        return prepayid;
+    }
+
+    public void setPrepayid(String prepayid) {
+        this.prepayid = prepayid;
+    }
+
+    @JSONField(name = "package")
+    public String getPackageX() {
+        return packageX;
+    }
+
+    @JSONField(name = "package")
+    public void setPackageX(String packageX) {
+        this.packageX = packageX;
+    }
+
+    public String getNoncestr() {
+        return noncestr;
+    }
+
+    public void setNoncestr(String noncestr) {
+        this.noncestr = noncestr;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+}

@@ -1,0 +1,7 @@
+package com.support.serviceloader.util;
+
+/**
+ * Listener slot of UploadUtil.postString; callers pass null.
+ */
+public interface HttpListener {
+}

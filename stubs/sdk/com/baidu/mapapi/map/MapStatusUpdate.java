@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map SDK, which can't be had here: no tiles, no network; the map only keeps its state.
+package com.baidu.mapapi.map;
+
+public class MapStatusUpdate {
+	final MapStatus status;
+
+	MapStatusUpdate(MapStatus status) {
+		this.status = status;
+	}
+}

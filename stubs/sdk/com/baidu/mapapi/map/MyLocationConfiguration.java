@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK, which can't be had here: no tiles, no network; the map only keeps its state.
+package com.baidu.mapapi.map;
+
+public class MyLocationConfiguration {
+	public enum LocationMode {
+		NORMAL
+	}
+}

@@ -1,0 +1,51 @@
+// Stand-in for the Easemob chat SDK 2.x, which can't be had here: keeps conversations and messages in memory, no network.
+package com.easemob.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMConversation {
+	private final String userName;
+	private final List<EMMessage> messages = new ArrayList<EMMessage>();
+	private int unreadMsgCount;
+
+	EMConversation(String userName) {
+		this.userName = userName;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	/** A copy, so that callers on other threads see a stable list. */
+	public synchronized List<EMMessage> getAllMessages() {
+		return new ArrayList<EMMessage>(messages);
+	}
+
+	public synchronized EMMessage getLastMessage() {
+		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+	}
+
+	public synchronized int getMsgCount() {
+		return messages.size();
+	}
+
+	public synchronized int getUnreadMsgCount() {
+		return unreadMsgCount;
+	}
+
+	public synchronized void resetUnreadMsgCount() {
+		unreadMsgCount = 0;
+	}
+
+	synchronized void addMessage(EMMessage message) {
+		messages.add(message);
+		if (message.direct == EMMessage.Direct.RECEIVE)
+			unreadMsgCount++;
+	}
+
+	synchronized void clear() {
+		messages.clear();
+		unreadMsgCount = 0;
+	}
+}
