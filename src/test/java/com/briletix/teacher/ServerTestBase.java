@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -24,6 +25,7 @@ import stubserver.StubServer;
 
 /** Starts the stub server on a free loopback port and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFrameScroller.class)
 public abstract class ServerTestBase {
 	protected StubServer server;
 
