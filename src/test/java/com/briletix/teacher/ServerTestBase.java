@@ -28,10 +28,13 @@ import stubserver.StubServer;
 @Config(shadows = ShadowFrameScroller.class)
 public abstract class ServerTestBase {
 	protected StubServer server;
+	/** One port for the whole run: some app classes keep V2_URL_HOST in static finals. */
+	static int port;
 
 	@Before
 	public void startServer() throws Exception {
-		server = StubServer.start(0);
+		server = StubServer.start(port);
+		port = server.port();
 		XswApplication.V2_URL_HOST = "http://127.0.0.1:" + server.port() + "/v3e7";
 		XswApplication.V2_URL_HOSTS = "http://127.0.0.1:" + server.port();
 	}
