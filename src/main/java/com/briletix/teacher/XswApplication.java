@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.support.serviceloader.packet.TaskPacketListenner;
 import com.umeng.analytics.MobclickAgent;
 import com.briletix.library.utils.ShowToast;
+import com.briletix.teacher.activity.LoginActivity;
 import com.briletix.teacher.bean.LoadData;
 
 import java.util.Map;
@@ -104,6 +105,15 @@ public class XswApplication extends Application {
 		
 		hxSDKHelper.onInit(app);
 		initImageLoader();
+		// HTTPUtil broadcasts XSW_APP_LOGIN when the server no longer knows the session: show the login screen with its offline tip
+		IntentFilter loginFilter = new IntentFilter("XSW_APP_LOGIN");
+		loginFilter.addCategory("com.briletix.teacher");
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				startActivity(new Intent(context, LoginActivity.class).putExtra("chatlogin", 1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			}
+		}, loginFilter);
 	}
 
 	/**
