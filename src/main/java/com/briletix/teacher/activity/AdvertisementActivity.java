@@ -90,7 +90,7 @@ public class AdvertisementActivity extends BaseActivity {
 					0).getString("uid", "");
 		}
 		if (url == null || url.equals(""))
-			webview.loadUrl("http://www.tutor-app.example");
+			webview.loadUrl(XswApplication.V2_URL_HOSTS);
 		else
 			webview.loadUrl(url);
 		settitle(title);
