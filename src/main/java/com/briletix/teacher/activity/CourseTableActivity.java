@@ -184,12 +184,12 @@ public class CourseTableActivity extends BaseActivity implements ShowTip.ShowLoa
 
 
         // Builds year-MM-DD from the title's month and Monday date, so "3.03-09" gives "-03-03"
-        // after the year. At this point year holds the Monday year from the last getdate call,
-        // getdate(3).
-        if (Integer.valueOf(tv_ftitle.getText().toString().substring(0, 1)) < 10) {
+        // after the year. getdate(add) again sets year to this week's Monday year.
+        getdate(add);
+        if (tv_ftitle.getText().toString().indexOf(".") == 1) {
             initValue(String.valueOf(this.year) + "-0" + tv_ftitle.getText().toString().substring(0, 1) + "-" + tv_ftitle.getText().toString().substring(2, 4));
         } else {
-            initValue(String.valueOf(this.year) + "-" + tv_ftitle.getText().toString().substring(0, 1) + "-" + tv_ftitle.getText().toString().substring(3, 5));
+            initValue(String.valueOf(this.year) + "-" + tv_ftitle.getText().toString().substring(0, 2) + "-" + tv_ftitle.getText().toString().substring(3, 5));
         }
 
         mTableScrollView = (TableScrollView) findViewById(R.id.table_scrollview);
@@ -330,7 +330,7 @@ public class CourseTableActivity extends BaseActivity implements ShowTip.ShowLoa
         Calendar c = Calendar.getInstance();
 
         c.setTimeInMillis(System.currentTimeMillis());
-        tvMonth.setText(tv_ftitle.getText().toString().substring(0, 1) + "月");
+        tvMonth.setText(tv_ftitle.getText().toString().substring(0, tv_ftitle.getText().toString().indexOf(".")) + "月");
         tv_Mon.setText(TheDays[0] + "周一");
 
         // Compares unpadded day-of-month strings, which matches the String.valueOf values stored
@@ -413,7 +413,7 @@ public class CourseTableActivity extends BaseActivity implements ShowTip.ShowLoa
                 tv_thisweek.setVisibility(View.GONE);
                 layout.removeAllViews();
                 tv_ftitle.setText(mBtnAll.getText());
-                tvMonth.setText(tv_ftitle.getText().toString().substring(0, 1) + "月");
+                tvMonth.setText(tv_ftitle.getText().toString().substring(0, tv_ftitle.getText().toString().indexOf(".")) + "月");
                 setBackground();
 
                 // Reset so getdate refills TheDays for the chosen week. getdate(-1) here is two
@@ -422,94 +422,94 @@ public class CourseTableActivity extends BaseActivity implements ShowTip.ShowLoa
                 getdate(-1);
                 initView();
                 dialog.dismiss();
-                if (Integer.valueOf(tv_ftitle.getText().toString().substring(0, 1)) < 10) {
+                if (tv_ftitle.getText().toString().indexOf(".") == 1) {
                     initValue(String.valueOf(this.year) + "-0" + tv_ftitle.getText().toString().substring(0, 1) + "-" + tv_ftitle.getText().toString().substring(2, 4));
                 } else {
-                    initValue(String.valueOf(this.year) + "-" + tv_ftitle.getText().toString().substring(0, 1) + "-" + tv_ftitle.getText().toString().substring(3, 5));
+                    initValue(String.valueOf(this.year) + "-" + tv_ftitle.getText().toString().substring(0, 2) + "-" + tv_ftitle.getText().toString().substring(3, 5));
                 }
                 break;
             case R.id.btn_1:
                 tv_thisweek.setVisibility(View.GONE);
                 layout.removeAllViews();
                 tv_ftitle.setText(mBtn1.getText());
-                tvMonth.setText(tv_ftitle.getText().toString().substring(0, 1) + "月");
+                tvMonth.setText(tv_ftitle.getText().toString().substring(0, tv_ftitle.getText().toString().indexOf(".")) + "月");
                 setBackground();
                 TheDays = new String[7];
                 getdate(-2);
                 initView();
                 dialog.dismiss();
-                if (Integer.valueOf(tv_ftitle.getText().toString().substring(0, 1)) < 10) {
+                if (tv_ftitle.getText().toString().indexOf(".") == 1) {
                     initValue(String.valueOf(this.year) + "-0" + tv_ftitle.getText().toString().substring(0, 1) + "-" + tv_ftitle.getText().toString().substring(2, 4));
                 } else {
-                    initValue(String.valueOf(this.year) + "-" + tv_ftitle.getText().toString().substring(0, 1) + "-" + tv_ftitle.getText().toString().substring(3, 5));
+                    initValue(String.valueOf(this.year) + "-" + tv_ftitle.getText().toString().substring(0, 2) + "-" + tv_ftitle.getText().toString().substring(3, 5));
                 }
                 break;
             case R.id.btn_2:
                 tv_thisweek.setVisibility(View.GONE);
                 layout.removeAllViews();
                 tv_ftitle.setText(mBtn2.getText());
-                tvMonth.setText(tv_ftitle.getText().toString().substring(0, 1) + "月");
+                tvMonth.setText(tv_ftitle.getText().toString().substring(0, tv_ftitle.getText().toString().indexOf(".")) + "月");
                 setBackground();
                 TheDays = new String[7];
                 getdate(0);
                 initView();
                 dialog.dismiss();
 
-                if (Integer.valueOf(tv_ftitle.getText().toString().substring(0, 1)) < 10) {
+                if (tv_ftitle.getText().toString().indexOf(".") == 1) {
                     initValue(String.valueOf(this.year) + "-0" + tv_ftitle.getText().toString().substring(0, 1) + "-" + tv_ftitle.getText().toString().substring(2, 4));
                 } else {
-                    initValue(String.valueOf(this.year) + "-" + tv_ftitle.getText().toString().substring(0, 1) + "-" + tv_ftitle.getText().toString().substring(3, 5));
+                    initValue(String.valueOf(this.year) + "-" + tv_ftitle.getText().toString().substring(0, 2) + "-" + tv_ftitle.getText().toString().substring(3, 5));
                 }
                 break;
             case R.id.btn_3:
                 tv_thisweek.setVisibility(View.GONE);
                 layout.removeAllViews();
                 tv_ftitle.setText(mBtn3.getText());
-                tvMonth.setText(tv_ftitle.getText().toString().substring(0, 1) + "月");
+                tvMonth.setText(tv_ftitle.getText().toString().substring(0, tv_ftitle.getText().toString().indexOf(".")) + "月");
                 setBackground();
                 TheDays = new String[7];
                 getdate(1);
                 initView();
                 dialog.dismiss();
 
-                if (Integer.valueOf(tv_ftitle.getText().toString().substring(0, 1)) < 10) {
+                if (tv_ftitle.getText().toString().indexOf(".") == 1) {
                     initValue(String.valueOf(this.year) + "-0" + tv_ftitle.getText().toString().substring(0, 1) + "-" + tv_ftitle.getText().toString().substring(2, 4));
                 } else {
-                    initValue(String.valueOf(this.year) + "-" + tv_ftitle.getText().toString().substring(0, 1) + "-" + tv_ftitle.getText().toString().substring(3, 5));
+                    initValue(String.valueOf(this.year) + "-" + tv_ftitle.getText().toString().substring(0, 2) + "-" + tv_ftitle.getText().toString().substring(3, 5));
                 }
                 break;
             case R.id.btn_4:
                 tv_thisweek.setVisibility(View.GONE);
                 layout.removeAllViews();
                 tv_ftitle.setText(mBtn4.getText());
-                tvMonth.setText(tv_ftitle.getText().toString().substring(0, 1) + "月");
+                tvMonth.setText(tv_ftitle.getText().toString().substring(0, tv_ftitle.getText().toString().indexOf(".")) + "月");
                 setBackground();
                 TheDays = new String[7];
                 getdate(2);
                 initView();
                 dialog.dismiss();
 
-                if (Integer.valueOf(tv_ftitle.getText().toString().substring(0, 1)) < 10) {
+                if (tv_ftitle.getText().toString().indexOf(".") == 1) {
                     initValue(String.valueOf(this.year) + "-0" + tv_ftitle.getText().toString().substring(0, 1) + "-" + tv_ftitle.getText().toString().substring(2, 4));
                 } else {
-                    initValue(String.valueOf(this.year) + "-" + tv_ftitle.getText().toString().substring(0, 1) + "-" + tv_ftitle.getText().toString().substring(3, 5));
+                    initValue(String.valueOf(this.year) + "-" + tv_ftitle.getText().toString().substring(0, 2) + "-" + tv_ftitle.getText().toString().substring(3, 5));
                 }
                 break;
             case R.id.btn_5:
                 tv_thisweek.setVisibility(View.GONE);
                 layout.removeAllViews();
                 tv_ftitle.setText(mBtn5.getText());
-                tvMonth.setText(tv_ftitle.getText().toString().substring(0, 1) + "月");
+                tvMonth.setText(tv_ftitle.getText().toString().substring(0, tv_ftitle.getText().toString().indexOf(".")) + "月");
                 setBackground();
                 TheDays = new String[7];
                 getdate(3);
                 initView();
                 dialog.dismiss();
 
-                if (Integer.valueOf(tv_ftitle.getText().toString().substring(0, 1)) < 10) {
+                if (tv_ftitle.getText().toString().indexOf(".") == 1) {
                     initValue(String.valueOf(this.year) + "-0" + tv_ftitle.getText().toString().substring(0, 1) + "-" + tv_ftitle.getText().toString().substring(2, 4));
                 } else {
-                    initValue(String.valueOf(this.year) + "-" + tv_ftitle.getText().toString().substring(0, 1) + "-" + tv_ftitle.getText().toString().substring(3, 5));
+                    initValue(String.valueOf(this.year) + "-" + tv_ftitle.getText().toString().substring(0, 2) + "-" + tv_ftitle.getText().toString().substring(3, 5));
                 }
                 break;
             default:
@@ -700,10 +700,10 @@ public class CourseTableActivity extends BaseActivity implements ShowTip.ShowLoa
      */
     @Override
     public void onLoading(String name) {
-        if (Integer.valueOf(tv_ftitle.getText().toString().substring(0, 1)) < 10) {
+        if (tv_ftitle.getText().toString().indexOf(".") == 1) {
             initValue(String.valueOf(this.year) + "-0" + tv_ftitle.getText().toString().substring(0, 1) + "-" + tv_ftitle.getText().toString().substring(2, 4));
         } else {
-            initValue(String.valueOf(this.year) + "-" + tv_ftitle.getText().toString().substring(0, 1) + "-" + tv_ftitle.getText().toString().substring(3, 5));
+            initValue(String.valueOf(this.year) + "-" + tv_ftitle.getText().toString().substring(0, 2) + "-" + tv_ftitle.getText().toString().substring(3, 5));
         }
     }
 }

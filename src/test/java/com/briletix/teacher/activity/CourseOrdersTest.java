@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.briletix.teacher.R;
 import com.briletix.teacher.ServerTestBase;
@@ -18,9 +23,13 @@ import com.briletix.teacher.fragment.CompletedOrderFragment;
 import com.briletix.teacher.fragment.HandingOrderFragment;
 import com.briletix.teacher.fragment.TotalOrderFragment;
 import com.briletix.teacher.fragment.UnpaidOrderFragment;
+import com.briletix.teacher.view.CourseView;
+import com.briletix.teacher.view.MonthDateView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,7 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
@@ -83,10 +99,119 @@ public class CourseOrdersTest extends ServerTestBase {
 		return d;
 	}
 
-	@Test
-	public void filtersListOrdersByStatusAndAppointmentsAreAcceptedOrRejected() throws Exception {
+	static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+	TimeZone deviceZone;
+
+	/** The device keeps Chinese time, as the app and its server expect; a teacher is logged in. */
+	@Before
+	public void logIn() {
+		deviceZone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(ZONE));
 		db().getJSONObject("sessions").put("sid-8", "10001");
 		XswApplication.getInstance().setSessionId("sid-8");
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(deviceZone);
+	}
+
+	/** In 我排课 (MyScheduleActivity): taps the day on the month view, then the hour slots (0 = 8:00) and OK. */
+	static void pickSlots(MyScheduleActivity s, LocalDate day, int... slots) throws Exception {
+		if (day.getMonthValue() != LocalDate.now(ZONE).getMonthValue()) {
+			click(s, R.id.tv_rright);
+		}
+		MonthDateView m = (MonthDateView) s.findViewById(R.id.monthDateView);
+		int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+		float x = (cell % 7 + 0.5f) * m.getWidth() / 7f, y = (cell / 7 + 1.5f) * m.getHeight() / 7f;
+		m.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		m.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.GridView) != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		GridView grid = (GridView) d.findViewById(R.id.GridView);
+		for (int slot : slots) {
+			grid.performItemClick(null, slot, slot);
+		}
+		d.findViewById(R.id.bt_ok).performClick();
+	}
+
+	/** The order row's 排课 button on the shown page. */
+	View rowButton(String orderId, int id) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			if (o instanceof Order && ((Order) o).getOrderId().equals(orderId)) {
+				return list.getAdapter().getView(i, null, list).findViewById(id);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void twoLessonsAreScheduledForAPaidOrderAndShownInTheWeekTable() throws Exception {
+		orders = start(CourseAndCommodityActivity.class, new Intent());
+		filter(R.id.btn_3, HandingOrderFragment.class, "30004,30005");
+		rowButton("30004", R.id.bt_paike).performClick();
+		MyScheduleActivity s = start(MyScheduleActivity.class, nextStarted());
+		LocalDate day = LocalDate.now(ZONE).plusDays(1);
+		pickSlots(s, day, 2, 3, 6, 7);
+		assertEquals("剩余8小时可排课", ((TextView) s.findViewById(R.id.tv_course_time)).getText().toString());
+		click(s, R.id.tv_right);
+		MyCoursePreviewActivity p = start(MyCoursePreviewActivity.class, nextStarted());
+		click(p, R.id.tv_right);
+		CourseArrangSuccessActivity done = start(CourseArrangSuccessActivity.class, nextStarted());
+		assertEquals(8, order("30004").getIntValue("classRemain"));
+
+		click(done, R.id.tv_enter_order);
+		orders = start(CourseAndCommodityActivity.class, nextStarted());
+		filter(R.id.btn_3, HandingOrderFragment.class, "30004,30005");
+		MyOrdersDetailActivity d = open("30004");
+		assertEquals("8", d.order.getClassRemain());
+		click(d, R.id.bt_table);
+		final CourseTableActivity table = start(CourseTableActivity.class, nextStarted());
+		if (day.getDayOfWeek() == DayOfWeek.MONDAY) {
+			click(table, R.id.tv_thisweek);
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_3).performClick();
+		}
+		final String lessons = "高二数学@" + day.getDayOfWeek().getValue() % 7 + ":3-4,7-8";
+		waitFor(() -> lessons.equals(lessons(table, "高二数学", day.getDayOfWeek().getValue() % 7)));
+	}
+
+	@Test
+	public void hoursBeyondWhatRemainsAreRefused() throws Exception {
+		orders = start(CourseAndCommodityActivity.class, new Intent());
+		filter(R.id.btn_3, HandingOrderFragment.class, "30004,30005");
+		rowButton("30005", R.id.bt_paike).performClick();
+		MyScheduleActivity s = start(MyScheduleActivity.class, nextStarted());
+		pickSlots(s, LocalDate.now(ZONE).plusDays(1), 0, 1, 2, 3, 4, 5, 6);
+		assertEquals("课时已用完", ShadowToast.getTextOfLatestToast());
+		assertEquals("剩余0小时可排课", ((TextView) s.findViewById(R.id.tv_course_time)).getText().toString());
+		// Meanwhile two of the order's hours are taken elsewhere: the server refuses the six.
+		order("30005").put("classRemain", 4);
+		click(s, R.id.tv_right);
+		MyCoursePreviewActivity p = start(MyCoursePreviewActivity.class, nextStarted());
+		click(p, R.id.tv_right);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.messages) != null);
+		assertEquals("排课课时超过剩余课时（剩余4课时）",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messages)).getText().toString());
+		assertEquals(4, order("30005").getIntValue("classRemain"));
+	}
+
+	/** The sections of the course table's lessons of a course on a day (0 = Sunday). */
+	static String lessons(CourseTableActivity t, String course, int week) {
+		ViewGroup layout = (ViewGroup) t.findViewById(R.id.courses);
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			CourseView v = (CourseView) layout.getChildAt(i);
+			if (v.getWeek() == week && v.getText().toString().contains(course) && v.getStartSection() < 12) {
+				l.add(v.getStartSection() + "-" + v.getEndSection());
+			}
+		}
+		Collections.sort(l);
+		return course + "@" + week + ":" + String.join(",", l);
+	}
+
+	@Test
+	public void filtersListOrdersByStatusAndAppointmentsAreAcceptedOrRejected() throws Exception {
 		ActivityController<CourseAndCommodityActivity> c = Robolectric.buildActivity(CourseAndCommodityActivity.class).setup();
 		orders = c.get();
 		filter(R.id.btn_all, TotalOrderFragment.class, "30001,30002,30003,30004,30005,30006,30007,30008");
