@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.briletix.teacher.R;
 import com.briletix.teacher.ServerTestBase;
 import com.briletix.teacher.XswApplication;
@@ -26,81 +27,32 @@ import com.briletix.teacher.fragment.UnpaidOrderFragment;
 import com.briletix.teacher.view.CourseView;
 import com.briletix.teacher.view.MonthDateView;
 
-import com.alibaba.fastjson.JSONObject;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeSet;
-import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+/** 我的订单: status filters, accepting/rejecting appointments, scheduling lessons, the week table. */
 public class CourseOrdersTest extends ServerTestBase {
-	CourseAndCommodityActivity orders;
-	ListView list;
-
-	/** Picks a filter from the first tab and returns the ids of the orders its page lists. */
-	String filter(int button, final Class<? extends Fragment> page, String expected) throws Exception {
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-		orders.radio0.performClick();
-		ShadowDialog.getLatestDialog().findViewById(button).performClick();
-		final String[] ids = new String[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				ListView lv = null;
-				for (Fragment f : orders.myCourseOrderFragment.getChildFragmentManager().getFragments()) {
-					if (f.getClass() == page && f.getView() != null) {
-						lv = (ListView) f.getView().findViewById(R.id.totelListView);
-					}
-				}
-				Set<String> s = new TreeSet<>();
-				for (int i = 0; lv != null && i < lv.getAdapter().getCount(); i++) {
-					if (lv.getAdapter().getItem(i) instanceof Order) {
-						s.add(((Order) lv.getAdapter().getItem(i)).getOrderId());
-					}
-				}
-				ids[0] = String.join(",", s);
-				list = lv;
-				return ids[0].equals(expected);
-			}
-		});
-		return ids[0];
-	}
-
-	/** Taps the order's row on the shown page and opens its detail screen. */
-	MyOrdersDetailActivity open(String orderId) throws Exception {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object o = list.getAdapter().getItem(i);
-			if (o instanceof Order && ((Order) o).getOrderId().equals(orderId)) {
-				list.performItemClick(null, i, 0);
-			}
-		}
-		final MyOrdersDetailActivity d = start(MyOrdersDetailActivity.class, nextStarted());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return d.order != null;
-			}
-		});
-		return d;
-	}
-
 	static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
 	TimeZone deviceZone;
+	CourseAndCommodityActivity orders;
+	ListView list;
 
 	/** The device keeps Chinese time, as the app and its server expect; a teacher is logged in. */
 	@Before
@@ -116,8 +68,50 @@ public class CourseOrdersTest extends ServerTestBase {
 		TimeZone.setDefault(deviceZone);
 	}
 
-	/** In 我排课 (MyScheduleActivity): taps the day on the month view, then the hour slots (0 = 8:00) and OK. */
-	static void pickSlots(MyScheduleActivity s, LocalDate day, int... slots) throws Exception {
+	/** Picks a filter from the first tab and waits until its page lists exactly these orders. */
+	void filter(int button, final Class<? extends Fragment> page, final String ids) throws Exception {
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		orders.radio0.performClick();
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		waitFor(() -> {
+			for (Fragment f : orders.myCourseOrderFragment.getChildFragmentManager().getFragments()) {
+				if (f.getClass() == page && f.getView() != null) {
+					list = (ListView) f.getView().findViewById(R.id.totelListView);
+				}
+			}
+			TreeSet<String> shown = new TreeSet<>();
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if (list.getAdapter().getItem(i) instanceof Order) {
+					shown.add(((Order) list.getAdapter().getItem(i)).getOrderId());
+				}
+			}
+			return String.join(",", shown).equals(ids);
+		});
+	}
+
+	/** The shown page's row of the order. */
+	int row(String orderId) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			if (o instanceof Order && ((Order) o).getOrderId().equals(orderId)) {
+				return i;
+			}
+		}
+		throw new AssertionError(orderId + " not listed");
+	}
+
+	/** Taps the order's row and waits for its detail screen. */
+	MyOrdersDetailActivity open(String orderId) throws Exception {
+		list.performItemClick(null, row(orderId), 0);
+		final MyOrdersDetailActivity d = start(MyOrdersDetailActivity.class, nextStarted());
+		waitFor(() -> d.order != null);
+		return d;
+	}
+
+	/** Taps the order row's 排课 button and picks hour slots (0 = 8:00) of a day in MyScheduleActivity. */
+	MyScheduleActivity schedule(String orderId, LocalDate day, int... slots) throws Exception {
+		list.getAdapter().getView(row(orderId), null, list).findViewById(R.id.bt_paike).performClick();
+		MyScheduleActivity s = start(MyScheduleActivity.class, nextStarted());
 		if (day.getMonthValue() != LocalDate.now(ZONE).getMonthValue()) {
 			click(s, R.id.tv_rright);
 		}
@@ -126,77 +120,26 @@ public class CourseOrdersTest extends ServerTestBase {
 		float x = (cell % 7 + 0.5f) * m.getWidth() / 7f, y = (cell / 7 + 1.5f) * m.getHeight() / 7f;
 		m.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		m.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.GridView) != null);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.GridView) != null);
 		Dialog d = ShadowDialog.getLatestDialog();
 		GridView grid = (GridView) d.findViewById(R.id.GridView);
 		for (int slot : slots) {
 			grid.performItemClick(null, slot, slot);
 		}
 		d.findViewById(R.id.bt_ok).performClick();
+		return s;
 	}
 
-	/** The order row's 排课 button on the shown page. */
-	View rowButton(String orderId, int id) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object o = list.getAdapter().getItem(i);
-			if (o instanceof Order && ((Order) o).getOrderId().equals(orderId)) {
-				return list.getAdapter().getView(i, null, list).findViewById(id);
+	JSONObject order(String id) {
+		for (Object o : db().getJSONArray("orders")) {
+			if (((JSONObject) o).getString("orderId").equals(id)) {
+				return (JSONObject) o;
 			}
 		}
 		return null;
 	}
 
-	@Test
-	public void twoLessonsAreScheduledForAPaidOrderAndShownInTheWeekTable() throws Exception {
-		orders = start(CourseAndCommodityActivity.class, new Intent());
-		filter(R.id.btn_3, HandingOrderFragment.class, "30004,30005");
-		rowButton("30004", R.id.bt_paike).performClick();
-		MyScheduleActivity s = start(MyScheduleActivity.class, nextStarted());
-		LocalDate day = LocalDate.now(ZONE).plusDays(1);
-		pickSlots(s, day, 2, 3, 6, 7);
-		assertEquals("剩余8小时可排课", ((TextView) s.findViewById(R.id.tv_course_time)).getText().toString());
-		click(s, R.id.tv_right);
-		MyCoursePreviewActivity p = start(MyCoursePreviewActivity.class, nextStarted());
-		click(p, R.id.tv_right);
-		CourseArrangSuccessActivity done = start(CourseArrangSuccessActivity.class, nextStarted());
-		assertEquals(8, order("30004").getIntValue("classRemain"));
-
-		click(done, R.id.tv_enter_order);
-		orders = start(CourseAndCommodityActivity.class, nextStarted());
-		filter(R.id.btn_3, HandingOrderFragment.class, "30004,30005");
-		MyOrdersDetailActivity d = open("30004");
-		assertEquals("8", d.order.getClassRemain());
-		click(d, R.id.bt_table);
-		final CourseTableActivity table = start(CourseTableActivity.class, nextStarted());
-		if (day.getDayOfWeek() == DayOfWeek.MONDAY) {
-			click(table, R.id.tv_thisweek);
-			ShadowDialog.getLatestDialog().findViewById(R.id.btn_3).performClick();
-		}
-		final String lessons = "高二数学@" + day.getDayOfWeek().getValue() % 7 + ":3-4,7-8";
-		waitFor(() -> lessons.equals(lessons(table, "高二数学", day.getDayOfWeek().getValue() % 7)));
-	}
-
-	@Test
-	public void hoursBeyondWhatRemainsAreRefused() throws Exception {
-		orders = start(CourseAndCommodityActivity.class, new Intent());
-		filter(R.id.btn_3, HandingOrderFragment.class, "30004,30005");
-		rowButton("30005", R.id.bt_paike).performClick();
-		MyScheduleActivity s = start(MyScheduleActivity.class, nextStarted());
-		pickSlots(s, LocalDate.now(ZONE).plusDays(1), 0, 1, 2, 3, 4, 5, 6);
-		assertEquals("课时已用完", ShadowToast.getTextOfLatestToast());
-		assertEquals("剩余0小时可排课", ((TextView) s.findViewById(R.id.tv_course_time)).getText().toString());
-		// Meanwhile two of the order's hours are taken elsewhere: the server refuses the six.
-		order("30005").put("classRemain", 4);
-		click(s, R.id.tv_right);
-		MyCoursePreviewActivity p = start(MyCoursePreviewActivity.class, nextStarted());
-		click(p, R.id.tv_right);
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.messages) != null);
-		assertEquals("排课课时超过剩余课时（剩余4课时）",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messages)).getText().toString());
-		assertEquals(4, order("30005").getIntValue("classRemain"));
-	}
-
-	/** The sections of the course table's lessons of a course on a day (0 = Sunday). */
+	/** The sections (8:00 = 1) of the table's lessons of a course before 19:00 on a weekday (0 = Sunday). */
 	static String lessons(CourseTableActivity t, String course, int week) {
 		ViewGroup layout = (ViewGroup) t.findViewById(R.id.courses);
 		List<String> l = new ArrayList<>();
@@ -207,7 +150,7 @@ public class CourseOrdersTest extends ServerTestBase {
 			}
 		}
 		Collections.sort(l);
-		return course + "@" + week + ":" + String.join(",", l);
+		return String.join(",", l);
 	}
 
 	@Test
@@ -231,8 +174,8 @@ public class CourseOrdersTest extends ServerTestBase {
 		click(d, R.id.bt_reject);
 		Dialog reject = ShadowDialog.getLatestDialog();
 		reject.findViewById(R.id.rl_reason).performClick();
-		ListView reasons = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_gradle);
-		reasons.performItemClick(null, 1, 0);
+		View reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ListView) reasons.findViewById(R.id.lv_gradle)).performItemClick(null, 1, 0);
 		reject.findViewById(R.id.bt_ok).performClick();
 		waitFor(() -> "成功拒绝".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("6", order("30002").getString("status"));
@@ -243,12 +186,46 @@ public class CourseOrdersTest extends ServerTestBase {
 		filter(R.id.btn_5, CancelOrderFragment.class, "30002,30007,30008");
 	}
 
-	JSONObject order(String id) {
-		for (Object o : db().getJSONArray("orders")) {
-			if (((JSONObject) o).getString("orderId").equals(id)) {
-				return (JSONObject) o;
-			}
+	@Test
+	public void twoLessonsAreScheduledForAPaidOrderAndShownInTheWeekTable() throws Exception {
+		orders = start(CourseAndCommodityActivity.class, new Intent());
+		filter(R.id.btn_3, HandingOrderFragment.class, "30004,30005");
+		final LocalDate day = LocalDate.now(ZONE).plusDays(1);
+		MyScheduleActivity s = schedule("30004", day, 2, 3, 6, 7);
+		assertEquals("剩余8小时可排课", ((TextView) s.findViewById(R.id.tv_course_time)).getText().toString());
+		click(s, R.id.tv_right);
+		click(start(MyCoursePreviewActivity.class, nextStarted()), R.id.tv_right);
+		CourseArrangSuccessActivity done = start(CourseArrangSuccessActivity.class, nextStarted());
+		assertEquals(8, order("30004").getIntValue("classRemain"));
+
+		click(done, R.id.tv_enter_order);
+		orders = start(CourseAndCommodityActivity.class, nextStarted());
+		filter(R.id.btn_3, HandingOrderFragment.class, "30004,30005");
+		MyOrdersDetailActivity d = open("30004");
+		assertEquals("8", d.order.getClassRemain());
+		click(d, R.id.bt_table);
+		final CourseTableActivity table = start(CourseTableActivity.class, nextStarted());
+		if (day.getDayOfWeek() == DayOfWeek.MONDAY) {
+			click(table, R.id.tv_thisweek);
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_3).performClick();
 		}
-		return null;
+		waitFor(() -> "3-4,7-8".equals(lessons(table, "高二数学", day.getDayOfWeek().getValue() % 7)));
+	}
+
+	@Test
+	public void hoursBeyondWhatRemainsAreRefused() throws Exception {
+		orders = start(CourseAndCommodityActivity.class, new Intent());
+		filter(R.id.btn_3, HandingOrderFragment.class, "30004,30005");
+		MyScheduleActivity s = schedule("30005", LocalDate.now(ZONE).plusDays(1), 0, 1, 2, 3, 4, 5, 6);
+		assertEquals("课时已用完", ShadowToast.getTextOfLatestToast());
+		assertEquals("剩余0小时可排课", ((TextView) s.findViewById(R.id.tv_course_time)).getText().toString());
+		// Meanwhile two of the order's hours are taken elsewhere: the server refuses the six.
+		order("30005").put("classRemain", 4);
+		click(s, R.id.tv_right);
+		click(start(MyCoursePreviewActivity.class, nextStarted()), R.id.tv_right);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.messages) != null);
+		assertEquals("排课课时超过剩余课时（剩余4课时）",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messages)).getText().toString());
+		assertEquals(4, order("30005").getIntValue("classRemain"));
 	}
 }
