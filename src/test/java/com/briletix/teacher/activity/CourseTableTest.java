@@ -112,6 +112,8 @@ public class CourseTableTest extends ServerTestBase {
 		String[] statuses = {null, "2", "0", "7"};
 		int[] counts = {10, 2, 3, 2};
 		for (int i = 0; i < 4; i++) {
+			table.get().parentList.get(i).performClick();
+			assertEquals(i, table.get().mViewPager.getCurrentItem());
 			ListView l = tab(i);
 			int n = counts[i];
 			waitFor(() -> rows(l).getCount() == n);
