@@ -171,6 +171,7 @@ public class ContactMessageFragment extends Fragment {
 					unPaidStudents.setId(0);
 					unPaidStudents.setItmetype(0);
 					unPaidStudents.setStudentName("待支付的学生");
+					lists.add(unPaidStudents);
 					Student alreadyPaidStudents=new Student();
 					alreadyPaidStudents.setId(1);
 					alreadyPaidStudents.setItmetype(0);
@@ -185,6 +186,7 @@ public class ContactMessageFragment extends Fragment {
 					consultStudents.setId(3);
 					consultStudents.setItmetype(0);
 					consultStudents.setStudentName("咨询过的学生");
+					lists.add(consultStudents);
 					String students = HTTPUtil.logingetString(XswApplication.V2_URL_HOST+"/im/listimstudent");
 
 					if (students != null) {
