@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 public class MessageFragmentTest extends ServerTestBase {
@@ -88,15 +89,22 @@ public class MessageFragmentTest extends ServerTestBase {
 				return tab.contactMessageFragment.list.size() == 4;
 			}
 		});
-		// The groups by order state; opening one lists its students.
-		assertEquals("待支付的学生", tab.contactMessageFragment.list.get(0).getStudentName());
-		assertEquals(1, tab.contactMessageFragment.list.get(0).getChilden().size());
-		tapRow(contacts, rowOf(contacts, "有订单的学生"));
-		assertEquals(7, tab.contactMessageFragment.list.size());
-		tapRow(contacts, rowOf(contacts, "刘一诺"));
+		// The groups by order state; an unpaid contact not yet talked to shows the red dot.
+		List<Student> groups = tab.contactMessageFragment.list;
+		assertEquals("待支付的学生 有订单的学生 上完课的学生 咨询过的学生", groups.get(0).getStudentName() + " "
+				+ groups.get(1).getStudentName() + " " + groups.get(2).getStudentName() + " " + groups.get(3).getStudentName());
+		assertEquals(3, groups.get(1).getChilden().size());
+		assertEquals(View.VISIBLE, tab.iv_unpaid_order_point.getVisibility());
+		tapRow(contacts, rowOf(contacts, "待支付的学生"));
+		tapRow(contacts, rowOf(contacts, "陈思远"));
 		Intent open = nextStarted();
 		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("20004", open.getStringExtra("userId"));
+		assertEquals("20003", open.getStringExtra("userId"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return tab.iv_unpaid_order_point.getVisibility() == View.GONE;
+			}
+		});
 
 		ActivityController<ChatActivity> chatc = Robolectric.buildActivity(ChatActivity.class, open).setup();
 		ChatActivity chat = chatc.get();
@@ -124,10 +132,10 @@ public class MessageFragmentTest extends ServerTestBase {
 			}
 		});
 		View row = history.getAdapter().getView(1, null, history);
-		assertEquals("刘一诺", ((TextView) row.findViewById(R.id.teachername)).getText().toString());
+		assertEquals("陈思远", ((TextView) row.findViewById(R.id.teachername)).getText().toString());
 		assertEquals("明天下午上课", ((TextView) row.findViewById(R.id.tv_info)).getText().toString());
 		tapRow(history, 1);
-		assertEquals("20004", nextStarted().getStringExtra("userId"));
+		assertEquals("20003", nextStarted().getStringExtra("userId"));
 
 		// Chat detail → 清空聊天记录 → 确定 empties the chat.
 		click(chat, R.id.tv_right);
