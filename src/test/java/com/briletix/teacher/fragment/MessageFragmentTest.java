@@ -1,10 +1,7 @@
 package com.briletix.teacher.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,9 +16,7 @@ import com.briletix.teacher.activity.ChatdetailActivity;
 import com.briletix.teacher.activity.LoginActivity;
 import com.briletix.teacher.activity.MainActivity;
 import com.briletix.teacher.activity.PushMessageActivity;
-import com.briletix.teacher.bean.HMessage;
 import com.briletix.teacher.bean.Student;
-import com.briletix.teacher.packet.MessageItem;
 import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
 
@@ -33,9 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 public class MessageFragmentTest extends ServerTestBase {
 
@@ -118,8 +113,8 @@ public class MessageFragmentTest extends ServerTestBase {
 		type(chat, R.id.et_chat_input, "   ");
 		click(chat, R.id.bt_chat_send);
 		assertEquals(2, lines.getAdapter().getCount());
-		View last = lines.getAdapter().getView(1, null, lines);
-		assertEquals("明天下午上课", ((TextView) last.findViewById(R.id.tv_chat_right)).getText().toString());
+		assertEquals("老师您好", ((TextView) lines.getAdapter().getView(0, null, lines).findViewById(R.id.tv_chat_right)).getText().toString());
+		assertEquals("明天下午上课", ((TextView) lines.getAdapter().getView(1, null, lines).findViewById(R.id.tv_chat_right)).getText().toString());
 
 		// Back on the message tab, the history list shows the chat with its last text.
 		main.pause().resume();
@@ -161,7 +156,8 @@ public class MessageFragmentTest extends ServerTestBase {
 			}
 		});
 		int row = 1 + 3; // after the header row, newest first: the booking message is the 4th
-		assertEquals("您有一节课等待接课", ((MessageItem) lv.getAdapter().getItem(row)).getContent());
+		View item = lv.getAdapter().getView(row, null, lv);
+		assertEquals("您有一节课等待接课", ((TextView) item.findViewById(R.id.tv_info)).getText().toString());
 		tapRow(lv, row);
 		Intent open = nextStarted();
 		assertEquals(AboutDetailsActivity.class.getName(), open.getComponent().getClassName());
