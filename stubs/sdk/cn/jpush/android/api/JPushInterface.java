@@ -1,4 +1,5 @@
 // Stand-in for the JPush SDK, which can't be had here: no push service; calls are accepted and nothing arrives.
+// A push reaches the app as the SDK would hand it over: an ACTION_MESSAGE_RECEIVED broadcast (service.PushReceiver).
 package cn.jpush.android.api;
 
 import java.util.Set;
