@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.support.serviceloader.util.OnTimeCheck;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -35,6 +38,12 @@ public abstract class ServerTestBase {
 	public void startServer() throws Exception {
 		server = StubServer.start(port);
 		port = server.port();
+		// The app's click debounce keeps times in static maps, while each test's clock starts anew.
+		for (String times : new String[] {"viewTimes", "idTimes"}) {
+			Field f = OnTimeCheck.class.getDeclaredField(times);
+			f.setAccessible(true);
+			((Map<?, ?>) f.get(null)).clear();
+		}
 		XswApplication.V2_URL_HOST = "http://127.0.0.1:" + server.port() + "/v3e7";
 		XswApplication.V2_URL_HOSTS = "http://127.0.0.1:" + server.port();
 	}
