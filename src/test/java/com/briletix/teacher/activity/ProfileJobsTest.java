@@ -1,0 +1,154 @@
+package com.briletix.teacher.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.briletix.teacher.R;
+import com.briletix.teacher.ServerTestBase;
+import com.briletix.teacher.ShadowFileImageDecoder;
+import com.briletix.teacher.XswApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@Config(shadows = ShadowFileImageDecoder.class)
+public class ProfileJobsTest extends ServerTestBase {
+	JSONObject me;
+
+	@Before
+	public void signIn() {
+		db().getJSONObject("sessions").put("sid-i5", "10001");
+		XswApplication.getInstance().setSessionId("sid-i5");
+		RuntimeEnvironment.getApplication().getSharedPreferences("XSWteacher", 0).edit().putString("uid", "10001").commit();
+		me = db().getJSONObject("teachers").getJSONObject("10001");
+	}
+
+	/** Opens the screen the parent started, as the device does. */
+	static <T extends Activity> T follow(Class<T> type) throws Exception {
+		Intent next = nextStarted();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return start(type, next);
+	}
+
+	/** Hands the child's result back to the parent, as the device does when the child finishes. */
+	static void back(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		Intent request = child.getIntent();
+		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The photo the album hands back: a picked file. */
+	static Intent picked() throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return new Intent().setData(Uri.fromFile(f));
+	}
+
+	/** A tap after a pause, so the app's double-tap guard (same view id, 500 ms) lets it through. */
+	static void tap(Activity a, int id) {
+		ShadowLooper.idleMainLooper(600);
+		click(a, id);
+	}
+
+	static void tapInDialog(int id) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static String row(Activity a, int rowId) {
+		return ((TextView) a.findViewById(rowId).findViewById(R.id.tv_input)).getText().toString();
+	}
+
+	@Test
+	public void newTeacherFillsAndSavesPersonalInformation() throws Exception {
+		final PersonalInfosActivity p = start(PersonalInfosActivity.class, new Intent().putExtra("result", ""));
+		tap(p, R.id.rl_name_item);
+		EnterNameActivity name = follow(EnterNameActivity.class);
+		type(name, R.id.et_enter_name, "王芳");
+		tap(name, R.id.tv_right);
+		back(p, name);
+		tap(p, R.id.tv_right);
+		assertEquals("资料填写不完整,请上传头像,再保存提交审核", ShadowToast.getTextOfLatestToast());
+
+		tap(p, R.id.rl_head_item);
+		tapInDialog(R.id.bt_from_album);
+		shadowOf(p).receiveResult(nextStarted(), Activity.RESULT_OK, picked());
+		final BGCropImageActivity crop = follow(BGCropImageActivity.class);
+		ShadowLooper.idleMainLooper(600);
+		tap(crop, R.id.save);
+		waitFor(() -> crop.isFinishing());
+		back(p, crop);
+		waitFor(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(me.getString("face").contains("/files/"));
+
+		tap(p, R.id.rl_gender_item);
+		tapInDialog(R.id.rb_women);
+		tap(p, R.id.rl_identity_item);
+		tapInDialog(R.id.rb_identity_teacher);
+		tap(p, R.id.rl_teaching_year_item);
+		tapInDialog(R.id.tv_ok);
+		tap(p, R.id.rl_edu_bg_item);
+		tapInDialog(R.id.rb_master);
+		tap(p, R.id.rl_graduate_item);
+		final SelectGraduateActivity school = follow(SelectGraduateActivity.class);
+		final ListView list = school.findViewById(R.id.lv_graduate_list);
+		waitFor(() -> list.getCount() > 0);
+		type(school, R.id.et_graduate_content, "师范");
+		waitFor(() -> "北京师范大学".equals(list.getItemAtPosition(0)));
+		list.performItemClick(null, 0, 0);
+		back(p, school);
+		tap(p, R.id.rl_major_item);
+		EnterMajorActivity major = follow(EnterMajorActivity.class);
+		type(major, R.id.et_enter_name, "物理学");
+		tap(major, R.id.tv_right);
+		back(p, major);
+		tap(p, R.id.rl_introduction_item);
+		EnterIntroductionActivity intro = follow(EnterIntroductionActivity.class);
+		type(intro, R.id.et_enter_introduction, "擅长初中物理，讲解清楚，注重学习方法");
+		tap(intro, R.id.tv_right);
+		back(p, intro);
+		tap(p, R.id.tv_right);
+		assertEquals("您是在职教师，请填授课经历", ShadowToast.getTextOfLatestToast());
+
+		tap(p, R.id.rl_experience_item);
+		final TeacherExperienceActivity exp = follow(TeacherExperienceActivity.class);
+		waitFor(() -> exp.datas.size() == 2);
+		tap(exp, R.id.bt_fclose);
+		back(p, exp);
+		assertEquals("已添加2条授课经历", row(p, R.id.rl_experience_item));
+		tap(p, R.id.tv_right);
+		waitFor(() -> p.isFinishing());
+		assertEquals("保存成功，已提交审核", ShadowToast.getTextOfLatestToast());
+		assertEquals("王芳", me.getString("realname"));
+		assertEquals(2, me.getIntValue("gender"));
+		assertEquals(2, me.getIntValue("type"));
+		assertEquals(2, me.getIntValue("teachAge"));
+		assertEquals("硕士/研究生", me.getString("eduQuality"));
+		assertEquals("北京师范大学", me.getString("eduSchool"));
+		assertEquals("物理学", me.getString("eduMajor"));
+		assertEquals("擅长初中物理，讲解清楚，注重学习方法", me.getString("intro"));
+	}
+}
