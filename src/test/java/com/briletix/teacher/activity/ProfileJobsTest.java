@@ -151,4 +151,23 @@ public class ProfileJobsTest extends ServerTestBase {
 		assertEquals("物理学", me.getString("eduMajor"));
 		assertEquals("擅长初中物理，讲解清楚，注重学习方法", me.getString("intro"));
 	}
+
+	@Test
+	public void backgroundOfPersonalCentreIsUploadedAndShown() throws Exception {
+		final MainActivity main = start(MainActivity.class, new Intent().putExtra("currentItem", MainActivity.TAB_ME));
+		final TextView credits = main.findViewById(R.id.tv_credits_count);
+		waitFor(() -> "31".equals(credits.getText().toString()));
+		click(main, R.id.iv_top_bg);
+		tapInDialog(R.id.bt_from_album);
+		shadowOf(main).receiveResult(nextStarted(), Activity.RESULT_OK, picked());
+		final BGCropImageActivity crop = follow(BGCropImageActivity.class);
+		ShadowLooper.idleMainLooper(600);
+		tap(crop, R.id.save);
+		waitFor(() -> crop.isFinishing());
+		back(main, crop);
+		waitFor(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
+		String url = me.getString("background");
+		assertTrue(url.contains("/files/"));
+		assertEquals(url, main.getSharedPreferences("XSWteacher", 0).getString("background", ""));
+	}
 }
