@@ -18,6 +18,7 @@ import com.briletix.teacher.R;
 import com.briletix.teacher.ServerTestBase;
 import com.briletix.teacher.ShadowFileImageDecoder;
 import com.briletix.teacher.XswApplication;
+import com.briletix.teacher.handler.InitCourse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +81,12 @@ public class ProfileJobsTest extends ServerTestBase {
 
 	static String row(Activity a, int rowId) {
 		return ((TextView) a.findViewById(rowId).findViewById(R.id.tv_input)).getText().toString();
+	}
+
+	/** The detail text the list shows in a row, once laid out. */
+	static String shownDetail(ListView rows, int i) {
+		shadowOf(rows).populateItems();
+		return ((TextView) rows.getChildAt(i).findViewById(R.id.tv_msg)).getText().toString();
 	}
 
 	@Test
@@ -169,5 +176,45 @@ public class ProfileJobsTest extends ServerTestBase {
 		String url = me.getString("background");
 		assertTrue(url.contains("/files/"));
 		assertEquals(url, main.getSharedPreferences("XSWteacher", 0).getString("background", ""));
+	}
+
+	@Test
+	public void teachingExperienceIsAddedEditedAndDeleted() throws Exception {
+		new InitCourse().getCourse(RuntimeEnvironment.getApplication().getSharedPreferences("XSWteacher", 0));
+		final TeacherExperienceActivity exps = start(TeacherExperienceActivity.class, new Intent());
+		waitFor(() -> exps.datas.size() == 2);
+		tap(exps, R.id.linear_add);
+		final AddExpAcitvity add = follow(AddExpAcitvity.class);
+		waitFor(() -> add.list0.size() > 0);
+		tap(add, R.id.tv_experience_time_begin);
+		tapInDialog(R.id.tv_ok);
+		tap(add, R.id.experience_choose);
+		add.listView0.performItemClick(null, 1, 0);
+		add.listView1.performItemClick(null, 3, 0);
+		add.listView2.performItemClick(null, 0, 0);
+		assertEquals("初中物理", add.tv_suject_name.getText().toString());
+		type(add, R.id.et_experience_detail, "辅导初二学生物理，期末提高二十分");
+		tap(add, R.id.tv_right);
+		waitFor(() -> add.isFinishing());
+		back(exps, add);
+		waitFor(() -> exps.datas.size() == 3);
+		final JSONObject saved = db().getJSONArray("extras").getJSONObject(db().getJSONArray("extras").size() - 1);
+		assertEquals("初中物理", saved.getString("gradeCourse"));
+		assertEquals("0000-00", saved.getString("date2"));
+
+		final ListView rows = exps.findViewById(R.id.listView);
+		assertEquals("辅导初二学生物理，期末提高二十分", shownDetail(rows, 2));
+		rows.getChildAt(2).findViewById(R.id.item_edit).performClick();
+		final AddExpAcitvity edit = follow(AddExpAcitvity.class);
+		type(edit, R.id.et_experience_detail, "辅导初二学生物理，期末提高三十分");
+		tap(edit, R.id.tv_right);
+		waitFor(() -> edit.isFinishing());
+		back(exps, edit);
+		waitFor(() -> "辅导初二学生物理，期末提高三十分".equals(shownDetail(rows, 2)));
+		assertEquals("辅导初二学生物理，期末提高三十分", saved.getString("detail"));
+		rows.getChildAt(2).findViewById(R.id.item_detele).performClick();
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> !db().getJSONArray("extras").contains(saved));
+		assertEquals(2, exps.datas.size());
 	}
 }
