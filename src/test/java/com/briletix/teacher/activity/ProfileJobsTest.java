@@ -217,4 +217,33 @@ public class ProfileJobsTest extends ServerTestBase {
 		waitFor(() -> !db().getJSONArray("extras").contains(saved));
 		assertEquals(2, exps.datas.size());
 	}
+
+	@Test
+	public void idCardPhotoIsSubmittedAndItsRowShowsUnderReview() throws Exception {
+		// A teacher who has not yet applied for ID-card verification.
+		db().getJSONArray("identifies").removeIf(o -> ((JSONObject) o).getIntValue("type") == 1);
+		final AuthenticationSetAcitvity auth = start(AuthenticationSetAcitvity.class, new Intent());
+		waitFor(() -> "审核通过".equals(auth.studentbool.getText().toString()));
+		tap(auth, R.id.relat_iden);
+		final IdenSetAcitvity iden = follow(IdenSetAcitvity.class);
+		tap(iden, R.id.bt_upload);
+		tapInDialog(R.id.bt_image);
+		shadowOf(iden).receiveResult(nextStarted(), Activity.RESULT_OK, picked());
+		final ImageActivity photo = follow(ImageActivity.class);
+		ShadowLooper.idleMainLooper(600);
+		tap(photo, R.id.save);
+		back(iden, photo);
+		waitFor(() -> !iden.filepath.isEmpty());
+		tap(iden, R.id.bt_upload);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(com.briletix.library.R.id.messages) != null
+				&& "保存成功，已经提交人工审核".equals(((TextView) ShadowDialog.getLatestDialog()
+						.findViewById(com.briletix.library.R.id.messages)).getText().toString()));
+		tapInDialog(com.briletix.library.R.id.bt_ok);
+		back(auth, iden);
+		assertEquals("审核中", auth.idenbool.getText().toString());
+		JSONObject applied = db().getJSONArray("identifies").getJSONObject(db().getJSONArray("identifies").size() - 1);
+		assertEquals(1, applied.getIntValue("type"));
+		assertEquals(0, applied.getIntValue("status"));
+		assertTrue(applied.getString("pic").contains("/files/"));
+	}
 }
