@@ -9,11 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.support.serviceloader.util.OnTimeCheck;
 import com.briletix.teacher.R;
 import com.briletix.teacher.ServerTestBase;
 import com.briletix.teacher.ShadowFileImageDecoder;
@@ -27,9 +29,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 @Config(shadows = ShadowFileImageDecoder.class)
 public class ProfileJobsTest extends ServerTestBase {
@@ -41,6 +45,8 @@ public class ProfileJobsTest extends ServerTestBase {
 		XswApplication.getInstance().setSessionId("sid-i5");
 		RuntimeEnvironment.getApplication().getSharedPreferences("XSWteacher", 0).edit().putString("uid", "10001").commit();
 		me = db().getJSONObject("teachers").getJSONObject("10001");
+		// The double-tap guard keeps its times in statics, which outlive one test's clock.
+		((Map<?, ?>) ReflectionHelpers.getStaticField(OnTimeCheck.class, "viewTimes")).clear();
 	}
 
 	/** Opens the screen the parent started, as the device does. */
@@ -91,6 +97,7 @@ public class ProfileJobsTest extends ServerTestBase {
 
 	@Test
 	public void newTeacherFillsAndSavesPersonalInformation() throws Exception {
+		// 我 → edit_info opens it so; a new user's stored profile is still empty.
 		final PersonalInfosActivity p = start(PersonalInfosActivity.class, new Intent().putExtra("result", ""));
 		tap(p, R.id.rl_name_item);
 		EnterNameActivity name = follow(EnterNameActivity.class);
@@ -110,6 +117,7 @@ public class ProfileJobsTest extends ServerTestBase {
 		back(p, crop);
 		waitFor(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(me.getString("face").contains("/files/"));
+		assertEquals(View.INVISIBLE, p.findViewById(R.id.tv_head_input).getVisibility());
 
 		tap(p, R.id.rl_gender_item);
 		tapInDialog(R.id.rb_women);
@@ -222,7 +230,8 @@ public class ProfileJobsTest extends ServerTestBase {
 	public void idCardPhotoIsSubmittedAndItsRowShowsUnderReview() throws Exception {
 		// A teacher who has not yet applied for ID-card verification.
 		db().getJSONArray("identifies").removeIf(o -> ((JSONObject) o).getIntValue("type") == 1);
-		final AuthenticationSetAcitvity auth = start(AuthenticationSetAcitvity.class, new Intent());
+		click(start(MainActivity.class, new Intent().putExtra("currentItem", MainActivity.TAB_ME)), R.id.rl_attestation_item);
+		final AuthenticationSetAcitvity auth = follow(AuthenticationSetAcitvity.class);
 		waitFor(() -> "审核通过".equals(auth.studentbool.getText().toString()));
 		tap(auth, R.id.relat_iden);
 		final IdenSetAcitvity iden = follow(IdenSetAcitvity.class);
