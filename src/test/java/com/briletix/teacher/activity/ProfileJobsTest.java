@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -135,6 +134,7 @@ public class ProfileJobsTest extends ServerTestBase {
 		waitFor(() -> "北京师范大学".equals(list.getItemAtPosition(0)));
 		list.performItemClick(null, 0, 0);
 		back(p, school);
+		assertEquals("北京师范大学", row(p, R.id.rl_graduate_item));
 		tap(p, R.id.rl_major_item);
 		EnterMajorActivity major = follow(EnterMajorActivity.class);
 		type(major, R.id.et_enter_name, "物理学");
