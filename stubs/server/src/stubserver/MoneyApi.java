@@ -298,10 +298,28 @@ final class MoneyApi {
 			return ok(d);
 		});
 		s.on("/pay/unifyorder", true, r -> {
-			// Payment stand-in: no WeChat merchant here, so the order stays unpaid.
+			// WeChat prepay for what the wallet left due; only WeChat's answer could make the order paid, and its stand-in answers unpaid.
+			JSONObject o = myCommodity(r);
+			if (o == null) {
+				return fail("订单不存在");
+			}
+			if (!o.getString("status").equals("1")) {
+				return fail("该订单无需支付");
+			}
+			if (!money(o.getDoubleValue("total") - o.getDoubleValue("walletPaid")).equals(r.p("amount"))) {
+				return fail("支付金额与订单不符");
+			}
+			JSONObject sign = new JSONObject(true);
+			sign.put("partnerid", "1900000109");
+			sign.put("prepayid", "wx" + nextId(r.db) + token());
+			sign.put("package", "Sign=WXPay");
+			sign.put("noncestr", token());
+			sign.put("timestamp", String.valueOf(nowS()));
+			sign.put("sign", Integer.toHexString(sign.toJSONString().hashCode()).toUpperCase());
+			o.put("prepayId", sign.getString("prepayid"));
 			JSONObject d = new JSONObject();
-			d.put("msg", "微信支付暂不可用，请使用其他方式支付");
-			return ok(d, "微信支付暂不可用");
+			d.put("sign", sign);
+			return ok(d);
 		});
 
 		// ---- credits, stats, invites

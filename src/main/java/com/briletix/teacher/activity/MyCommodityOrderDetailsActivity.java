@@ -281,6 +281,7 @@ public class MyCommodityOrderDetailsActivity extends BaseActivity implements Sho
                 params.setAmount(commodityOrder.getAmount());
                 params.setTotal(Double.parseDouble(commodityOrder.getTotal()));
                 intent1.putExtra("orderParams",params);
+                intent1.setClass(MyCommodityOrderDetailsActivity.this, PayActivity.class);
                 startActivity(intent1);
 
                 break;
