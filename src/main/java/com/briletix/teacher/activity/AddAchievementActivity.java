@@ -322,7 +322,7 @@ public class AddAchievementActivity extends BaseActivity {
     }
 
     /**
-     * Message codes: what 0 is the save result (arg1 1 closes the screen with RESULT_OK, arg1 0
+     * Message codes: what 0 is the save result (arg1 0 closes the screen with RESULT_OK, arg1 1
      * shows msg.obj as text). what 1 carries the preview Bitmap. what -1 carries upload progress
      * in percent. what 2 ends an upload (arg1 -1 failed, arg1 0 succeeded).
      */
@@ -330,11 +330,11 @@ public class AddAchievementActivity extends BaseActivity {
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
             ShowProgressBar.removeDiolog();
-            if (msg.arg1 == 1) {
+            if (msg.arg1 == 0) {
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
                 AppManager.getAppManager().finishActivity(this);
-            } else if (msg.arg1 == 0) {
+            } else if (msg.arg1 == 1) {
                 ShowToast.showTips(AddAchievementActivity.this, (String) msg.obj);
             }
         }
