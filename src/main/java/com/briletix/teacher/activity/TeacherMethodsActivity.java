@@ -125,11 +125,11 @@ public class TeacherMethodsActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// The current count is kept under "hasexp"; commit writes synchronously, so the value is
+		// The current count is kept under "teach_methods_count"; commit writes synchronously, so the value is
 		// stored before the activity is torn down.
 		SharedPreferences infoPreferences = getSharedPreferences("XSWteacher", MODE_PRIVATE);
 		SharedPreferences.Editor editorinfo = infoPreferences.edit();
-		editorinfo.putInt("hasexp", teachMethods.size());
+		editorinfo.putInt("teach_methods_count", teachMethods.size());
 		editorinfo.commit(); // 提交修改
 		super.onDestroy();
 	}

@@ -1,6 +1,7 @@
 package com.briletix.teacher.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.briletix.teacher.R;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -62,7 +65,8 @@ public class TeacherStyleTest extends ServerTestBase {
 	public void addAndDeleteAnHonour() throws Exception {
 		TeacherStyleActivity style = start(TeacherStyleActivity.class, new Intent());
 		click(style, R.id.rl_achievement_item);
-		TeacherAchievementActivity list = start(TeacherAchievementActivity.class, nextStarted());
+		Intent listIntent = nextStarted();
+		TeacherAchievementActivity list = start(TeacherAchievementActivity.class, listIntent);
 		final int before = extras(1);
 		click(list, R.id.linear_new);
 		Intent addIntent = nextStarted();
@@ -88,11 +92,22 @@ public class TeacherStyleTest extends ServerTestBase {
 				return extras(1) == before;
 			}
 		});
+		click(list, R.id.bt_fclose);
+		shadowOf(style).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		assertEquals("已添加" + before + "条荣誉", row(style, R.id.rl_achievement_item));
+	}
+
+	private static String row(Activity a, int id) {
+		return ((TextView) a.findViewById(id).findViewById(R.id.tv_input)).getText().toString();
 	}
 
 	@Test
 	public void addAndDeleteATeachingMethod() throws Exception {
-		final TeacherMethodsActivity list = start(TeacherMethodsActivity.class, new Intent());
+		TeacherStyleActivity style = start(TeacherStyleActivity.class, new Intent());
+		click(style, R.id.rl_teach_methods_item);
+		Intent listIntent = nextStarted();
+		ActivityController<TeacherMethodsActivity> c = Robolectric.buildActivity(TeacherMethodsActivity.class, listIntent).setup();
+		final TeacherMethodsActivity list = c.get();
 		final int before = extras(3);
 		click(list, R.id.ll_add_teach_method);
 		Intent addIntent = nextStarted();
@@ -114,6 +129,11 @@ public class TeacherStyleTest extends ServerTestBase {
 				return extras(3) == before && ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount() == before;
 			}
 		});
+		click(list, R.id.bt_fclose);
+		shadowOf(style).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		assertEquals("已添加" + before + "条教学方法", row(style, R.id.rl_teach_methods_item));
+		c.destroy();
+		assertFalse(list.getSharedPreferences("XSWteacher", 0).contains("hasexp"));
 	}
 
 	@Test
