@@ -388,9 +388,8 @@ public class UPPhotoAcitvity extends BaseActivity implements OnPhotoHandler,
 										@Override
 										public void confirmButton(
 												Dialog dialog, Object obj) {
-											// Only the choice is stored here; this dialog calls no
-											// startTask.
 											isallowwifi = 1;
+											myService.startTask(true);
 										}
 
 										@Override

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,9 +135,6 @@ public class TeacherStyleTest extends ServerTestBase {
 
 	@Test
 	public void uploadAndDeleteAPhoto() throws Exception {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		MyService service = Robolectric.buildService(MyService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), MyService.class), service.onBind(null));
@@ -157,6 +151,7 @@ public class TeacherStyleTest extends ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		click(image, R.id.save);
 		shadowOf(photos).receiveResult(crop, Activity.RESULT_OK, shadowOf(image).getResultIntent());
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick(); // not on wifi: upload anyway
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return db().getJSONArray("photos").size() == before + 1;
