@@ -72,6 +72,28 @@ final class OrderApi {
 		};
 		s.on("/order/cancel", true, cancel);
 		s.on("/Order/OrderCancel", true, cancel);
+		s.on("/teacher/getserviceobjinfo", true, r -> { // service appointments (orderType 1 reading, 2 homework) awaiting the teacher
+			List<JSONObject> rows = new ArrayList<>();
+			double keep = 1 - r.db.getJSONObject("priceRates").getDoubleValue("2");
+			for (JSONObject o : where(r.db, "orders", "teacherUid", r.uid)) {
+				if (o.getIntValue("orderType") > 0 && o.getIntValue("status") == 4) {
+					JSONObject st = r.server.student(o.getString("studentUid"));
+					JSONObject c = new JSONObject(true);
+					c.put("id", o.getString("orderId"));
+					c.put("orderType", o.getIntValue("orderType"));
+					for (String k : new String[]{"grade", "course", "price", "address", "teachTime"}) {
+						c.put(k, str(o, k));
+					}
+					c.put("realname", str(st, "realname"));
+					c.put("face", str(st, "face"));
+					c.put("classHours", String.valueOf(o.getIntValue("classHours")));
+					c.put("facePrice", money(o.getDoubleValue("price") * keep));
+					c.put("remark", str(o, "specialDemand"));
+					rows.add(c);
+				}
+			}
+			return ok(page(r, rows, 15));
+		});
 
 		// ---- bookings
 		s.on("/booking/bookinglist", true, r -> {

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -15,18 +17,22 @@ import com.briletix.teacher.R;
 import com.briletix.teacher.ServerTestBase;
 import com.briletix.teacher.XswApplication;
 import com.briletix.teacher.bean.Client;
+import com.briletix.teacher.bean.ResultListData;
 import com.briletix.teacher.bean.ShareRecord;
 import com.briletix.teacher.bean.StudentOrderSwift;
 import com.briletix.teacher.bean.Teacher;
 import com.briletix.teacher.bean.TeacherLive;
 import com.briletix.teacher.bean.UpPhoto;
 import com.briletix.teacher.fragment.ExperienceFragment;
+import com.briletix.teacher.handler.GetServiceObjInfoRunable;
+import com.nostra13.universalimageloader.ServiceLoader;
 import com.briletix.teacher.service.MyService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -121,6 +127,31 @@ public class OrphanScreensTest extends ServerTestBase {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void aServiceClientIsAcceptedThroughItsDetailScreen() throws Exception {
+		db().getJSONArray("orders").add(JSONObject.parseObject("{\"orderId\":\"39001\",\"orderType\":1,\"status\":\"4\",\"teacherUid\":\"10001\","
+				+ "\"studentUid\":\"20002\",\"grade\":\"初一\",\"course\":\"数学\",\"price\":\"80.00\",\"classHours\":4,\"teachTime\":\"F1,G1\"}"));
+		final Object[] got = new Object[1];
+		// the list screen that would pass the client is absent: its runnable fetches it
+		ServiceLoader.getInstance().submit(new GetServiceObjInfoRunable(new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message m) {
+				got[0] = m.obj;
+			}
+		}));
+		waitFor(() -> got[0] != null);
+		Client client = ((ResultListData<Client>) got[0]).getContent().get(0);
+		ServiceClientDetail detail = start(ServiceClientDetail.class, new Intent().putExtra("clientdetail", client));
+		assertEquals("张子涵", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("完成后可到手：64.00元/小时 X 4小时 = 256.00元", ((TextView) detail.findViewById(R.id.tv_total)).getText().toString());
+		click(detail, R.id.btn_accept);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+		ServiceSucceededActivity done = start(ServiceSucceededActivity.class, nextStarted());
+		assertEquals("1", ((JSONObject) db().getJSONArray("orders").get(db().getJSONArray("orders").size() - 1)).getString("status"));
+		click(done, R.id.tv_enter_order);
+		assertEquals("39001", nextStarted().getStringExtra("orderid"));
+	}
+
+	@Test
 	public void otherScreensOpenWithTheirExtras() throws Exception {
 		ArrayList<String> urls = new ArrayList<String>(Arrays.asList(photo));
 		ImagePagerActivity pager = start(ImagePagerActivity.class, new Intent().putExtra("image_urls", urls));
@@ -128,15 +159,6 @@ public class OrphanScreensTest extends ServerTestBase {
 		start(PhotoPlayActivity.class, new Intent().putStringArrayListExtra("images", urls).putExtra("item_timetable", 0));
 		start(ImageBrowseActivity.class, new Intent().putExtra("imageURL", photo));
 		start(SelectPhotosAcitivity.class, new Intent());
-		Client client = new Client();
-		client.setRealname("王女士");
-		client.setFacePrice("100");
-		client.setClassHours("2");
-		ServiceClientDetail detail = start(ServiceClientDetail.class, new Intent().putExtra("clientdetail", client));
-		assertEquals("王女士", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
-		ServiceSucceededActivity done = start(ServiceSucceededActivity.class, new Intent().putExtra("orderid", "30001"));
-		click(done, R.id.tv_enter_order);
-		assertEquals("30001", nextStarted().getStringExtra("orderid"));
 		EditInfoActivity edit = start(EditInfoActivity.class, new Intent().putExtra("title", "姓名").putExtra("content", "李明").putExtra("type", 1));
 		assertEquals("李明", ((TextView) edit.findViewById(R.id.editText)).getText().toString());
 		start(AboutActivity.class, new Intent());
