@@ -3,6 +3,7 @@ package com.briletix.teacher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -70,6 +72,13 @@ public abstract class ServerTestBase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** The message of the dialog shown last, or "" while none shows one. */
+	protected static String dialogMessage() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View m = d == null || !d.isShowing() ? null : d.findViewById(R.id.messages);
+		return m instanceof TextView ? ((TextView) m).getText().toString() : "";
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {

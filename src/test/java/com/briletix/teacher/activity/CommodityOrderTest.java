@@ -80,8 +80,7 @@ public class CommodityOrderTest extends ServerTestBase {
 	}
 
 	private static Dialog dialogSaying(String text) throws Exception {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& text.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messages)).getText().toString()));
+		waitFor(() -> text.equals(dialogMessage()));
 		return ShadowDialog.getLatestDialog();
 	}
 

@@ -223,9 +223,8 @@ public class CourseOrdersTest extends ServerTestBase {
 		order("30005").put("classRemain", 4);
 		click(s, R.id.tv_right);
 		click(start(MyCoursePreviewActivity.class, nextStarted()), R.id.tv_right);
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.messages) != null);
-		assertEquals("排课课时超过剩余课时（剩余4课时）",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messages)).getText().toString());
+		waitFor(() -> !dialogMessage().isEmpty());
+		assertEquals("排课课时超过剩余课时（剩余4课时）", dialogMessage());
 		assertEquals(4, order("30005").getIntValue("classRemain"));
 	}
 }

@@ -147,7 +147,7 @@ public class CourseTableTest extends ServerTestBase {
 		row(0, "40002").findViewById(R.id.leaveBut).performClick();
 		confirm();
 		waitFor(() -> "5".equals(booking("40002").getString("status")));
-		waitFor(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messages)).getText().toString().equals("已成功取消约课"));
+		waitFor(() -> dialogMessage().equals("已成功取消约课"));
 	}
 
 	@Test

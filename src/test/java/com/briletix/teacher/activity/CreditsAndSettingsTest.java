@@ -119,9 +119,7 @@ public class CreditsAndSettingsTest extends ServerTestBase {
 		click(s, R.id.rl_check_update_item);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				TextView m = d == null ? null : (TextView) d.findViewById(R.id.messages);
-				return m != null && "恭喜 已是最新版本!".equals(m.getText().toString());
+				return "恭喜 已是最新版本!".equals(dialogMessage());
 			}
 		});
 	}

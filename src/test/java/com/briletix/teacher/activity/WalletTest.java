@@ -73,8 +73,7 @@ public class WalletTest extends ServerTestBase {
 		type(add, R.id.user_name, "李明");
 		type(add, R.id.tv_cardno, "6217000012345678");
 		click(add, R.id.bt_addcard);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& "绑定成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messages)).getText().toString()));
+		waitFor(() -> "绑定成功".equals(dialogMessage()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
 		final CardListActivity bound = start(CardListActivity.class, nextStarted());
 		waitFor(() -> bound.type == 1);
@@ -100,8 +99,7 @@ public class WalletTest extends ServerTestBase {
 		waitFor(() -> cards.type == 1);
 		type(cards, R.id.et_money, "941");
 		click(cards, R.id.bt_add_card);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& "可提现余额不足".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messages)).getText().toString()));
+		waitFor(() -> "可提现余额不足".equals(dialogMessage()));
 		assertEquals(940.0, db().getJSONObject("wallets").getJSONObject("10001").getDoubleValue("balance"), 0.001);
 
 		AddCardActivity add = start(AddCardActivity.class, new Intent());
