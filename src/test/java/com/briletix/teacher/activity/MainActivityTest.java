@@ -1,0 +1,74 @@
+package com.briletix.teacher.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.briletix.teacher.R;
+import com.briletix.teacher.ServerTestBase;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+public class MainActivityTest extends ServerTestBase {
+
+	/**
+	 * Runs the main looper with the clock moving 20 ms a step until the condition holds. The
+	 * pull-to-refresh frame re-posts its scroll at once until time has passed, which a plain idle
+	 * of the looper never lets happen.
+	 */
+	static void settle(Callable<Boolean> condition) throws Exception {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+				looper.runOneTask();
+			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	static MainActivity loginToMain() throws Exception {
+		LoginActivity login = start(LoginActivity.class, new Intent().putExtra("isclose", 1));
+		type(login, R.id.editphone, "13800138000");
+		type(login, R.id.editpassword, "abc123");
+		click(login, R.id.bt_ok);
+		Intent main = nextStarted();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		return start(MainActivity.class, main);
+	}
+
+	@Test
+	public void loginOpensTabsWithServerData() throws Exception {
+		final MainActivity main = loginToMain();
+		// 家教机会 is shown first and lists the seeded opportunities (a page of 10, header, footer).
+		final ListView list = (ListView) main.findViewById(R.id.tutorListView);
+		settle(() -> list.getAdapter().getCount() == 13);
+		// 我 shows the name the home loader cached, the login phone and the balance.
+		settle(() -> !main.getSharedPreferences("XSWteacher", 0).getString("realname", "").isEmpty());
+		main.findViewById(R.id.tab_me).performClick();
+		final TextView name = (TextView) main.findViewById(R.id.tv_personal_center_name);
+		settle(() -> name.getText().toString().equals("李明"));
+		assertEquals("\u00A5 940.00", ((TextView) main.findViewById(R.id.tv_balance)).getText().toString());
+		assertEquals("13800138000", ((TextView) main.findViewById(R.id.tv_personal_center_telnumber)).getText().toString());
+		assertFalse(main.getSupportFragmentManager().findFragmentByTag("tab3").isHidden());
+		// An intent with currentItem=1 reaching the open screen turns back to 家教机会.
+		main.onNewIntent(new Intent(main, MainActivity.class).putExtra("currentItem", 1));
+		settle(() -> !main.getSupportFragmentManager().findFragmentByTag("tab1").isHidden());
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab3").isHidden());
+	}
+}
