@@ -598,7 +598,8 @@ final class OrderApi {
 		JSONObject review = r.me.getJSONObject("infoReview");
 		idf.put("teacher_info", info.getString("realname").isEmpty() ? 0 : 1);
 		idf.put("course_info", info.getString("teachGradeCourse").isEmpty() ? 0 : 1);
-		idf.put("summary", info.getString("intro").isEmpty() ? 0 : 1);
+		// 1 once the profile has passed review: only then may the teacher sign up for tutoring.
+		idf.put("summary", review.getIntValue("status") == 1 ? 1 : 0);
 		idf.put("identifyStatus", review.getIntValue("status"));
 		idf.put("remark", str(review, "remark"));
 		idf.put("msg", new JSONArray());

@@ -14,6 +14,8 @@ import com.briletix.teacher.R;
 import com.briletix.teacher.ServerTestBase;
 
 import org.junit.Test;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -49,15 +51,18 @@ public class MainActivityTest extends ServerTestBase {
 		click(login, R.id.bt_ok);
 		Intent main = nextStarted();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		return start(MainActivity.class, main);
+		final MainActivity activity = start(MainActivity.class, main);
+		// 家教机会 is shown first and lists the seeded opportunities (a page of 10, header, footer);
+		// wait till its refresh header has scrolled back.
+		final ListView list = (ListView) activity.findViewById(R.id.tutorListView);
+		final PtrFrameLayout frame = (PtrFrameLayout) activity.findViewById(R.id.load_more_list_view_ptr_frame);
+		settle(() -> list.getAdapter().getCount() == 13 && !frame.isRefreshing() && list.getTop() == 0);
+		return activity;
 	}
 
 	@Test
 	public void loginOpensTabsWithServerData() throws Exception {
 		final MainActivity main = loginToMain();
-		// 家教机会 is shown first and lists the seeded opportunities (a page of 10, header, footer).
-		final ListView list = (ListView) main.findViewById(R.id.tutorListView);
-		settle(() -> list.getAdapter().getCount() == 13);
 		// 我 shows the name the home loader cached, the login phone and the balance.
 		settle(() -> !main.getSharedPreferences("XSWteacher", 0).getString("realname", "").isEmpty());
 		main.findViewById(R.id.tab_me).performClick();
