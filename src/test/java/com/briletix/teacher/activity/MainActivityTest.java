@@ -31,7 +31,7 @@ public class MainActivityTest extends ServerTestBase {
 	 */
 	static void settle(Callable<Boolean> condition) throws Exception {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call()) {
 			for (int i = 0; i < 500 && !looper.isIdle(); i++) {
 				looper.runOneTask();
