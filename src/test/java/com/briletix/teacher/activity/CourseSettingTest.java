@@ -1,0 +1,128 @@
+package com.briletix.teacher.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.briletix.teacher.R;
+import com.briletix.teacher.ServerTestBase;
+import com.briletix.teacher.XswApplication;
+import com.briletix.teacher.handler.InitCourse;
+import com.support.serviceloader.util.OnTimeCheck;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Map;
+
+/** J7-J9: a new teacher sets subjects, discounts, teaching time, areas and addresses from 课程设置. */
+public class CourseSettingTest extends ServerTestBase {
+	CourseSettingActivity setting;
+
+	@Before
+	public void newTeacherOpensCourseSetting() throws Exception {
+		// the debounce's times are static and the clock restarts with each test
+		((Map<?, ?>) ReflectionHelpers.getStaticField(OnTimeCheck.class, "viewTimes")).clear();
+		JSONObject t = (JSONObject) db().getJSONObject("teachers").getJSONObject("10001").clone();
+		t.put("uid", "10002");
+		t.put("phone", "13900139000");
+		for (String k : new String[]{"teachArea", "teachTime", "courseTags"}) {
+			t.put(k, "");
+		}
+		t.put("stars", 2);
+		db().getJSONObject("teachers").put("10002", t);
+		db().getJSONObject("sessions").put("sid10002", "10002");
+		XswApplication.getInstance().setSessionId("sid10002");
+		RuntimeEnvironment.getApplication().getSharedPreferences("XSWteacher", Context.MODE_PRIVATE).edit()
+				.putString("uid", "10002").putString("username", "13900139000").commit();
+		assertTrue(new InitCourse().getCourse(RuntimeEnvironment.getApplication().getSharedPreferences("XSWteacher", 0)));
+		setting = start(CourseSettingActivity.class, new Intent());
+	}
+
+	/** Opens the screen that a click on id starts and returns it with the intent that started it. */
+	static <T extends Activity> T open(Activity from, int id, Class<T> type) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		click(from, id);
+		Intent next = nextStarted();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return start(type, next);
+	}
+
+	AddSujectAcitvity pick(SujectSetAcitvity list, final int group, int course, int grade) throws Exception {
+		final AddSujectAcitvity add = open(list, R.id.linear_add, AddSujectAcitvity.class);
+		waitFor(() -> add.list0.size() == 4 && (float) ReflectionHelpers.getField(add, "mRateNext") > 0);
+		click(add, R.id.relat_choose);
+		add.listView0.performItemClick(null, group, group);
+		add.listView1.performItemClick(null, course, course);
+		add.listView2.performItemClick(null, grade, grade);
+		return add;
+	}
+
+	@Test
+	public void subjectsArePickedPricedSavedAndDeletedAndDiscountsKept() throws Exception {
+		final SujectSetAcitvity list = open(setting, R.id.relat_suject, SujectSetAcitvity.class);
+		waitFor(() -> list.findViewById(R.id.listView).getVisibility() == View.VISIBLE);
+
+		final AddSujectAcitvity add = pick(list, 2, 1, 1); // 高中 → 数学 → 高一
+		assertEquals("高一数学", add.tv_suject_name.getText().toString());
+		assertEquals("120.00元/小时", add.tv_price1.getText().toString());
+		assertEquals("96.00元/小时", add.tv_price2.getText().toString());
+		assertEquals("您是2星级老师,升级后价格会提升到112.00元/小时", add.tv_alert.getText().toString());
+		click(add, R.id.tv_right);
+		waitFor(() -> add.isFinishing());
+		shadowOf(list).receiveResult(new Intent(list, AddSujectAcitvity.class), Activity.RESULT_OK, shadowOf(add).getResultIntent());
+
+		final AddSujectAcitvity add2 = pick(list, 1, 2, 2); // 初中 → 英语 → 初二
+		click(add2, R.id.tv_right);
+		waitFor(() -> add2.isFinishing());
+		shadowOf(list).receiveResult(new Intent(list, AddSujectAcitvity.class), Activity.RESULT_OK, shadowOf(add2).getResultIntent());
+		assertEquals(2, list.mAdapter.getCount());
+
+		View row = list.mAdapter.getView(0, null, null); // 初二英语, the newest, is on top
+		assertEquals("初二英语", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		row.findViewById(R.id.item_detele).performClick();
+		final JSONArray courses = db().getJSONArray("courses");
+		waitFor(() -> courses.stream().filter(c -> "10002".equals(((JSONObject) c).getString("uid"))).count() == 1);
+
+		final SujectSetAcitvity again = open(setting, R.id.relat_suject, SujectSetAcitvity.class);
+		waitFor(() -> again.mAdapter.getCount() == 1);
+		View saved = again.mAdapter.getView(0, null, null);
+		assertEquals("高一数学", ((TextView) saved.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("￥120.00/小时", ((TextView) saved.findViewById(R.id.tv_teacher_price)).getText().toString());
+		assertEquals("￥96.00/小时", ((TextView) saved.findViewById(R.id.tv_studend_money)).getText().toString());
+
+		final SubjectAgioActivity agio = open(again, R.id.linear_agio, SubjectAgioActivity.class);
+		click(agio, R.id.relat_iden);
+		click(agio, R.id.relat_student);
+		click(agio, R.id.tv_right);
+		waitFor(() -> agio.isFinishing());
+		final SubjectAgioActivity agio2 = open(again, R.id.linear_agio, SubjectAgioActivity.class);
+		waitFor(() -> agio2.check1.isChecked() && agio2.check2.isChecked());
+
+		click(again, R.id.bt_fclose);
+		shadowOf(setting).receiveResult(new Intent(setting, SujectSetAcitvity.class), Activity.RESULT_OK, shadowOf(again).getResultIntent());
+		assertEquals("已填写", ((TextView) setting.findViewById(R.id.suject_idenbool)).getText().toString());
+	}
+
+	@Test
+	public void subjectWithoutCourseIsRefused() throws Exception {
+		final SujectSetAcitvity list = open(setting, R.id.relat_suject, SujectSetAcitvity.class);
+		final AddSujectAcitvity add = open(list, R.id.linear_add, AddSujectAcitvity.class);
+		click(add, R.id.tv_right);
+		assertEquals("请选择课程!", ShadowToast.getTextOfLatestToast());
+		assertTrue(add.getIntent() != null && !add.isFinishing());
+	}
+}
