@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.support.serviceloader.util.OnTimeCheck;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -115,6 +117,33 @@ public class CourseSettingTest extends ServerTestBase {
 		click(again, R.id.bt_fclose);
 		shadowOf(setting).receiveResult(new Intent(setting, SujectSetAcitvity.class), Activity.RESULT_OK, shadowOf(again).getResultIntent());
 		assertEquals("已填写", ((TextView) setting.findViewById(R.id.suject_idenbool)).getText().toString());
+	}
+
+	/** A finger tap on the cell of a weekday (0-6) and a part of the day (0-2). */
+	static void tap(View grid, int day, int part) {
+		float x = grid.getWidth() / 8f * (day + 1.5f), y = grid.getHeight() / 4f * (part + 1.5f);
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void teachingTimeCellsAreSavedAndReloaded() throws Exception {
+		final TeachTimeAcitvity time = open(setting, R.id.relat_time, TeachTimeAcitvity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		tap(time.drawDateView, 0, 0); // 周一上午
+		tap(time.drawDateView, 5, 1); // 周六下午
+		tap(time.drawDateView, 6, 2); // 周日晚上
+		tap(time.drawDateView, 6, 2); // and off again
+		click(time, R.id.tv_right);
+		assertTrue(time.isFinishing());
+		final JSONObject me = db().getJSONObject("teachers").getJSONObject("10002");
+		waitFor(() -> me.getString("teachTime").equals("A1,F2"));
+		shadowOf(setting).receiveResult(new Intent(setting, TeachTimeAcitvity.class), Activity.RESULT_OK, shadowOf(time).getResultIntent());
+		assertEquals("已填写", ((TextView) setting.findViewById(R.id.time_idenbool)).getText().toString());
+
+		final TeachTimeAcitvity again = open(setting, R.id.relat_time, TeachTimeAcitvity.class);
+		waitFor(() -> again.getViewTime().length() > 0);
+		assertEquals("A1,F2,", again.getViewTime());
 	}
 
 	@Test
