@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -17,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.briletix.teacher.R;
 import com.briletix.teacher.ServerTestBase;
 import com.briletix.teacher.XswApplication;
+import com.briletix.teacher.bean.City;
 import com.briletix.teacher.handler.InitCourse;
 import com.support.serviceloader.util.OnTimeCheck;
 
@@ -24,11 +28,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /** J7-J9: a new teacher sets subjects, discounts, teaching time, areas and addresses from 课程设置. */
 public class CourseSettingTest extends ServerTestBase {
@@ -36,8 +43,6 @@ public class CourseSettingTest extends ServerTestBase {
 
 	@Before
 	public void newTeacherOpensCourseSetting() throws Exception {
-		// the debounce's times are static and the clock restarts with each test
-		((Map<?, ?>) ReflectionHelpers.getStaticField(OnTimeCheck.class, "viewTimes")).clear();
 		JSONObject t = (JSONObject) db().getJSONObject("teachers").getJSONObject("10001").clone();
 		t.put("uid", "10002");
 		t.put("phone", "13900139000");
@@ -54,13 +59,15 @@ public class CourseSettingTest extends ServerTestBase {
 		setting = start(CourseSettingActivity.class, new Intent());
 	}
 
-	/** Opens the screen that a click on id starts and returns it with the intent that started it. */
+	/** Opens the screen that a click on id starts. */
 	static <T extends Activity> T open(Activity from, int id, Class<T> type) throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		click(from, id);
-		Intent next = nextStarted();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return start(type, next);
+		// a user's taps lie more than the debounce's 500 ms apart
+		((Map<?, ?>) ReflectionHelpers.getStaticField(OnTimeCheck.class, "viewTimes")).clear();
+		from.findViewById(id).performClick();
+		final Intent[] next = new Intent[1];
+		settle(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), next[0].getComponent().getClassName());
+		return start(type, next[0]);
 	}
 
 	AddSujectAcitvity pick(SujectSetAcitvity list, final int group, int course, int grade) throws Exception {
@@ -144,6 +151,83 @@ public class CourseSettingTest extends ServerTestBase {
 		final TeachTimeAcitvity again = open(setting, R.id.relat_time, TeachTimeAcitvity.class);
 		waitFor(() -> again.getViewTime().length() > 0);
 		assertEquals("A1,F2,", again.getViewTime());
+	}
+
+	/**
+	 * Like waitFor, but the clock moves on a millisecond with each task run, as time passes on a
+	 * device, so that the pull-to-refresh header's scroller (which reposts itself until its time is
+	 * up) comes to an end.
+	 */
+	static void settle(Callable<Boolean> condition) throws Exception {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 500; i++) {
+			for (int n = 0; n < 5000 && !main.isIdle(); n++) {
+				main.runOneTask();
+				ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+			}
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out waiting");
+	}
+
+	/** The child of a view group that shows text. */
+	static View child(ViewGroup g, String text) {
+		for (int i = 0; i < g.getChildCount(); i++) {
+			if (g.getChildAt(i) instanceof TextView && ((TextView) g.getChildAt(i)).getText().toString().equals(text)) {
+				return g.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no " + text);
+	}
+
+	@Test
+	public void cityDistrictsAndAnAddressAreSaved() throws Exception {
+		final TeacherAreaAcitvity area = open(setting, R.id.relat_area, TeacherAreaAcitvity.class);
+		final ViewGroup areas = (ViewGroup) area.findViewById(R.id.fl_select_areas);
+		waitFor(() -> areas.getChildCount() > 1);
+		assertEquals("北京市", area.tv_city.getText().toString());
+
+		final CityActivity cities = open(area, R.id.tv_city, CityActivity.class);
+		final ListView rows = (ListView) cities.findViewById(R.id.lvContact);
+		waitFor(() -> rows.getAdapter() != null);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			City c = (City) rows.getAdapter().getItem(i);
+			if (c.getTpye() == 0 && c.getName().equals("广州市")) {
+				rows.performItemClick(null, i, i);
+				break;
+			}
+		}
+		shadowOf(area).receiveResult(new Intent(area, CityActivity.class), Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+		assertEquals("广州市", area.tv_city.getText().toString());
+		waitFor(() -> ((TextView) areas.getChildAt(1)).getText().toString().equals("荔湾区"));
+		child(areas, "天河区").performClick();
+		child(areas, "越秀区").performClick();
+
+		final UsedAddress used = open(area, R.id.ll_add, UsedAddress.class);
+		final MapAddress map = open(used, R.id.btn_add_address, MapAddress.class);
+		settle(() -> ((TextView) map.findViewById(R.id.tv_add_str)).getText().length() > 0);
+		map.findViewById(R.id.tv_right).performClick();
+		settle(() -> map.isFinishing());
+		final JSONArray addresses = db().getJSONArray("addresses");
+		assertEquals("39.915000,116.404000", ((JSONObject) addresses.get(addresses.size() - 1)).getString("addr"));
+
+		final UsedAddress list = open(area, R.id.ll_add, UsedAddress.class);
+		final ListView lv = (ListView) list.findViewById(R.id.lv_my_client);
+		settle(() -> lv.getAdapter().getCount() == 1 + lv.getFooterViewsCount());
+		View row = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(0, null, lv);
+		assertEquals("39.915000,116.404000", ((TextView) row.findViewById(R.id.tv_address)).getText().toString());
+		row.findViewById(R.id.tv_item_bgaswipe_delete).performClick();
+		settle(() -> lv.getAdapter().getCount() == lv.getFooterViewsCount());
+		assertTrue(addresses.stream().noneMatch(a -> "10002".equals(((JSONObject) a).getString("uid"))));
+
+		area.findViewById(R.id.tv_right).performClick();
+		settle(() -> area.isFinishing());
+		assertEquals("440106,440104", db().getJSONObject("teachers").getJSONObject("10002").getString("teachArea"));
+		shadowOf(setting).receiveResult(new Intent(setting, TeacherAreaAcitvity.class), Activity.RESULT_OK, shadowOf(area).getResultIntent());
+		assertEquals("已填写", ((TextView) setting.findViewById(R.id.area_idenbool)).getText().toString());
 	}
 
 	@Test
