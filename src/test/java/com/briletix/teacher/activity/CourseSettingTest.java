@@ -26,7 +26,9 @@ import com.support.serviceloader.util.OnTimeCheck;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -56,7 +58,10 @@ public class CourseSettingTest extends ServerTestBase {
 		RuntimeEnvironment.getApplication().getSharedPreferences("XSWteacher", Context.MODE_PRIVATE).edit()
 				.putString("uid", "10002").putString("username", "13900139000").commit();
 		assertTrue(new InitCourse().getCourse(RuntimeEnvironment.getApplication().getSharedPreferences("XSWteacher", 0)));
-		setting = start(CourseSettingActivity.class, new Intent());
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		setting = open(main.get(), R.id.bt_tutor_item, CourseSettingActivity.class); // 家教机会's header
+		main.pause().stop().destroy(); // its list's pull-to-refresh would keep the looper busy
+
 	}
 
 	/** Opens the screen that a click on id starts. */
