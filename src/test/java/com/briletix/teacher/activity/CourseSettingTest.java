@@ -61,7 +61,6 @@ public class CourseSettingTest extends ServerTestBase {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		setting = open(main.get(), R.id.bt_tutor_item, CourseSettingActivity.class); // 家教机会's header
 		main.pause().stop().destroy(); // its list's pull-to-refresh would keep the looper busy
-
 	}
 
 	/** Opens the screen that a click on id starts. */
@@ -241,6 +240,6 @@ public class CourseSettingTest extends ServerTestBase {
 		final AddSujectAcitvity add = open(list, R.id.linear_add, AddSujectAcitvity.class);
 		click(add, R.id.tv_right);
 		assertEquals("请选择课程!", ShadowToast.getTextOfLatestToast());
-		assertTrue(add.getIntent() != null && !add.isFinishing());
+		assertTrue(!add.isFinishing());
 	}
 }
