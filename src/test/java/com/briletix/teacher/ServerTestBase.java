@@ -55,6 +55,19 @@ public abstract class ServerTestBase {
 		server.stop();
 	}
 
+	/** Signs the teacher in as the app keeps it: the server knows the session, the app holds it. */
+	protected String logIn(String uid, String phone) {
+		String sid = "sid-" + uid;
+		db().getJSONObject("sessions").put(sid, uid);
+		XswApplication.getInstance().setSessionId(sid);
+		XswApplication.app.getSharedPreferences("XSWteacher", 0).edit().putString("uid", uid).putString("username", phone).commit();
+		return sid;
+	}
+
+	protected String logIn() {
+		return logIn("10001", "13800138000");
+	}
+
 	protected JSONObject db() {
 		return server.db();
 	}

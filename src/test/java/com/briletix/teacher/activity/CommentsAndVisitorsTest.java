@@ -44,8 +44,7 @@ public class CommentsAndVisitorsTest extends ServerTestBase {
 
 	@Test
 	public void commentsAndVisitorsShowTheSeededOnes() throws Exception {
-		db().getJSONObject("sessions").put("sid-1", "10001");
-		XswApplication.getInstance().setSessionId("sid-1");
+		logIn();
 		TeacherCommentActivity comments = start(TeacherCommentActivity.class,
 				new Intent().putExtra("isfromhome", true).putExtra("teacheruid", "10001"));
 		List<Object> c = rows(comments, R.id.totelListView, 3);

@@ -51,13 +51,6 @@ public class CommodityOrderTest extends ServerTestBase {
 		clock.join();
 	}
 
-	private void logIn() {
-		db().getJSONObject("sessions").put("sid-goods", "10001");
-		RuntimeEnvironment.getApplication().getSharedPreferences("XSWteacher", 0).edit()
-				.putString("uid", "10001").putString("username", "13800138000").commit();
-		XswApplication.getInstance().setSessionId("sid-goods");
-	}
-
 	private static ListView list(Fragment tab) {
 		return tab.getView().findViewById(R.id.totelListView);
 	}

@@ -56,11 +56,10 @@ public class CourseOrdersTest extends ServerTestBase {
 
 	/** The device keeps Chinese time, as the app and its server expect; a teacher is logged in. */
 	@Before
-	public void logIn() {
+	public void chineseTimeAndLogIn() {
 		deviceZone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone(ZONE));
-		db().getJSONObject("sessions").put("sid-8", "10001");
-		XswApplication.getInstance().setSessionId("sid-8");
+		logIn();
 	}
 
 	@After

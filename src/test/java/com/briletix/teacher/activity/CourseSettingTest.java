@@ -53,10 +53,7 @@ public class CourseSettingTest extends ServerTestBase {
 		}
 		t.put("stars", 2);
 		db().getJSONObject("teachers").put("10002", t);
-		db().getJSONObject("sessions").put("sid10002", "10002");
-		XswApplication.getInstance().setSessionId("sid10002");
-		RuntimeEnvironment.getApplication().getSharedPreferences("XSWteacher", Context.MODE_PRIVATE).edit()
-				.putString("uid", "10002").putString("username", "13900139000").commit();
+		logIn("10002", "13900139000");
 		assertTrue(new InitCourse().getCourse(RuntimeEnvironment.getApplication().getSharedPreferences("XSWteacher", 0)));
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		setting = open(main.get(), R.id.bt_tutor_item, CourseSettingActivity.class); // 家教机会's header

@@ -40,8 +40,7 @@ public class CourseTableTest extends ServerTestBase {
 	/** The lists' pull-to-refresh frames animate on the clock, which Robolectric holds still: let it run. */
 	@Before
 	public void logInAndRunClock() {
-		db().getJSONObject("sessions").put("sid-table", "10001");
-		XswApplication.getInstance().setSessionId("sid-table");
+		logIn();
 		Thread t = new Thread(() -> {
 			while (ticking) {
 				ShadowSystemClock.advanceBy(Duration.ofMillis(10));

@@ -46,9 +46,7 @@ public class OrphanScreensTest extends ServerTestBase {
 
 	@Before
 	public void loggedInWithAPhoto() {
-		db().getJSONObject("sessions").put("sid-1", "10001");
-		XswApplication.getInstance().setSessionId("sid-1");
-		XswApplication.app.getSharedPreferences("XSWteacher", 0).edit().putString("uid", "10001").commit();
+		logIn();
 		photo = "http://127.0.0.1:" + server.port() + "/files/p1.jpg";
 		db().getJSONArray("photos").add(JSONObject.parseObject("{\"photoId\":\"99001\",\"uid\":\"10001\",\"photo\":\"" + photo + "\"}"));
 	}

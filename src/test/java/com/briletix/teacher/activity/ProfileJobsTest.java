@@ -40,9 +40,7 @@ public class ProfileJobsTest extends ServerTestBase {
 
 	@Before
 	public void signIn() {
-		db().getJSONObject("sessions").put("sid-i5", "10001");
-		XswApplication.getInstance().setSessionId("sid-i5");
-		RuntimeEnvironment.getApplication().getSharedPreferences("XSWteacher", 0).edit().putString("uid", "10001").commit();
+		logIn();
 		me = db().getJSONObject("teachers").getJSONObject("10001");
 		// The double-tap guard keeps its times in statics, which outlive one test's clock.
 		((Map<?, ?>) ReflectionHelpers.getStaticField(OnTimeCheck.class, "viewTimes")).clear();

@@ -16,28 +16,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class SessionTest extends ServerTestBase {
 
-	/** The seeded teacher signed in under sid, as the login screen leaves it. */
-	void signIn(String sid) {
-		db().getJSONObject("sessions").put(sid, "10001");
-		XswApplication.getInstance().setSessionId(sid);
-		XswApplication.getInstance().getSharedPreferences("XSWteacher", 0).edit()
-				.putString("uid", "10001").putString("username", "13800138000").commit();
-	}
-
 	@Test
 	public void logoutEndsTheSessionAndReturnsToTheStartScreen() throws Exception {
-		signIn("sid-logout");
+		String sid = logIn();
 		SettingCenterActivity settings = start(SettingCenterActivity.class, new Intent());
 		click(settings, R.id.bt_logout_item);
 		assertEquals(ShowLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertFalse(db().getJSONObject("sessions").containsKey("sid-logout"));
+		assertFalse(db().getJSONObject("sessions").containsKey(sid));
 		assertEquals("", XswApplication.getInstance().getSessionId());
 	}
 
 	@Test
 	public void expiredSessionBringsTheLoginScreenBack() throws Exception {
-		signIn("sid-expired");
-		db().getJSONObject("sessions").remove("sid-expired");
+		db().getJSONObject("sessions").remove(logIn());
 		start(MainActivity.class, new Intent());
 		Intent next;
 		do {

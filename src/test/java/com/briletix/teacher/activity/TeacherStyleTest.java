@@ -35,9 +35,7 @@ public class TeacherStyleTest extends ServerTestBase {
 
 	@Before
 	public void loggedIn() {
-		db().getJSONObject("sessions").put("sid-1", "10001");
-		XswApplication.getInstance().setSessionId("sid-1");
-		XswApplication.app.getSharedPreferences("XSWteacher", 0).edit().putString("uid", "10001").commit();
+		logIn();
 	}
 
 	private int extras(int type) {

@@ -23,13 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WalletTest extends ServerTestBase {
 
-	private void logIn() {
-		db().getJSONObject("sessions").put("sid-wallet", "10001");
-		RuntimeEnvironment.getApplication().getSharedPreferences("XSWteacher", 0).edit()
-				.putString("uid", "10001").putString("username", "13800138000").commit();
-		XswApplication.getInstance().setSessionId("sid-wallet");
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
