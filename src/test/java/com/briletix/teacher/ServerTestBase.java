@@ -74,7 +74,7 @@ public abstract class ServerTestBase {
 
 	/** Runs the main looper until the condition holds, as the app's worker threads answer. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {

@@ -1,7 +1,6 @@
 package com.briletix.teacher.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,10 +66,10 @@ public class MainActivityTest extends ServerTestBase {
 		settle(() -> !main.getSharedPreferences("XSWteacher", 0).getString("realname", "").isEmpty());
 		main.findViewById(R.id.tab_me).performClick();
 		final TextView name = (TextView) main.findViewById(R.id.tv_personal_center_name);
-		settle(() -> name.getText().toString().equals("李明"));
-		assertEquals("\u00A5 940.00", ((TextView) main.findViewById(R.id.tv_balance)).getText().toString());
+		final TextView balance = (TextView) main.findViewById(R.id.tv_balance);
+		settle(() -> name.getText().toString().equals("李明") && balance.getText().toString().equals("\u00A5 940.00")
+				&& !main.getSupportFragmentManager().findFragmentByTag("tab3").isHidden());
 		assertEquals("13800138000", ((TextView) main.findViewById(R.id.tv_personal_center_telnumber)).getText().toString());
-		assertFalse(main.getSupportFragmentManager().findFragmentByTag("tab3").isHidden());
 		// An intent with currentItem=1 reaching the open screen turns back to 家教机会.
 		main.onNewIntent(new Intent(main, MainActivity.class).putExtra("currentItem", 1));
 		settle(() -> !main.getSupportFragmentManager().findFragmentByTag("tab1").isHidden());
