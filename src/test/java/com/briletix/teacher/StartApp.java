@@ -38,6 +38,18 @@ public class StartApp extends ServerTestBase {
 				type(a, R.id.editpassword, "abc123");
 				click(a, R.id.bt_ok);
 			} else {
+				// The main screen: its first tab once the opportunities have come, then 我.
+				final android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.tutorListView);
+				waitFor(() -> {
+					// the list's pull-to-refresh starts after a delay: let the clock run
+					org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+					return list.getAdapter() != null && list.getAdapter().getCount() > 3;
+				});
+				save(a);
+				a.findViewById(R.id.tab_me).performClick();
+				final android.widget.TextView name = (android.widget.TextView) a.findViewById(R.id.tv_personal_center_name);
+				waitFor(() -> name.getText().length() > 0);
+				save(a);
 				break;
 			}
 		}
