@@ -20,9 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -51,8 +53,30 @@ public abstract class ServerTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		if (clock != null) {
+			clock.interrupt();
+			clock.join();
+		}
 		server.stop();
+	}
+
+	private Thread clock;
+
+	/** Lets Robolectric's clock, which stands still by itself, run with the wall clock till the test ends. */
+	protected void runClock() {
+		clock = new Thread(() -> {
+			while (!Thread.currentThread().isInterrupted()) {
+				ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+				try {
+					Thread.sleep(2);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		clock.setDaemon(true);
+		clock.start();
 	}
 
 	/** Signs the teacher in as the app keeps it: the server knows the session, the app holds it. */

@@ -34,23 +34,6 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 public class CommodityOrderTest extends ServerTestBase {
-	private final Thread clock = new Thread(() -> {
-		while (!Thread.currentThread().isInterrupted()) {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(5));
-			try {
-				Thread.sleep(2);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
-	});
-
-	@After
-	public void stopClock() throws InterruptedException {
-		clock.interrupt();
-		clock.join();
-	}
-
 	private static ListView list(Fragment tab) {
 		return tab.getView().findViewById(R.id.totelListView);
 	}
@@ -101,7 +84,7 @@ public class CommodityOrderTest extends ServerTestBase {
 	public void ordersListCancelBuyAgainAndPayFromWallet() throws Exception {
 		logIn();
 		// The lists' pull-to-refresh scroll reposts itself until its time is up: let the clock run.
-		clock.start();
+		runClock();
 		CourseAndCommodityActivity a = start(CourseAndCommodityActivity.class, new Intent());
 		click(a, R.id.radio1);
 		final ListView all = list(tab(a, CommodityTotalOrderFragment.class));

@@ -34,30 +34,13 @@ import java.time.Duration;
 
 /** 我 → 课表: the four tabs, and what a teacher does with a booking from a row or its detail screen. */
 public class CourseTableTest extends ServerTestBase {
-	private volatile boolean ticking = true;
 	private ActivityController<TableFragmentActivity> table;
 
 	/** The lists' pull-to-refresh frames animate on the clock, which Robolectric holds still: let it run. */
 	@Before
 	public void logInAndRunClock() {
 		logIn();
-		Thread t = new Thread(() -> {
-			while (ticking) {
-				ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-				try {
-					Thread.sleep(10);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
-
-	@After
-	public void stopClock() {
-		ticking = false;
+		runClock();
 	}
 
 	private ListView tab(int i) {

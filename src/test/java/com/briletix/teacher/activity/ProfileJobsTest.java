@@ -92,6 +92,18 @@ public class ProfileJobsTest extends ServerTestBase {
 		return ((TextView) rows.getChildAt(i).findViewById(R.id.tv_msg)).getText().toString();
 	}
 
+	/** Album → a picked file → the crop screen's save; the cropped image is uploaded. */
+	private void pickCropAndUpload(Activity from) throws Exception {
+		tapInDialog(R.id.bt_from_album);
+		shadowOf(from).receiveResult(nextStarted(), Activity.RESULT_OK, picked());
+		final BGCropImageActivity crop = follow(BGCropImageActivity.class);
+		ShadowLooper.idleMainLooper(600);
+		tap(crop, R.id.save);
+		waitFor(() -> crop.isFinishing());
+		back(from, crop);
+		waitFor(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	@Test
 	public void newTeacherFillsAndSavesPersonalInformation() throws Exception {
 		// 我 → edit_info opens it so; a new user's stored profile is still empty.
@@ -105,14 +117,7 @@ public class ProfileJobsTest extends ServerTestBase {
 		assertEquals("资料填写不完整,请上传头像,再保存提交审核", ShadowToast.getTextOfLatestToast());
 
 		tap(p, R.id.rl_head_item);
-		tapInDialog(R.id.bt_from_album);
-		shadowOf(p).receiveResult(nextStarted(), Activity.RESULT_OK, picked());
-		final BGCropImageActivity crop = follow(BGCropImageActivity.class);
-		ShadowLooper.idleMainLooper(600);
-		tap(crop, R.id.save);
-		waitFor(() -> crop.isFinishing());
-		back(p, crop);
-		waitFor(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
+		pickCropAndUpload(p);
 		assertTrue(me.getString("face").contains("/files/"));
 		assertEquals(View.INVISIBLE, p.findViewById(R.id.tv_head_input).getVisibility());
 
@@ -171,14 +176,7 @@ public class ProfileJobsTest extends ServerTestBase {
 		final TextView credits = main.findViewById(R.id.tv_credits_count);
 		waitFor(() -> "31".equals(credits.getText().toString()));
 		click(main, R.id.iv_top_bg);
-		tapInDialog(R.id.bt_from_album);
-		shadowOf(main).receiveResult(nextStarted(), Activity.RESULT_OK, picked());
-		final BGCropImageActivity crop = follow(BGCropImageActivity.class);
-		ShadowLooper.idleMainLooper(600);
-		tap(crop, R.id.save);
-		waitFor(() -> crop.isFinishing());
-		back(main, crop);
-		waitFor(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
+		pickCropAndUpload(main);
 		String url = me.getString("background");
 		assertTrue(url.contains("/files/"));
 		assertEquals(url, main.getSharedPreferences("XSWteacher", 0).getString("background", ""));
