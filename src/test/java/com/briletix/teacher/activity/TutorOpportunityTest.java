@@ -71,13 +71,13 @@ public class TutorOpportunityTest extends ServerTestBase {
 	public void unverifiedTeacherIsSentToCompleteProfile() throws Exception {
 		db().getJSONObject("teachers").getJSONObject("10001").getJSONObject("infoReview").put("status", 0);
 		final MainActivity main = loginToMain();
-		settle(() -> main.getSharedPreferences("XSWteacher", 0).contains("identifiessummary"));
+		// The server's answer, not the home data cached by the other test of this class (the app's database helper is a static).
+		settle(() -> main.getSharedPreferences("XSWteacher", 0).getInt("identifiessummary", -1) == 0);
 		final TutorDetailsActivity details = start(TutorDetailsActivity.class, new Intent().putExtra("id", "70001"));
 		settle(() -> details.tutorbean != null);
 		details.findViewById(R.id.writetutorbut).performClick();
-		Dialog tip = ShadowDialog.getLatestDialog();
-		assertTrue(text(tip, R.id.messages).getText().toString().startsWith("很抱歉，您尚未通过资料审核"));
-		tip.findViewById(R.id.bt_ok).performClick();
+		settle(() -> dialogMessage().startsWith("很抱歉，您尚未通过资料审核"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
 		Intent next = nextStarted();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("homefragment", 0));
