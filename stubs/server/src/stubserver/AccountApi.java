@@ -69,7 +69,7 @@ final class AccountApi {
 			t.put("uid", uid);
 			t.put("phone", phone);
 			t.put("password", pwd);
-			t.put("chatPassword", uid);
+			t.put("chatPassword", java.util.UUID.randomUUID().toString());
 			t.put("banned", 0);
 			for (String k : new String[]{"realname", "face", "background", "eduSchool", "eduMajor", "eduQuality", "intro",
 					"teachLanguage", "teachArea", "teachTime", "identify", "homeworkTutoring", "courseTags", "isSpecial"}) {
@@ -146,7 +146,7 @@ final class AccountApi {
 			return ok(null, "已退出登录");
 		});
 		s.on("/im/resetpassword", true, r -> {
-			r.me.put("chatPassword", r.uid);
+			r.me.put("chatPassword", java.util.UUID.randomUUID().toString());
 			return ok(null, "ok");
 		});
 

@@ -137,11 +137,7 @@ final class MoneyApi {
 		s.on("/money/bindbankcard", true, r -> {
 			JSONObject cards = obj(r.db, "cards");
 			if (r.p("type").equals("unbind")) {
-				JSONObject c = cards.getJSONObject(r.uid);
-				// AddCardActivity sends unbind and bind together: an unbind arriving just after a bind keeps the new card.
-				if (c != null && System.currentTimeMillis() - c.getLongValue("bindTime") > 1000) {
-					cards.remove(r.uid);
-				}
+				cards.remove(r.uid);
 				return ok(null, "已解除绑定");
 			}
 			String account = r.p("account").replace(" ", "");
@@ -163,7 +159,6 @@ final class MoneyApi {
 			c.put("bankName", r.db.getJSONObject("bankNames").getString(r.p("bankCode")));
 			c.put("account", account);
 			c.put("region", r.p("region"));
-			c.put("bindTime", System.currentTimeMillis());
 			cards.put(r.uid, c);
 			return ok(null, "绑定成功");
 		});

@@ -224,10 +224,9 @@ public final class StubServer {
 			return "http://" + (host.isEmpty() ? "127.0.0.1:" + server.port() : host);
 		}
 
-		/** The teacher a uid parameter names, else the session's (the app may send its chat password there). */
+		/** The teacher a uid parameter names (null when none is), or the session's when no uid is sent. */
 		JSONObject teacherParam(String... names) {
-			JSONObject t = server.teacher(p(names));
-			return t != null ? t : me;
+			return p(names).isEmpty() ? me : server.teacher(p(names));
 		}
 
 		private void parseForm(String raw) {

@@ -165,6 +165,7 @@ public class XswApplication extends Application {
 		edit.putString("sessionId", sessionid);
 		edit.commit();
 		sessionId = sessionid;
+		UID = "";
 	}
 
 

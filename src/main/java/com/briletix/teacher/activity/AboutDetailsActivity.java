@@ -1276,10 +1276,10 @@ public class AboutDetailsActivity extends BaseActivity implements
 
 					// 保存地址
 					SaveBookingAddressRunnable saveBookingAddressRunnable = new SaveBookingAddressRunnable(
-							AboutDetailsActivity.this.handler, curriculum.getId(), mAreaId, "");
+							AboutDetailsActivity.this.handler, curriculum.getId(), mAreaId, tempAddr);
 					// The runnable above gets AboutDetailsActivity.this.handler explicitly because
-					// the parameter named handler shadows the activity's. It sends mAreaId with an
-					// empty address string, and its reply arrives as message 234.
+					// the parameter named handler shadows the activity's. It sends mAreaId with the
+					// typed address, and its reply arrives as message 234.
 					ServiceLoader.getInstance().submit(
 							saveBookingAddressRunnable);
 

@@ -130,10 +130,9 @@ public class AddCardActivity extends BaseActivity {
 						card.setAccount(no);
 						// The region is always this fixed value.
 						card.setRegion("广东_广州");
-						// Unbind is submitted before bind, both on ServiceLoader. The unbind
-						// result arrives as what 2 and the bind result as what 0.
+						// Unbind goes first; its result, what 2, submits the bind, whose
+						// result arrives as what 0.
 						unbindcard();
-						bindcard(card);
 					} else {
 						ShowToast.showTips(AddCardActivity.this, "请选择提现方式");
 					}
@@ -224,7 +223,7 @@ public class AddCardActivity extends BaseActivity {
 
 	/**
 	 * what 0 is the bind result, where arg1 0 means success. what 1 switches the screen to
-	 * withdraw mode. what 2, the unbind result, does nothing.
+	 * withdraw mode. what 2, the unbind result, binds the new card.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -265,6 +264,7 @@ public class AddCardActivity extends BaseActivity {
 				}, null);
 
 			}else if(msg.what==2){
+				bindcard(card);
 			}
 		}
 	};

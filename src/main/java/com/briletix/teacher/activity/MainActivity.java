@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -22,6 +23,8 @@ import com.briletix.teacher.bean.LoadData;
 import com.briletix.teacher.fragment.MessageFragment;
 import com.briletix.teacher.fragment.PersonalCenterFragment;
 import com.briletix.teacher.fragment.TutorOpportunityFragment;
+import com.briletix.library.update.UpdatePackets;
+import com.briletix.teacher.handler.GetReviewStateRunnable;
 import com.briletix.teacher.handler.OnFragmentHandler;
 import com.briletix.teacher.packet.GetHomeListPacket;
 import com.briletix.teacher.packet.SuperinfoPacket;
@@ -38,6 +41,7 @@ public class MainActivity extends BaseFragmentActivity implements OnFragmentHand
 	public static final int TAB_TUTOR = 1;
 	public static final int TAB_MESSAGE = 2;
 	public static final int TAB_ME = 3;
+	private static final int REVIEW_STATE = 1;
 
 	private Fragment[] fragments;
 	private RadioButton[] tabs;
@@ -159,6 +163,22 @@ public class MainActivity extends BaseFragmentActivity implements OnFragmentHand
 		XswApplication.getLoadData().setLoadDataListener(this);
 		ServiceLoader.getInstance().sendPacket(new SuperinfoPacket(true));
 		ServiceLoader.getInstance().sendPacket(new GetHomeListPacket(false));
+		ServiceLoader.getInstance().submit(new GetReviewStateRunnable(handler, mSp, REVIEW_STATE));
+		ServiceLoader.getInstance().sendPacket(new UpdatePackets(this, handler));
+	}
+
+	/**
+	 * Keeps the profile's review state and the silent update check's answer for the screens that
+	 * read them.
+	 */
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what == REVIEW_STATE && msg.arg1 == GetReviewStateRunnable.GET_STATE_RIGHT) {
+			mSp.edit().putInt("teacher_review_state", msg.arg2)
+					.putString("remark", msg.obj == null ? "" : (String) msg.obj).commit();
+		} else if (msg.what == 4098 || msg.what == 4099) {
+			mSp.edit().putBoolean("need_update", msg.what == 4098).commit();
+		}
 	}
 
 	/**

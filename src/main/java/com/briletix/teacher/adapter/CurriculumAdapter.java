@@ -300,6 +300,7 @@ public class CurriculumAdapter extends BaseAdapter {
                                         // nonzero ret replaces obj with the server's "msg".
                                         final Message msg = handler.obtainMessage();
                                         msg.what = STATE_WHAT;
+                                        msg.arg2 = position;
                                         msg.arg1 = -1;
                                         msg.obj = "接受申诉诉失败";
                                         StringBuffer params = new StringBuffer();
@@ -370,6 +371,7 @@ public class CurriculumAdapter extends BaseAdapter {
 
                                         final Message msg = handler.obtainMessage();
                                         msg.what = CONFIRM_SUBJECT_WHAT;
+                                        msg.arg2 = position;
                                         msg.arg1 = -1;
                                         msg.obj = "发起约课失败";
                                         StringBuffer params = new StringBuffer();
@@ -416,7 +418,7 @@ public class CurriculumAdapter extends BaseAdapter {
                         "否", new ShowProgressBar.DialogHandler() {
                             @Override
                             public void confirmButton(final Dialog dialog, Object datas) {
-                                modifyCancel(curriculum);
+                                modifyCancel(curriculum, position);
                             }
 
                             @Override
@@ -485,13 +487,14 @@ public class CurriculumAdapter extends BaseAdapter {
      * Posts bookingcancel with an empty content field and reports as CANCEL_SUBJECT_WHAT. arg1 is
      * 0 only when the response has ret 0.
      */
-    private void modifyCancel(final Curriculum curriculum) {
+    private void modifyCancel(final Curriculum curriculum, final int position) {
 
         ServiceLoader.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 final Message msg = handler.obtainMessage();
                 msg.what = CANCEL_SUBJECT_WHAT;
+                msg.arg2 = position;
                 msg.arg1 = -1;
                 msg.obj = "发起约课失败";
                 StringBuffer params = new StringBuffer();

@@ -122,12 +122,12 @@ public class ContactMessageFragment extends Fragment {
 		View view = inflater.inflate(R.layout.contact_layout, container, false);
         initview(view);
 		initListView(view);
+		parentFragment= (MessageFragment) getParentFragment();
 		phone = XswApplication.getInstance().getSessionId();
 		// An empty session id means no one is signed in, so nothing is loaded.
 		if (!phone.equals("")) {
 			getdata();
 		}
-		parentFragment= (MessageFragment) getParentFragment();
 		return view;
 	}
 

@@ -503,6 +503,8 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
             totalAssignCourse.setVisibility(CourseTotalAssign == 0 ? View.GONE : View.VISIBLE);
 
             mainActivity.setRedPoint(CourseTotalAssign == 0 ? false : true);
+            mRlCheckUpdateItem.findViewById(R.id.iv_update_point).setVisibility(
+                    mSp.getBoolean("need_update", false) ? View.VISIBLE : View.INVISIBLE);
 
             totalAssignCourse.setText(String.valueOf(CourseTotalAssign) + "条排课请求");
         }

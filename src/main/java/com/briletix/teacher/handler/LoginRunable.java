@@ -87,9 +87,6 @@ StringBuffer stringBuffer=new StringBuffer();
                             if(datas.has("password"))
                             {
                                 pwd = datas.getString("password");
-                                SharedPreferences.Editor editor = mSp.edit();
-                                editor.putString("uid", pwd);
-                                editor.commit();
                             }
 							// With a session id, reporting the result is left to
 							// LoginChatPacket.handle, and this method sends nothing itself.

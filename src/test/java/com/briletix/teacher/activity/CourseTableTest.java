@@ -126,10 +126,14 @@ public class CourseTableTest extends ServerTestBase {
 	@Test
 	public void waitingBookingIsCancelledFromItsRow() throws Exception {
 		table = Robolectric.buildActivity(TableFragmentActivity.class).setup();
+		ListView all = tab(0);
 		row(0, "40002").findViewById(R.id.leaveBut).performClick();
 		confirm();
 		waitFor(() -> "5".equals(booking("40002").getString("status")));
 		waitFor(() -> dialogMessage().equals("已成功取消约课"));
+		// the second row went, the first stays
+		assertEquals(-1, indexOf(all, "40002"));
+		assertEquals(0, indexOf(all, "40001"));
 	}
 
 	@Test
@@ -199,7 +203,9 @@ public class CourseTableTest extends ServerTestBase {
 		ListView districts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_gradle);
 		districts.performItemClick(null, 2, 0);
 		assertEquals("朝阳区", ((TextView) addr.findViewById(R.id.tv_district)).getText().toString());
+		((TextView) addr.findViewById(R.id.tv_detail)).setText("新港中路397号2栋1502室");
 		addr.findViewById(R.id.bt_ok).performClick();
 		waitFor(() -> "110105".equals(booking("40003").getString("teachArea")));
+		assertEquals("新港中路397号2栋1502室", booking("40003").getString("addr"));
 	}
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import com.briletix.teacher.XswApplication;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +113,25 @@ public class CreditsAndSettingsTest extends ServerTestBase {
 		Intent install = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void updateDotsShowWhileTheServerHasANewerVersion() throws Exception {
+		db().getJSONObject("appVersion").put("versionCode", 25);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		final SharedPreferences sp = XswApplication.app.getSharedPreferences("XSWteacher", 0);
+		waitFor(() -> sp.getBoolean("need_update", false));
+		click(main.get(), R.id.tab_me);
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.iv_update_point).getVisibility());
+		assertEquals(View.VISIBLE, start(SettingCenterActivity.class, new Intent()).findViewById(R.id.iv_update_point).getVisibility());
+
+		db().getJSONObject("appVersion").put("versionCode", 24);
+		main.pause().resume();
+		waitFor(() -> !sp.getBoolean("need_update", true));
+		click(main.get(), R.id.tab_tutor);
+		click(main.get(), R.id.tab_me);
+		assertEquals(View.INVISIBLE, main.get().findViewById(R.id.iv_update_point).getVisibility());
+		assertEquals(View.INVISIBLE, start(SettingCenterActivity.class, new Intent()).findViewById(R.id.iv_update_point).getVisibility());
 	}
 
 	@Test

@@ -29,6 +29,8 @@ public class LoginTest extends ServerTestBase {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		String session = XswApplication.getInstance().getSessionId();
 		assertTrue(db().getJSONObject("sessions").containsKey(session));
+		// the seeded account's chat password is not its uid
+		assertEquals("10001", XswApplication.app.getSharedPreferences("XSWteacher", 0).getString("uid", ""));
 	}
 
 	@Test

@@ -23,7 +23,9 @@ import com.briletix.teacher.handler.InitCourse;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -168,6 +170,23 @@ public class ProfileJobsTest extends ServerTestBase {
 		assertEquals("北京师范大学", me.getString("eduSchool"));
 		assertEquals("物理学", me.getString("eduMajor"));
 		assertEquals("擅长初中物理，讲解清楚，注重学习方法", me.getString("intro"));
+
+		// the main screen brings the server's review: under review, and once approved a new save is re-reviewed
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> p.getSharedPreferences("XSWteacher", 0).getInt("teacher_review_state", -1) == 0);
+		assertEquals("审核中", ((TextView) start(PersonalInfosActivity.class, new Intent().putExtra("result", "")).findViewById(R.id.tv_review_state)).getText().toString());
+		me.getJSONObject("infoReview").put("status", 1);
+		main.pause().resume();
+		waitFor(() -> p.getSharedPreferences("XSWteacher", 0).getInt("teacher_review_state", -1) == 1);
+		final PersonalInfosActivity approved = start(PersonalInfosActivity.class, new Intent().putExtra("result", ""));
+		assertEquals("审核通过", ((TextView) approved.findViewById(R.id.tv_review_state)).getText().toString());
+		tap(approved, R.id.rl_major_item);
+		major = follow(EnterMajorActivity.class);
+		type(major, R.id.et_enter_name, "应用物理学");
+		tap(major, R.id.tv_right);
+		back(approved, major);
+		tap(approved, R.id.tv_right);
+		waitFor(() -> "修改资料后，需要再次审核，审核通过，对应的修改项才会被修改!".equals(dialogMessage()));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.briletix.teacher.R;
 import com.briletix.teacher.ServerTestBase;
 import com.briletix.teacher.XswApplication;
@@ -24,6 +25,20 @@ public class SessionTest extends ServerTestBase {
 		assertEquals(ShowLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertFalse(db().getJSONObject("sessions").containsKey(sid));
 		assertEquals("", XswApplication.getInstance().getSessionId());
+
+		// a second teacher signs in on the same phone and is invited under their own uid
+		JSONObject b = (JSONObject) db().getJSONObject("teachers").getJSONObject("10001").clone();
+		b.put("uid", "10002");
+		b.put("phone", "13800138002");
+		db().getJSONObject("teachers").put("10002", b);
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		type(login, R.id.editphone, "13800138002");
+		type(login, R.id.editpassword, "abc123");
+		click(login, R.id.bt_ok);
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		MainActivity main = start(MainActivity.class, new Intent().putExtra("currentItem", MainActivity.TAB_ME));
+		main.findViewById(R.id.rl_recommend_item).performClick();
+		assertEquals(XswApplication.V2_URL_HOSTS + "/teacher/invite?uid=10002", nextStarted().getStringExtra("url"));
 	}
 
 	@Test
