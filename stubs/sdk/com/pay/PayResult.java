@@ -1,11 +1,10 @@
-// Stand-in for the Alipay demo's result parser, which can't be had here: reads resultStatus, result
-// and memo from a "key={value};key={value}" string.
+// Stand-in for the Alipay demo's result parser, which can't be had here: reads resultStatus and result
+// from a "key={value};key={value}" string.
 package com.pay;
 
 public class PayResult {
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public PayResult(String rawResult) {
 		if (rawResult == null)
@@ -16,8 +15,6 @@ public class PayResult {
 				resultStatus = value(part, "resultStatus");
 			else if (part.startsWith("result"))
 				result = value(part, "result");
-			else if (part.startsWith("memo"))
-				memo = value(part, "memo");
 		}
 	}
 
@@ -35,9 +32,5 @@ public class PayResult {
 
 	public String getResult() {
 		return result;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 }

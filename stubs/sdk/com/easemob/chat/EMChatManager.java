@@ -1,20 +1,16 @@
 // Stand-in for the Easemob chat SDK 2.x, which can't be had here: keeps conversations and messages in memory, no network.
-// Each account has its own conversations; callbacks are called at once, on the caller's thread.
+// Each account has its own conversations; callbacks are called at once, on the caller's thread. No message is received.
 package com.easemob.chat;
 
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.easemob.EMCallBack;
-import com.easemob.EMEventListener;
-import com.easemob.EMNotifierEvent;
 
 public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
 	private final Map<String, Hashtable<String, EMConversation>> accounts = new HashMap<String, Hashtable<String, EMConversation>>();
-	private final CopyOnWriteArrayList<EMEventListener> eventListeners = new CopyOnWriteArrayList<EMEventListener>();
 	private String currentUser = "";
 
 	public static EMChatManager getInstance() {
@@ -32,7 +28,7 @@ public class EMChatManager {
 		callback.onSuccess();
 	}
 
-	public synchronized String getCurrentUser() {
+	private synchronized String getCurrentUser() {
 		return currentUser;
 	}
 
@@ -72,48 +68,17 @@ public class EMChatManager {
 		}
 	}
 
-	/** The message lands in the conversation of its receiver, with status SUCCESS. */
+	/** The message lands in the conversation of its receiver. */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		if (!isLoggedIn()) {
-			message.status = EMMessage.Status.FAIL;
 			if (callback != null)
 				callback.onError(-1, "not logged in");
 			return;
 		}
-		message.setFrom(getCurrentUser());
-		message.direct = EMMessage.Direct.SEND;
-		message.status = EMMessage.Status.SUCCESS;
-		getConversation(message.getTo()).addMessage(message);
+		message.from = getCurrentUser();
+		getConversation(message.to).addMessage(message);
 		if (callback != null)
 			callback.onSuccess();
-	}
-
-	public void registerEventListener(EMEventListener listener) {
-		eventListeners.addIfAbsent(listener);
-	}
-
-	/**
-	 * Stores a message as it stands. A received one counts as unread in the conversation of its
-	 * sender and is told to the event listeners as a new message.
-	 */
-	public void importMessage(EMMessage message, boolean addToConversation) {
-		if (!addToConversation)
-			return;
-		boolean received = message.direct == EMMessage.Direct.RECEIVE;
-		getConversation(received ? message.getFrom() : message.getTo()).addMessage(message);
-		if (received)
-			for (EMEventListener listener : eventListeners)
-				listener.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message));
-	}
-
-	public int getUnreadMsgsCount() {
-		int count = 0;
-		Hashtable<String, EMConversation> table = getAllConversations();
-		synchronized (table) {
-			for (EMConversation conversation : table.values())
-				count += conversation.getUnreadMsgCount();
-		}
-		return count;
 	}
 
 	public boolean clearConversation(String username) {
@@ -122,9 +87,5 @@ public class EMChatManager {
 			return false;
 		conversation.clear();
 		return true;
-	}
-
-	public boolean deleteConversation(String username) {
-		return getAllConversations().remove(username) != null;
 	}
 }

@@ -1,4 +1,5 @@
 // Stand-in for the Easemob chat SDK 2.x, which can't be had here: keeps conversations and messages in memory, no network.
+// No message is received, so none is unread.
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -7,7 +8,6 @@ import java.util.List;
 public class EMConversation {
 	private final String userName;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
-	private int unreadMsgCount;
 
 	EMConversation(String userName) {
 		this.userName = userName;
@@ -26,26 +26,18 @@ public class EMConversation {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
 
-	public synchronized int getMsgCount() {
-		return messages.size();
+	public int getUnreadMsgCount() {
+		return 0;
 	}
 
-	public synchronized int getUnreadMsgCount() {
-		return unreadMsgCount;
-	}
-
-	public synchronized void resetUnreadMsgCount() {
-		unreadMsgCount = 0;
+	public void resetUnreadMsgCount() {
 	}
 
 	synchronized void addMessage(EMMessage message) {
 		messages.add(message);
-		if (message.direct == EMMessage.Direct.RECEIVE)
-			unreadMsgCount++;
 	}
 
 	synchronized void clear() {
 		messages.clear();
-		unreadMsgCount = 0;
 	}
 }

@@ -3,50 +3,34 @@ package com.easemob.chat;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 public class EMMessage {
 	public enum Type {
-		TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD
+		TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE
 	}
 
 	public enum Direct {
 		SEND, RECEIVE
 	}
 
-	public enum Status {
-		SUCCESS, FAIL, INPROGRESS, CREATE
-	}
-
-	public Direct direct;
-	public Status status = Status.CREATE;
+	public Direct direct = Direct.SEND;
 	private final Type type;
-	private final String msgId = UUID.randomUUID().toString();
 	private MessageBody body;
-	private String from = "";
-	private String to = "";
-	private long msgTime = System.currentTimeMillis();
+	String from = "";
+	String to = "";
+	private final long msgTime = System.currentTimeMillis();
 	private final Map<String, Object> attributes = new HashMap<String, Object>();
 
-	private EMMessage(Type type, Direct direct) {
+	private EMMessage(Type type) {
 		this.type = type;
-		this.direct = direct;
 	}
 
 	public static EMMessage createSendMessage(Type type) {
-		return new EMMessage(type, Direct.SEND);
-	}
-
-	public static EMMessage createReceiveMessage(Type type) {
-		return new EMMessage(type, Direct.RECEIVE);
+		return new EMMessage(type);
 	}
 
 	public Type getType() {
 		return type;
-	}
-
-	public String getMsgId() {
-		return msgId;
 	}
 
 	public void addBody(MessageBody body) {
@@ -61,14 +45,6 @@ public class EMMessage {
 		return from;
 	}
 
-	public void setFrom(String from) {
-		this.from = from;
-	}
-
-	public String getTo() {
-		return to;
-	}
-
 	public void setReceipt(String to) {
 		this.to = to;
 	}
@@ -77,19 +53,11 @@ public class EMMessage {
 		return msgTime;
 	}
 
-	public void setMsgTime(long msgTime) {
-		this.msgTime = msgTime;
-	}
-
 	public synchronized void setAttribute(String key, String value) {
 		attributes.put(key, value);
 	}
 
 	public synchronized void setAttribute(String key, int value) {
-		attributes.put(key, value);
-	}
-
-	public synchronized void setAttribute(String key, boolean value) {
 		attributes.put(key, value);
 	}
 

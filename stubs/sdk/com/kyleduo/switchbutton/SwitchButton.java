@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import android.widget.CheckBox;
 
 public class SwitchButton extends CheckBox {
-	public SwitchButton(Context context) {
-		super(context);
-	}
-
 	public SwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -8,9 +8,7 @@ public class WXMediaMessage {
 	public String title;
 	public String description;
 	public byte[] thumbData;
-	public IMediaObject mediaObject;
 
 	public WXMediaMessage(IMediaObject mediaObject) {
-		this.mediaObject = mediaObject;
 	}
 }
