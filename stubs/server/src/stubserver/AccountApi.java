@@ -279,10 +279,6 @@ final class AccountApi {
 		s.on("/teacher/listexp", true, r -> ok(page(r, extras(r.db, r.teacherParam("teacherUid", "teacher_uid"), 2), 10)));
 		s.on("/teacher/listachv", true, r -> ok(page(r, extras(r.db, r.teacherParam("teacherUid", "teacher_uid"), 1), 10)));
 		s.on("/teacher/listmethod", true, r -> ok(page(r, extras(r.db, r.teacherParam("teacherUid", "teacher_uid"), 3), 100)));
-		s.on("/Teacher/ListAchv", false, r -> { // the same path as /teacher/listachv: paths are case-blind
-			JSONObject t = r.teacherParam("teacherUid", "teacher_uid");
-			return ok(page(r, t == null ? new ArrayList<JSONObject>() : extras(r.db, t, 1), 10));
-		});
 		s.on("/teacher/saveextra", true, r -> {
 			int type = r.i("type", 0);
 			if (type < 1 || type > 3) {
