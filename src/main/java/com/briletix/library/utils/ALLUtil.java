@@ -9,12 +9,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.briletix.teacher.utils.SimpleALLUtil;
+
 /**
  * Network checks, input filters and date texts (times in milliseconds, default time zone).
  */
 public class ALLUtil {
-
-	private static final String[] WEEK = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
 
 	public static boolean isNetworkConnected(Context context) {
 		NetworkInfo info = activeNetwork(context);
@@ -71,13 +71,11 @@ public class ALLUtil {
 	}
 
 	public static String getDateDay(Date date) {
-		return format("HH:mm", date);
+		return SimpleALLUtil.getDateDay(date);
 	}
 
 	public static String getWeekOfDate(Date date) {
-		Calendar c = Calendar.getInstance();
-		c.setTime(date);
-		return WEEK[c.get(Calendar.DAY_OF_WEEK) - 1];
+		return SimpleALLUtil.getWeekOfDate(date);
 	}
 
 	public static String getDateFom(Date date) {
