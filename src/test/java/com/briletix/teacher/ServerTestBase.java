@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.briletix.teacher.db.SQLiteHelper;
+import com.nostra13.universalimageloader.ServiceLoader;
 import com.support.serviceloader.util.OnTimeCheck;
 
 import org.junit.After;
@@ -22,11 +24,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -37,27 +41,35 @@ public abstract class ServerTestBase {
 	protected StubServer server;
 	/** One port for the whole run: some app classes keep V2_URL_HOST in static finals. */
 	static int port;
+	/** The running server's data. */
+	static JSONObject data;
 
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start(port);
 		port = server.port();
+		data = server.db();
 		// The app's click debounce keeps times in static maps, while each test's clock starts anew.
 		for (String times : new String[] {"viewTimes", "idTimes"}) {
 			Field f = OnTimeCheck.class.getDeclaredField(times);
 			f.setAccessible(true);
 			((Map<?, ?>) f.get(null)).clear();
 		}
+		// The app's caches of what it stores live in statics, which outlive a test; each test starts as a new install does.
+		XswApplication.loadData = null;
+		if (SQLiteHelper.instance != null) {
+			SQLiteHelper.instance.getmSQLiteDatabase().close();
+			SQLiteHelper.instance = null;
+		}
+		XswApplication.sessionId = XswApplication.UID = XswApplication.realname = XswApplication.heardimage = XswApplication.phone = "";
+		XswApplication.push_swith = -1;
 		XswApplication.V2_URL_HOST = "http://127.0.0.1:" + server.port() + "/v3e7";
 		XswApplication.V2_URL_HOSTS = "http://127.0.0.1:" + server.port();
 	}
 
 	@After
 	public void stopServer() throws InterruptedException {
-		if (clock != null) {
-			clock.interrupt();
-			clock.join();
-		}
+		holdClock();
 		server.stop();
 	}
 
@@ -77,6 +89,15 @@ public abstract class ServerTestBase {
 		});
 		clock.setDaemon(true);
 		clock.start();
+	}
+
+	/** Stops the clock that runClock let run, so what the app posts for later waits. */
+	protected void holdClock() throws InterruptedException {
+		if (clock != null) {
+			clock.interrupt();
+			clock.join();
+			clock = null;
+		}
 	}
 
 	/** Signs the teacher in as the app keeps it: the server knows the session, the app holds it. */
@@ -101,14 +122,25 @@ public abstract class ServerTestBase {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
+			// the server changes its data under this lock while the app's workers call it
+			synchronized (data) {
+				if (condition.call()) {
+					return;
+				}
 			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Runs the main looper until the app's workers have no task left and their answers are handled. */
+	protected static void waitForWorkers() throws Exception {
+		ThreadPoolExecutor tasks = ReflectionHelpers.getField(ServiceLoader.getInstance(), "taskPool");
+		ThreadPoolExecutor data = ReflectionHelpers.getField(ServiceLoader.getInstance(), "dataPool");
+		waitFor(() -> tasks.getActiveCount() + data.getActiveCount() == 0 && tasks.getQueue().isEmpty() && data.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The message of the dialog shown last, or "" while none shows one. */

@@ -111,8 +111,11 @@ public class CourseOrdersTest extends ServerTestBase {
 	MyScheduleActivity schedule(String orderId, LocalDate day, int... slots) throws Exception {
 		list.getAdapter().getView(row(orderId), null, list).findViewById(R.id.bt_paike).performClick();
 		MyScheduleActivity s = start(MyScheduleActivity.class, nextStarted());
+		// the month's day statuses close the loading dialog; a day is touched only after them
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		if (day.getMonthValue() != LocalDate.now(ZONE).getMonthValue()) {
 			click(s, R.id.tv_rright);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		}
 		MonthDateView m = (MonthDateView) s.findViewById(R.id.monthDateView);
 		int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;

@@ -84,7 +84,7 @@ public class CourseSettingTest extends ServerTestBase {
 	@Test
 	public void subjectsArePickedPricedSavedAndDeletedAndDiscountsKept() throws Exception {
 		final SujectSetAcitvity list = open(setting, R.id.relat_suject, SujectSetAcitvity.class);
-		waitFor(() -> list.findViewById(R.id.listView).getVisibility() == View.VISIBLE);
+		waitForWorkers();
 
 		final AddSujectAcitvity add = pick(list, 2, 1, 1); // 高中 → 数学 → 高一
 		assertEquals("高一数学", add.tv_suject_name.getText().toString());
@@ -115,6 +115,7 @@ public class CourseSettingTest extends ServerTestBase {
 		assertEquals("￥96.00/小时", ((TextView) saved.findViewById(R.id.tv_studend_money)).getText().toString());
 
 		final SubjectAgioActivity agio = open(again, R.id.linear_agio, SubjectAgioActivity.class);
+		waitForWorkers(); // the loaded discounts set the boxes
 		click(agio, R.id.relat_iden);
 		click(agio, R.id.relat_student);
 		click(agio, R.id.tv_right);

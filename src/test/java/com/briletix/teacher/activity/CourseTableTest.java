@@ -89,8 +89,8 @@ public class CourseTableTest extends ServerTestBase {
 	@Test
 	public void eachTabListsTheBookingsOfItsStatus() throws Exception {
 		table = Robolectric.buildActivity(TableFragmentActivity.class).setup();
-		waitFor(() -> TableFragmentActivity.tab4_size.getText().toString().equals("(2)"));
-		assertEquals("(12)", TableFragmentActivity.tab0_size.getText().toString());
+		// each tab loads on a worker of its own
+		waitFor(() -> TableFragmentActivity.tab4_size.getText().toString().equals("(2)") && TableFragmentActivity.tab0_size.getText().toString().equals("(12)"));
 		String[] statuses = {null, "2", "0", "7"};
 		int[] counts = {10, 2, 3, 2};
 		for (int i = 0; i < 4; i++) {
@@ -128,6 +128,8 @@ public class CourseTableTest extends ServerTestBase {
 		table = Robolectric.buildActivity(TableFragmentActivity.class).setup();
 		ListView all = tab(0);
 		row(0, "40002").findViewById(R.id.leaveBut).performClick();
+		// the answer removes the row and reloads the list 150 ms later, where 40002 is listed again as cancelled
+		holdClock();
 		confirm();
 		waitFor(() -> "5".equals(booking("40002").getString("status")));
 		waitFor(() -> dialogMessage().equals("已成功取消约课"));

@@ -126,6 +126,7 @@ public class CreditsAndSettingsTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, start(SettingCenterActivity.class, new Intent()).findViewById(R.id.iv_update_point).getVisibility());
 
 		db().getJSONObject("appVersion").put("versionCode", 24);
+		waitForWorkers(); // a check still running drops the next one
 		main.pause().resume();
 		waitFor(() -> !sp.getBoolean("need_update", true));
 		click(main.get(), R.id.tab_tutor);

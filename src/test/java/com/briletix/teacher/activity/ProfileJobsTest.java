@@ -20,6 +20,7 @@ import com.briletix.teacher.ServerTestBase;
 import com.briletix.teacher.ShadowFileImageDecoder;
 import com.briletix.teacher.XswApplication;
 import com.briletix.teacher.handler.InitCourse;
+import com.briletix.teacher.utils.BGCropImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,7 +100,9 @@ public class ProfileJobsTest extends ServerTestBase {
 		tapInDialog(R.id.bt_from_album);
 		shadowOf(from).receiveResult(nextStarted(), Activity.RESULT_OK, picked());
 		final BGCropImageActivity crop = follow(BGCropImageActivity.class);
-		ShadowLooper.idleMainLooper(600);
+		// The screen decodes the picture on a worker; saving before it shows closes with no result.
+		final BGCropImageView picture = crop.findViewById(R.id.cropImg);
+		waitFor(() -> picture.getCropImage() != null);
 		tap(crop, R.id.save);
 		waitFor(() -> crop.isFinishing());
 		back(from, crop);
@@ -232,8 +235,10 @@ public class ProfileJobsTest extends ServerTestBase {
 		type(edit, R.id.et_experience_detail, "辅导初二学生物理，期末提高三十分");
 		tap(edit, R.id.tv_right);
 		waitFor(() -> edit.isFinishing());
+		// Robolectric hands the edit screen the row's own entry, which its save changed at once; the reload brings new ones
+		final Object edited = exps.datas.get(2);
 		back(exps, edit);
-		waitFor(() -> "辅导初二学生物理，期末提高三十分".equals(shownDetail(rows, 2)));
+		waitFor(() -> !exps.datas.contains(edited) && "辅导初二学生物理，期末提高三十分".equals(shownDetail(rows, 2)));
 		assertEquals("辅导初二学生物理，期末提高三十分", saved.getString("detail"));
 		rows.getChildAt(2).findViewById(R.id.item_detele).performClick();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -138,6 +139,12 @@ public class TeacherStyleTest extends ServerTestBase {
 				new ComponentName(RuntimeEnvironment.getApplication(), MyService.class), service.onBind(null));
 		final int before = db().getJSONArray("photos").size();
 		final UPPhotoAcitvity photos = start(UPPhotoAcitvity.class, new Intent());
+		// the first load replaces the list: pick after it
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return photos.listview_foot_progress.getVisibility() == View.GONE;
+			}
+		});
 		click(photos, R.id.linear_new);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_image).performClick();
 		Intent chooser = shadowOf(photos).getNextStartedActivity();
@@ -152,7 +159,8 @@ public class TeacherStyleTest extends ServerTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick(); // not on wifi: upload anyway
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return db().getJSONArray("photos").size() == before + 1;
+				// the upload service notes the server's id (action 3) after the answer
+				return db().getJSONArray("photos").size() == before + 1 && photos.list.get(0).getActionType() == 3;
 			}
 		});
 		click(photos, R.id.tv_right);

@@ -48,6 +48,8 @@ public class TutorOpportunityTest extends ServerTestBase {
 		settle(() -> details.tutorbean != null);
 		assertEquals(first.getGrade() + first.getCourse(), ((TextView) details.findViewById(R.id.tutorcoursename)).getText().toString());
 		assertEquals("报名接家教", button.getText().toString());
+		// signing up needs the verified state, which the home answer stores
+		settle(() -> main.getSharedPreferences("XSWteacher", 0).getInt("identifiessummary", -1) == 1);
 		button.performClick();
 		Dialog form = ShadowDialog.getLatestDialog();
 		text(form, R.id.lowPrice).setText("120");
@@ -71,7 +73,7 @@ public class TutorOpportunityTest extends ServerTestBase {
 	public void unverifiedTeacherIsSentToCompleteProfile() throws Exception {
 		db().getJSONObject("teachers").getJSONObject("10001").getJSONObject("infoReview").put("status", 0);
 		final MainActivity main = loginToMain();
-		// The server's answer, not the home data cached by the other test of this class (the app's database helper is a static).
+		// Both the fresh home and the cached copy that the super-info reply reports say so.
 		settle(() -> main.getSharedPreferences("XSWteacher", 0).getInt("identifiessummary", -1) == 0);
 		final TutorDetailsActivity details = start(TutorDetailsActivity.class, new Intent().putExtra("id", "70001"));
 		settle(() -> details.tutorbean != null);

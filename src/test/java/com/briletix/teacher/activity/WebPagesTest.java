@@ -25,7 +25,9 @@ public class WebPagesTest extends ServerTestBase {
 		final MainActivity main = MainActivityTest.loginToMain();
 		main.findViewById(R.id.tab_me).performClick();
 		final TextView name = (TextView) main.findViewById(R.id.tv_personal_center_name);
-		MainActivityTest.settle(() -> name.getText().toString().equals("李明"));
+		// the links carry the uid that comes with the balance
+		final TextView balance = (TextView) main.findViewById(R.id.tv_balance);
+		MainActivityTest.settle(() -> name.getText().toString().equals("李明") && balance.getText().toString().equals("\u00A5 940.00"));
 		main.findViewById(R.id.ll_personal_center_right).performClick();
 		assertPage(nextStarted(), "/mobile/teacher/teacherDetail?teacherUid=10001&isOverview=1", "李明老师");
 		main.findViewById(R.id.rl_recommend_item).performClick();

@@ -59,6 +59,7 @@ public class PushTest extends ServerTestBase {
 	@Test
 	public void bookingPushNotifiesAndOpensBookingUnlessSwitchedOff() throws Exception {
 		push("您有一节课等待接课", "{\"type\":\"D\",\"typeSub\":11,\"booking_id\":\"40001\"}");
+		waitFor(() -> shadowOf(nm).getNotification(0) != null);
 		Notification n = shadowOf(nm).getNotification(0);
 		assertEquals("您有一节课等待接课", shadowOf(n).getContentText().toString());
 		n.contentIntent.send();
