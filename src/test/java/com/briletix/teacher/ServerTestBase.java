@@ -137,9 +137,10 @@ public abstract class ServerTestBase {
 
 	/** Runs the main looper until the app's workers have no task left and their answers are handled. */
 	protected static void waitForWorkers() throws Exception {
-		ThreadPoolExecutor tasks = ReflectionHelpers.getField(ServiceLoader.getInstance(), "taskPool");
-		ThreadPoolExecutor data = ReflectionHelpers.getField(ServiceLoader.getInstance(), "dataPool");
-		waitFor(() -> tasks.getActiveCount() + data.getActiveCount() == 0 && tasks.getQueue().isEmpty() && data.getQueue().isEmpty());
+		ServiceLoader loader = ServiceLoader.getInstance();
+		ThreadPoolExecutor tasks = ReflectionHelpers.getField(loader, "taskPool");
+		ThreadPoolExecutor packets = ReflectionHelpers.getField(loader, "dataPool");
+		waitFor(() -> tasks.getActiveCount() + packets.getActiveCount() == 0 && tasks.getQueue().isEmpty() && packets.getQueue().isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

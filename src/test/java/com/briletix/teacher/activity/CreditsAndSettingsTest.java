@@ -153,7 +153,6 @@ public class CreditsAndSettingsTest extends ServerTestBase {
 		assertEquals(0, XswApplication.app.getSharedPreferences("XSWteacher", 0).getInt("push_swith", 1));
 		SettingCenterActivity again = start(SettingCenterActivity.class, new Intent());
 		assertTrue(!((android.widget.CompoundButton) again.findViewById(R.id.sb_notification)).isChecked());
-		XswApplication.getInstance().setpush_swith(1); // a static field, which outlives the test
 	}
 
 	private com.alibaba.fastjson.JSONObject teacher() {

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.support.serviceloader.util.OnTimeCheck;
 import com.briletix.teacher.R;
 import com.briletix.teacher.ServerTestBase;
 import com.briletix.teacher.ShadowFileImageDecoder;
@@ -31,11 +30,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
 
 @Config(shadows = ShadowFileImageDecoder.class)
 public class ProfileJobsTest extends ServerTestBase {
@@ -45,8 +42,6 @@ public class ProfileJobsTest extends ServerTestBase {
 	public void signIn() {
 		logIn();
 		me = db().getJSONObject("teachers").getJSONObject("10001");
-		// The double-tap guard keeps its times in statics, which outlive one test's clock.
-		((Map<?, ?>) ReflectionHelpers.getStaticField(OnTimeCheck.class, "viewTimes")).clear();
 	}
 
 	/** Opens the screen the parent started, as the device does. */

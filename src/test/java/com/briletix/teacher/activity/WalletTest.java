@@ -27,6 +27,16 @@ public class WalletTest extends ServerTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The bank list screen that the add-card screen opens: its first bank, handed back. */
+	private static void pickFirstBank(AddCardActivity add) throws Exception {
+		click(add, R.id.tv_bank_no);
+		Intent pick = nextStarted();
+		final AllBankActivity banks = start(AllBankActivity.class, pick);
+		waitFor(() -> banks.listbank.getAdapter() != null);
+		banks.listbank.performItemClick(null, 0, 0);
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
+	}
+
 	private static ListAdapter rows(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
@@ -57,12 +67,7 @@ public class WalletTest extends ServerTestBase {
 		UnBindCardActivity unbind = start(UnBindCardActivity.class, nextStarted());
 		click(unbind, R.id.bt_unbindcard);
 		AddCardActivity add = start(AddCardActivity.class, nextStarted());
-		click(add, R.id.tv_bank_no);
-		Intent pick = nextStarted();
-		final AllBankActivity banks = start(AllBankActivity.class, pick);
-		waitFor(() -> banks.listbank.getAdapter() != null);
-		banks.listbank.performItemClick(null, 0, 0);
-		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
+		pickFirstBank(add);
 		type(add, R.id.user_name, "李明");
 		type(add, R.id.tv_cardno, "6217000012345678");
 		click(add, R.id.bt_addcard);
@@ -96,12 +101,7 @@ public class WalletTest extends ServerTestBase {
 		assertEquals(940.0, db().getJSONObject("wallets").getJSONObject("10001").getDoubleValue("balance"), 0.001);
 
 		AddCardActivity add = start(AddCardActivity.class, new Intent());
-		click(add, R.id.tv_bank_no);
-		Intent pick = nextStarted();
-		final AllBankActivity banks = start(AllBankActivity.class, pick);
-		waitFor(() -> banks.listbank.getAdapter() != null);
-		banks.listbank.performItemClick(null, 0, 0);
-		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
+		pickFirstBank(add);
 		type(add, R.id.user_name, "李明");
 		type(add, R.id.tv_cardno, "621700001234567");
 		click(add, R.id.bt_addcard);

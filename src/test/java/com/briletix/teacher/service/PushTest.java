@@ -15,7 +15,6 @@ import com.briletix.teacher.XswApplication;
 import com.briletix.teacher.activity.AboutDetailsActivity;
 import com.briletix.teacher.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,12 +27,6 @@ public class PushTest extends ServerTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-
-	/** The switch is also kept in a static field, which outlives the test. */
-	@After
-	public void switchBackOn() {
-		XswApplication.getInstance().setpush_swith(1);
-	}
 
 	/** The push service hands a custom message to the app; Robolectric runs no service by itself. */
 	private void push(final String message, String extras) throws Exception {
