@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -142,6 +143,16 @@ public abstract class ServerTestBase {
 		ThreadPoolExecutor packets = ReflectionHelpers.getField(loader, "dataPool");
 		waitFor(() -> tasks.getActiveCount() + packets.getActiveCount() == 0 && tasks.getQueue().isEmpty() && packets.getQueue().isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * With runClock running, lets the clock pass the 150 ms after which a list screen's setup posts
+	 * its pull-to-refresh, then waits till that second load has answered.
+	 */
+	protected static void waitForPostedRefreshes() throws Exception {
+		long due = SystemClock.uptimeMillis() + 150;
+		waitFor(() -> SystemClock.uptimeMillis() > due);
+		waitForWorkers();
 	}
 
 	/** The message of the dialog shown last, or "" while none shows one. */

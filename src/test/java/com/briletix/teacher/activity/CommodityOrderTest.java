@@ -93,6 +93,8 @@ public class CommodityOrderTest extends ServerTestBase {
 		final Fragment cancelTab = tab(a, CommodityCancelFragment.class);
 		final ListView cancelled = list(cancelTab);
 		waitFor(() -> rows(all) == 4 && rows(nopay) == 1 && rows(paid) == 1 && rows(cancelled) == 1);
+		// no tab's own refresh may answer after the reloads below
+		waitForPostedRefreshes();
 		assertEquals("61002", order(nopay, 0));
 		assertEquals("61001", order(paid, 0));
 		assertEquals("61003", order(cancelled, 0));

@@ -86,6 +86,8 @@ public class CourseOrdersTest extends ServerTestBase {
 			}
 			return String.join(",", shown).equals(ids);
 		});
+		// the refreshes the idle above set off answer now, not after what the test does next
+		waitForWorkers();
 	}
 
 	/** The shown page's row of the order. */

@@ -110,6 +110,7 @@ public class CourseTableTest extends ServerTestBase {
 		table = Robolectric.buildActivity(TableFragmentActivity.class).setup();
 		ListView all = tab(0);
 		waitFor(() -> indexOf(all, "40001") >= 0);
+		waitForPostedRefreshes();
 		all.performItemClick(null, indexOf(all, "40001") + 1, 0);
 		Intent open = nextStarted();
 		table.pause().stop();
@@ -127,6 +128,9 @@ public class CourseTableTest extends ServerTestBase {
 	public void waitingBookingIsCancelledFromItsRow() throws Exception {
 		table = Robolectric.buildActivity(TableFragmentActivity.class).setup();
 		ListView all = tab(0);
+		waitFor(() -> indexOf(all, "40002") >= 0);
+		// the tab loads again 150 ms after setup: tap once that answer is in, so none lands after the cancel
+		waitForPostedRefreshes();
 		row(0, "40002").findViewById(R.id.leaveBut).performClick();
 		// the answer removes the row and reloads the list 150 ms later, where 40002 is listed again as cancelled
 		holdClock();
