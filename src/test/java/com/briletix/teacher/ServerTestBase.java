@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.RuntimeEnvironment;
@@ -29,10 +31,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import stubserver.StubServer;
 
 /** Starts the stub server on a free loopback port and points the app at it. */
@@ -78,6 +83,7 @@ public abstract class ServerTestBase {
 
 	/** Lets Robolectric's clock, which stands still by itself, run with the wall clock till the test ends. */
 	protected void runClock() {
+		ShadowChoreographer.setPaused(false);
 		clock = new Thread(() -> {
 			while (!Thread.currentThread().isInterrupted()) {
 				ShadowSystemClock.advanceBy(Duration.ofMillis(5));
@@ -92,12 +98,14 @@ public abstract class ServerTestBase {
 		clock.start();
 	}
 
-	/** Stops the clock that runClock let run, so what the app posts for later waits. */
+	/** Stops the clock that runClock let run, so what the app posts for later waits, even while a header scrolls. */
 	protected void holdClock() throws InterruptedException {
 		if (clock != null) {
 			clock.interrupt();
 			clock.join();
 			clock = null;
+			// Robolectric moves the clock a frame on for each frame that a view asks for, unless paused
+			ShadowChoreographer.setPaused(true);
 		}
 	}
 
@@ -120,8 +128,14 @@ public abstract class ServerTestBase {
 
 	/** Runs the main looper until the condition holds, as the app's worker threads answer. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		waitFor(condition, Duration.ZERO);
+	}
+
+	/** As waitFor, moving the clock on by step before each run of the looper. */
+	private static void waitFor(Callable<Boolean> condition, Duration step) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
+			ShadowSystemClock.advanceBy(step);
 			shadowOf(Looper.getMainLooper()).idle();
 			// the server changes its data under this lock while the app's workers call it
 			synchronized (data) {
@@ -146,13 +160,33 @@ public abstract class ServerTestBase {
 	}
 
 	/**
-	 * With runClock running, lets the clock pass the 150 ms after which a list screen's setup posts
-	 * its pull-to-refresh, then waits till that second load has answered.
+	 * Runs the main looper, moving the clock on where runClock doesn't, till each pull frame in the
+	 * view is at rest: the refresh that the screen's setup posted 150 ms on has run, its load has
+	 * answered and its header is back. A frame that had no height for its header then loads
+	 * nothing, and stays preparing or goes back to its start.
 	 */
-	protected static void waitForPostedRefreshes() throws Exception {
+	protected void waitForRest(View screen) throws Exception {
+		List<PtrFrameLayout> frames = new ArrayList<>();
+		addFrames(screen, frames);
+		Duration step = Duration.ofMillis(clock == null ? 16 : 0);
 		long due = SystemClock.uptimeMillis() + 150;
-		waitFor(() -> SystemClock.uptimeMillis() > due);
+		waitFor(() -> SystemClock.uptimeMillis() > due, step);
+		waitFor(() -> frames.stream().allMatch(f -> {
+			byte status = ReflectionHelpers.getField(f, "mStatus");
+			boolean scrolling = ReflectionHelpers.getField(ReflectionHelpers.getField(f, "mScrollChecker"), "mIsRunning");
+			return !scrolling && (status == PtrFrameLayout.PTR_STATUS_INIT || status == PtrFrameLayout.PTR_STATUS_PREPARE);
+		}), step);
+		// a frame's load may also end with another load's answer
 		waitForWorkers();
+	}
+
+	private static void addFrames(View v, List<PtrFrameLayout> frames) {
+		if (v instanceof PtrFrameLayout) {
+			frames.add((PtrFrameLayout) v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			addFrames(((ViewGroup) v).getChildAt(i), frames);
+		}
 	}
 
 	/** The message of the dialog shown last, or "" while none shows one. */

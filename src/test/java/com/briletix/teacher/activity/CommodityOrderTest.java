@@ -94,7 +94,7 @@ public class CommodityOrderTest extends ServerTestBase {
 		final ListView cancelled = list(cancelTab);
 		waitFor(() -> rows(all) == 4 && rows(nopay) == 1 && rows(paid) == 1 && rows(cancelled) == 1);
 		// no tab's own refresh may answer after the reloads below
-		waitForPostedRefreshes();
+		waitForRest(a.myCommodityOrderFragment.getView());
 		assertEquals("61002", order(nopay, 0));
 		assertEquals("61001", order(paid, 0));
 		assertEquals("61003", order(cancelled, 0));

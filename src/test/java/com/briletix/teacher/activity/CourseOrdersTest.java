@@ -86,8 +86,8 @@ public class CourseOrdersTest extends ServerTestBase {
 			}
 			return String.join(",", shown).equals(ids);
 		});
-		// the refreshes the idle above set off answer now, not after what the test does next
-		waitForWorkers();
+		// the refreshes that the idle above set off answer now, not after what the test does next
+		waitForRest(orders.getWindow().getDecorView());
 	}
 
 	/** The shown page's row of the order. */

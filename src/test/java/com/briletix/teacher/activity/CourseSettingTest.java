@@ -219,6 +219,8 @@ public class CourseSettingTest extends ServerTestBase {
 		final UsedAddress list = open(area, R.id.ll_add, UsedAddress.class);
 		final ListView lv = (ListView) list.findViewById(R.id.lv_my_client);
 		settle(() -> lv.getAdapter().getCount() == 1 + lv.getFooterViewsCount());
+		// the list loads again from the refresh posted at setup: delete once that answer is in
+		waitForRest(list.getWindow().getDecorView());
 		View row = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(0, null, lv);
 		assertEquals("39.915000,116.404000", ((TextView) row.findViewById(R.id.tv_address)).getText().toString());
 		row.findViewById(R.id.tv_item_bgaswipe_delete).performClick();

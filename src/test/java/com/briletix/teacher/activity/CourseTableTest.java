@@ -76,6 +76,11 @@ public class CourseTableTest extends ServerTestBase {
 		return null;
 	}
 
+	/** The four tabs load again from the refreshes that their setup posted: act once those have answered, so none lands after. */
+	private void rest() throws Exception {
+		waitForRest(table.get().getWindow().getDecorView());
+	}
+
 	private static void confirm() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
 	}
@@ -110,7 +115,7 @@ public class CourseTableTest extends ServerTestBase {
 		table = Robolectric.buildActivity(TableFragmentActivity.class).setup();
 		ListView all = tab(0);
 		waitFor(() -> indexOf(all, "40001") >= 0);
-		waitForPostedRefreshes();
+		rest();
 		all.performItemClick(null, indexOf(all, "40001") + 1, 0);
 		Intent open = nextStarted();
 		table.pause().stop();
@@ -129,8 +134,7 @@ public class CourseTableTest extends ServerTestBase {
 		table = Robolectric.buildActivity(TableFragmentActivity.class).setup();
 		ListView all = tab(0);
 		waitFor(() -> indexOf(all, "40002") >= 0);
-		// the tab loads again 150 ms after setup: tap once that answer is in, so none lands after the cancel
-		waitForPostedRefreshes();
+		rest();
 		row(0, "40002").findViewById(R.id.leaveBut).performClick();
 		// the answer removes the row and reloads the list 150 ms later, where 40002 is listed again as cancelled
 		holdClock();
@@ -145,6 +149,7 @@ public class CourseTableTest extends ServerTestBase {
 	@Test
 	public void classLogIsWrittenForAFinishedLessonButNotLeftEmpty() throws Exception {
 		table = Robolectric.buildActivity(TableFragmentActivity.class).setup();
+		rest();
 		row(0, "40005").findViewById(R.id.but_writelog).performClick();
 		PopupWindow win = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View v = win.getContentView();
@@ -177,6 +182,7 @@ public class CourseTableTest extends ServerTestBase {
 		table = Robolectric.buildActivity(TableFragmentActivity.class).setup();
 		ListView complaints = tab(3);
 		waitFor(() -> indexOf(complaints, "40011") >= 0);
+		rest();
 		complaints.performItemClick(null, indexOf(complaints, "40011") + 1, 0);
 		AboutDetailsActivity d = detail(nextStarted());
 		click(d, R.id.stateBut);
