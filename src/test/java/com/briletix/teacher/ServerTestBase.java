@@ -83,7 +83,6 @@ public abstract class ServerTestBase {
 
 	/** Lets Robolectric's clock, which stands still by itself, run with the wall clock till the test ends. */
 	protected void runClock() {
-		ShadowChoreographer.setPaused(false);
 		clock = new Thread(() -> {
 			while (!Thread.currentThread().isInterrupted()) {
 				ShadowSystemClock.advanceBy(Duration.ofMillis(5));

@@ -133,7 +133,6 @@ public class CourseTableTest extends ServerTestBase {
 	public void waitingBookingIsCancelledFromItsRow() throws Exception {
 		table = Robolectric.buildActivity(TableFragmentActivity.class).setup();
 		ListView all = tab(0);
-		waitFor(() -> indexOf(all, "40002") >= 0);
 		rest();
 		row(0, "40002").findViewById(R.id.leaveBut).performClick();
 		// the answer removes the row and reloads the list 150 ms later, where 40002 is listed again as cancelled
