@@ -51,6 +51,8 @@ import com.briletix.teacher.view.Cancel_win;
 import com.briletix.teacher.view.ModifyWriteLogWin;
 import com.briletix.teacher.view.RoundImageView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -221,16 +223,17 @@ public class AboutDetailsActivity extends BaseActivity implements
 					&& Integer.parseInt(sdfh.format(date)) > 18) {
 			}
 			// 小时计算
-			long aLong = curriculum.getBookingTime() + Long.parseLong(curriculum.getClassHours())* 60 * 60 * 1000;
-			// End time is bookingTime, in epoch milliseconds, plus classHours whole hours. A 14:00
-			// start with classHours "2" adds 7,200,000 ms and gives 16:00. A value such as "1.5"
-			// makes parseLong throw; the catch swallows it, and md and tv_time keep their previous
-			// text.
+			long aLong = curriculum.getBookingTime() + (long) (Double.parseDouble(curriculum.getClassHours())* 60 * 60 * 1000);
+			// End time is bookingTime, in epoch milliseconds, plus classHours hours, which may be
+			// fractional. A 14:00 start with classHours "2" adds 7,200,000 ms and gives 16:00, and
+			// "1.5" adds 5,400,000 ms. A malformed value makes parseDouble throw; the catch logs it,
+			// and md and tv_time keep their previous text.
 			String sdfs = SimpleALLUtil.getDateDay(new Date(aLong));
 			md.setText(SimpleALLUtil.getdate(date));
 			tv_time.setText(SimpleALLUtil.getDateDay(date)+"-"+sdfs);
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 
@@ -898,9 +901,9 @@ public class AboutDetailsActivity extends BaseActivity implements
 						buffer.append("&score=");
 						buffer.append(score);
 						buffer.append("&comment=");
-						buffer.append(strContent);
+						buffer.append(encodeParam(strContent));
 						buffer.append("&title=");
-						buffer.append(strTitle);
+						buffer.append(encodeParam(strTitle));
 						buffer.append("&cp=1");
 
 						String jsonstr = HTTPUtil.loginPostString(url,
@@ -942,6 +945,14 @@ public class AboutDetailsActivity extends BaseActivity implements
 			public void cancel() {
 			}
 		});
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@Override
