@@ -28,6 +28,8 @@ import com.briletix.teacher.view.ModifyWriteLogWin;
 import com.briletix.teacher.view.RoundImageView;
 import com.briletix.teacher.view.WriteLog_win;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -337,7 +339,7 @@ public class AboutTheDetailsActivity extends BaseActivity {
                         stringBuffer.append("booking_id=");
                         stringBuffer.append(curriculum.getBooking_id());
                         stringBuffer.append("&content=");
-                        stringBuffer.append(strContent);
+                        stringBuffer.append(encodeParam(strContent));
 
                         String result = HTTPUtil.loginPostString(XswApplication.V2_URL_HOST + "/booking/BookingCancel",
                                 stringBuffer.toString());
@@ -397,9 +399,9 @@ public class AboutTheDetailsActivity extends BaseActivity {
                         stringBuffer.append("&score=");
                         stringBuffer.append(score);
                         stringBuffer.append("&comment=");
-                        stringBuffer.append(strContent);
+                        stringBuffer.append(encodeParam(strContent));
                         stringBuffer.append("&title=");
-                        stringBuffer.append(strTitle);
+                        stringBuffer.append(encodeParam(strTitle));
                         String result = HTTPUtil.loginPostString(XswApplication.V2_URL_HOST + "/booking/BookingComment",
                                 stringBuffer.toString());
 
@@ -431,6 +433,14 @@ public class AboutTheDetailsActivity extends BaseActivity {
 
             }
         });
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private void cancelwin() {
