@@ -242,12 +242,13 @@ public class AddCardActivity extends BaseActivity {
 					type = 1;
 				}
 			}}else if(msg.what==0){
+				final int result = msg.arg1;
 				ShowProgressBar.showTitleDialog(AddCardActivity.this, (String) msg.obj, "确定", new ShowProgressBar.DialogHandler() {
 					@Override
 					public void confirmButton(Dialog dialog, Object o) {
 						// On success, every other activity is finished and the card list opens
 						// with result "1".
-						if (msg.arg1 == 0) {
+						if (result == 0) {
 							Intent intent = new Intent();
 							intent.putExtra("result", "1");
 							intent.setClass(AddCardActivity.this, CardListActivity.class);

@@ -1,6 +1,8 @@
 package com.briletix.teacher.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,5 +109,18 @@ public class WalletTest extends ServerTestBase {
 		click(add, R.id.bt_addcard);
 		assertEquals("请输入16、18或19位卡号！", ShadowToast.getTextOfLatestToast());
 		assertEquals("6225880212345678", db().getJSONObject("cards").getJSONObject("10001").getString("account"));
+
+		// an Alipay account that the server refuses: confirming its answer keeps the screen
+		click(add, R.id.tv_bank_no);
+		Intent pick = nextStarted();
+		AllBankActivity banks = start(AllBankActivity.class, pick);
+		click(banks, R.id.lin_alipay);
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
+		type(add, R.id.tv_alipayno, "li@ming");
+		click(add, R.id.bt_addcard);
+		waitFor(() -> "暂时无法绑定".equals(dialogMessage()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(add.isFinishing());
 	}
 }
