@@ -119,7 +119,7 @@ public class AddExpAcitvity extends BaseActivity {
 	Suject suject1;
 	Suject suject2;
 
-	int listview_with = 0;
+	volatile int listview_with = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -433,6 +433,7 @@ public class AddExpAcitvity extends BaseActivity {
 						// text becomes "至今".
 						mEndDateBean = null;
 						end = "至今";
+						mTvTimeEnd.setText("至今");
 						dialog_end.dismiss();
 
 
@@ -457,11 +458,13 @@ public class AddExpAcitvity extends BaseActivity {
 						if (mBeginDateBean != null) {
 							if (mEndDateBean.getYear() < mBeginDateBean.getYear()) {
 								ShowToast.showTips(AddExpAcitvity.this, "请选择比开始时间晚的日期");
+								mEndDateBean = oldBean;
 								return;
 							}
 							if (mEndDateBean.getYear() == mBeginDateBean.getYear()) {
 								if (mEndDateBean.getMonth() < mBeginDateBean.getMonth()) {
 									ShowToast.showTips(AddExpAcitvity.this, "请选择比开始时间晚的日期");
+									mEndDateBean = oldBean;
 									return;
 								}
 								if (mEndDateBean.getMonth() == mBeginDateBean.getMonth()) {
@@ -512,6 +515,9 @@ public class AddExpAcitvity extends BaseActivity {
 				break;
 
 			case R.id.experience_choose://科目添加
+				if (listview_with == 0) {
+					break;
+				}
 
 				experience_choose.setBackgroundColor(Color.parseColor("#8cb539"));
 
