@@ -133,7 +133,6 @@ public class AdvertisementActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			webview.goBack();
-			exitacitvity();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
