@@ -253,7 +253,7 @@ public class AlbumManagerActivity extends BaseActivity implements OnTouchHandler
                         if (!mPhotosAdapter.isDeleteState()) {
                             Intent intent=new Intent();
                             // The count sent back excludes the trailing placeholder.
-                            intent.putExtra("hasphoto", mLists.size()-1+"");
+                            intent.putExtra("hasphoto", Math.max(mLists.size()-1, 0)+"");
                             setResult(-1, intent);
                             
                             closeActivity();
@@ -420,8 +420,8 @@ public class AlbumManagerActivity extends BaseActivity implements OnTouchHandler
    }
    private void  checkNetState() {
     // isallowwifi holds the user's answer about uploading off WIFI. 0 means not asked yet, 1 means
-    // upload anyway, and -1 means wait for WIFI. In this method, answering the dialog only records
-    // the choice; startTask is not called from its callbacks.
+    // upload anyway, and -1 means wait for WIFI. In this method, confirming the dialog also calls
+    // startTask; cancelling only records the choice.
     if (isallowwifi==0) {
         if (!ALLUtil.isNetworkWIFI(this)) {
             ShowProgressBar.showTitleDialog(this, "非WIFI状态?确认上传?", "上传", "放弃", new ShowProgressBar.DialogHandler() {
@@ -429,6 +429,7 @@ public class AlbumManagerActivity extends BaseActivity implements OnTouchHandler
                 @Override
                 public void confirmButton(Dialog dialog, Object b) {
                      isallowwifi=1;
+                     mUploadIBinder.startTask(true);
                 }
 
                 @Override
@@ -460,7 +461,6 @@ public class AlbumManagerActivity extends BaseActivity implements OnTouchHandler
            setPhotosDisplay(false);
            mLists.add(upPhoto);
        }else{
-           mTotalSize--;
            // The last slot always holds the placeholder, so the new photo takes its place and a
            // fresh placeholder is appended after it. For example, [p1, p2, add] becomes [p1, p2,
            // new, add].
@@ -490,6 +490,7 @@ public class AlbumManagerActivity extends BaseActivity implements OnTouchHandler
       UpPhoto temp=new UpPhoto();
       temp.setIsadd(true);
       mLists.add(temp);
+      mPhotosAdapter.notifyDataSetChanged();
    }
 
 
@@ -693,12 +694,12 @@ public void UploadSuccess(UpPhoto upPhoto) {
      ShowProgressBar.showTitleDialog(this,"照片正在上传中,确认放弃?", "确认", "取消", new ShowProgressBar.DialogHandler() {
          
          @Override
-         public void confirmButton(Dialog dialog, Object b) {
+         public void cancelButton(Dialog dialog, Object b) {
              
          }
          
          @Override
-         public void cancelButton(Dialog dialog, Object b) {
+         public void confirmButton(Dialog dialog, Object b) {
              // Empties the service queue, then drops local entries that have no id and are not the
              // placeholder. The remaining entries get action type 3.
              mUploadIBinder.clearList();
@@ -714,6 +715,10 @@ public void UploadSuccess(UpPhoto upPhoto) {
                  }
              }
             mPhotosAdapter.notifyDataSetChanged();
+            Intent intent=new Intent();
+            intent.putExtra("hasphoto", mLists.size()-1+"");
+            setResult(-1, intent);
+            AppManager.getAppManager().finishActivity(AlbumManagerActivity.this);
          }
      },null);
     }
