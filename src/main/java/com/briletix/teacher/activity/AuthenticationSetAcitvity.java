@@ -160,7 +160,7 @@ public class AuthenticationSetAcitvity extends BaseActivity {
 					identify1=new Identify();
 				idenbool.setText("审核中");
 				idenbool.setTextColor(Color.parseColor("#4bbee1"));
-				identify1.setStatus(1);
+				identify1.setStatus(0);
 				identify1.setPic(picurl);
 				break;
 			case 1:
@@ -168,7 +168,7 @@ public class AuthenticationSetAcitvity extends BaseActivity {
 					identify2=new Identify();
 				studentbool.setText("审核中");
 				studentbool.setTextColor(Color.parseColor("#4bbee1"));
-				identify2.setStatus(1);
+				identify2.setStatus(0);
 				identify2.setPic(picurl);
 				break;
 			case 2:
@@ -176,7 +176,7 @@ public class AuthenticationSetAcitvity extends BaseActivity {
 					identify3=new Identify();
 				teacherbool.setText("审核中");
 				teacherbool.setTextColor(Color.parseColor("#4bbee1"));
-				identify3.setStatus(1);	
+				identify3.setStatus(0);	
 				identify3.setPic(picurl);
 				break;
 			}
