@@ -94,8 +94,9 @@ public class CancelOrderActivity extends BaseActivity implements
 							remark = edit.getText().toString();
 						}
 					}
-					// Unticking a box never clears remark, so remark keeps the last reason chosen.
-					if (remark.equals("")) {
+					// Unticking a box never clears remark, so a ticked box is required as well.
+					if (remark.equals("") || !(checkbox0.isChecked() || checkbox1.isChecked()
+							|| checkbox2.isChecked() || checkbox3.isChecked())) {
 						ShowToast.showTips(this, "请选择原因");
 						return;
 					}
