@@ -1,5 +1,6 @@
 package com.briletix.teacher.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -74,7 +75,7 @@ public class CancelStateActivity extends BaseActivity {
 					msg.obj = "拒绝申诉失败";
 					StringBuffer sb = new StringBuffer();
 					sb.append("bookingId=").append(bookingId);
-					sb.append("&comment=").append(comment);
+					sb.append("&comment=").append(Uri.encode(comment));
 					String retmess = HTTPUtil.loginPostString(XswApplication.V2_URL_HOST + "/booking/handlecomplain",sb.toString());
 					// A null response, a missing ret or a JSON error keeps the default failure.
 					if (retmess != null) {
