@@ -65,8 +65,10 @@ public class CourseAndCommodityActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.course_commodity_activity);
 		
-		myCourseOrderFragment = new MyCourseOrderFragment();
-		myCommodityOrderFragment = new MyCommodityOrderFragment();
+		myCourseOrderFragment = (MyCourseOrderFragment) getSupportFragmentManager().findFragmentByTag("course");
+		if (myCourseOrderFragment == null) myCourseOrderFragment = new MyCourseOrderFragment();
+		myCommodityOrderFragment = (MyCommodityOrderFragment) getSupportFragmentManager().findFragmentByTag("commodity");
+		if (myCommodityOrderFragment == null) myCommodityOrderFragment = new MyCommodityOrderFragment();
 		fragments=new Fragment[]{
 				myCourseOrderFragment,
 				myCommodityOrderFragment
@@ -75,10 +77,11 @@ public class CourseAndCommodityActivity extends BaseFragmentActivity {
 		setLeft("");
 		// Both fragments are added once here, with the course list shown. This matches
 		// currentTabIndex 0, so setfragment normally only toggles visibility.
+		if (savedInstanceState != null && myCourseOrderFragment.isAdded() && myCommodityOrderFragment.isAdded()) return;
 		getSupportFragmentManager()
 		.beginTransaction()
-		.add(R.id.linear, myCourseOrderFragment)
-		.add(R.id.linear, myCommodityOrderFragment)
+		.add(R.id.linear, myCourseOrderFragment, "course")
+		.add(R.id.linear, myCommodityOrderFragment, "commodity")
 		.hide(myCommodityOrderFragment)
 		.show(myCourseOrderFragment)
 		.commit();
@@ -213,6 +216,7 @@ public class CourseAndCommodityActivity extends BaseFragmentActivity {
 		mBtn5.setTag(false);
 		
 		//存放控件，方便设置背景
+		list.clear();
 		list.add(mBtnAll);
 		list.add(mBtn1);
 		list.add(mBtn2);
