@@ -635,6 +635,7 @@ public class CourseTableActivity extends BaseActivity implements ShowTip.ShowLoa
         mBtn4.setTag(false);
         mBtn5.setTag(false);
 
+        list.clear();
         list.add(mBtnAll);
         list.add(mBtn1);
         list.add(mBtn2);
