@@ -48,8 +48,8 @@ public class CreditsLogActivity extends BaseActivity implements OnTouchHandler,
 	TextView lvEarthers_foot_more;
 	ImageView lvEarthers_foot_progress;
 	/**
-	 * Blocks a second bottom-of-list request while one is pending; only a success message clears
-	 * it.
+	 * Blocks a second bottom-of-list request while one is pending; a success or failure message
+	 * clears it.
 	 */
 	protected boolean isUpLoading;
 	Animation anim;
@@ -84,7 +84,7 @@ public class CreditsLogActivity extends BaseActivity implements OnTouchHandler,
 				// Page advances only when rows arrived, so an empty reply requests the same page
 				// again.
 				if(data.size()>0){
-					page++;
+					page = msg.arg1 == 3 ? 2 : page + 1;
 					handleLvData(data, msg.arg1);
 				}
 	             
@@ -120,6 +120,10 @@ public class CreditsLogActivity extends BaseActivity implements OnTouchHandler,
 			}
 			// Tag 6 lets the next scroll to the bottom retry the same page.
 			tutorListView.setTag(6);
+			lvEarthers_foot_more.setText("点击加载更多");
+			lvEarthers_foot_progress.clearAnimation();
+			lvEarthers_foot_progress.setVisibility(View.GONE);
+			isUpLoading=false;
 			adapter.notifyDataSetChanged();
 			mPtrFrameLayout.refreshComplete();
 			rel_table.setVisibility(View.VISIBLE);	
