@@ -191,6 +191,7 @@ public class IdenSetAcitvity extends BaseActivity {
 				ShowProgressBar.showTitleDialog(IdenSetAcitvity.this, (String)msg.obj, "再来一次", "取消", new ShowProgressBar.DialogHandler(){
 					@Override
 					public void confirmButton(final Dialog dialog, final Object object) {
+						isupload=false;
 						setfile();
 					}
 
@@ -229,7 +230,9 @@ public class IdenSetAcitvity extends BaseActivity {
 						tv_show.setCompoundDrawables(null, null, null, null);
 						bt_upload.setVisibility(View.GONE);
 						
-						ImageLoader.getInstance().displayImage(mPicUrl+"@640w_480h", relat_photo, ImageConfig.getInstance().getSimpleOptionsBanner());
+						if(isSuccessed){
+							ImageLoader.getInstance().displayImage(mPicUrl+"@640w_480h", relat_photo, ImageConfig.getInstance().getSimpleOptionsBanner());
+						}
 					}
 				});
 			}
@@ -343,7 +346,8 @@ public class IdenSetAcitvity extends BaseActivity {
 					}, lenght);
 			if (result != null) {
 				// Set once any response arrives, so setfile() will not resubmit the same file and
-				// opens the picker instead; photocorp() clears it when a new picture is decoded.
+				// opens the picker instead; photocorp() clears it when a new picture is decoded, and
+				// the retry button clears it to resend.
 				isupload=true;
 				try {
 					int ret = -1;
