@@ -88,6 +88,10 @@ public class ImageActivity extends BaseActivity {
                 height = metric.heightPixels; // 屏幕高度（像素）
                 Bitmap bmp = ImageUtils.getimage(cropImageView, path, width,
                         height);
+                if (bmp == null) {
+                    handler.sendEmptyMessage(0);
+                    return;
+                }
                 // The square target side is the shorter screen side, capped at 1920. For example,
                 // a 1080x1920 screen gives 1080.
                 width = Math.min(width, height);
