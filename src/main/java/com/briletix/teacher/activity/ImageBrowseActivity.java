@@ -3,6 +3,7 @@ package com.briletix.teacher.activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.ServiceLoader;
 import com.support.serviceloader.util.DownloadUtil;
@@ -141,11 +143,21 @@ public class ImageBrowseActivity extends BaseActivity {
                     // broadcast is sent.
                     String urlString = MediaStore.Images.Media.insertImage(getContentResolver(),
                             imagethumbPath, imagethumbPath, "");
-                    sendBroadcast(new Intent(
-                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                                    .parse("file://" + Environment.getExternalStorageDirectory() + urlString)));
+                    if (urlString != null) {
+                        Cursor cursor = getContentResolver().query(Uri.parse(urlString),
+                                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+                        if (cursor != null) {
+                            if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                                sendBroadcast(new Intent(
+                                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                                        Uri.fromFile(new File(cursor.getString(0)))));
+                            }
+                            cursor.close();
+                        }
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(ImageBrowseActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
