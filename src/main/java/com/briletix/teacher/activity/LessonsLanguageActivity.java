@@ -223,6 +223,8 @@ public class LessonsLanguageActivity extends BaseActivity {
 		} else {
 			if (!temp.equals("")) {
 				i.putExtra("language", stringBuffer.toString() + "," + temp);
+			} else {
+				i.putExtra("language", stringBuffer.toString());
 			}
 		}
 		setResult(-1, i);
