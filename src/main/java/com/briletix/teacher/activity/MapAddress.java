@@ -236,6 +236,9 @@ public class MapAddress extends BaseActivity implements
 
 			break;
 		case R.id.btn_my_loca:
+			if (ll == null) {
+				break;
+			}
 			MapStatus.Builder builder = new MapStatus.Builder();
 			builder.target(ll).zoom(18.0f);
 			mBaiduMap.animateMapStatus(MapStatusUpdateFactory
@@ -268,6 +271,7 @@ public class MapAddress extends BaseActivity implements
 		// Stop location updates before destroying the map view. Clearing mMapView last makes any
 		// late callback return early.
 		mLocClient.stop();
+		mSearch.destroy();
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;

@@ -40,4 +40,8 @@ public class GeoCoder {
 		});
 		return true;
 	}
+
+	public void destroy() {
+		listener = null;
+	}
 }
