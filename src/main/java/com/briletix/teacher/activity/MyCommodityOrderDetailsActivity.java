@@ -190,6 +190,8 @@ public class MyCommodityOrderDetailsActivity extends BaseActivity implements Sho
                 if (Integer.valueOf(commodityOrder.getStatus()).intValue() == 1) {//待付款 可取消
 
                     setRight("取消订单");
+                } else {
+                    findViewById(R.id.tv_right).setVisibility(View.GONE);
                 }
 
                 initDatas();
@@ -271,6 +273,9 @@ public class MyCommodityOrderDetailsActivity extends BaseActivity implements Sho
 
                 // Passes the order itself plus an OrderParams copy of its fields. getTotal must
                 // parse as a double.
+                if (commodityOrder == null) {
+                    break;
+                }
                 Intent intent1 = new Intent();
                 intent1.putExtra("commodityOrder", commodityOrder);
                 OrderParams params=new OrderParams();
