@@ -221,6 +221,9 @@ public class MyOrderDetailActivity extends BaseActivity {
 
 	public void onClick(android.view.View arg0) {
 		super.onClick(arg0);
+		if (order == null) {
+			return;
+		}
 		switch (arg0.getId()) {
 		case R.id.bt_cancel:
 			Intent intent = new Intent();
