@@ -514,6 +514,7 @@ public class MyOrdersDetailActivity extends BaseActivity implements ShowTip.Show
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
             // This empty popup is replaced by the real one when the reason row is first tapped.
             popupWindowReason = new PopupWindow();
+            popViewReason = null;
             dialog.setCancelable(true);
             TextView title = (TextView) dialog.findViewById(R.id.tv_title);
             textViewReason = (TextView) dialog.findViewById(R.id.tv_reason);
