@@ -87,7 +87,7 @@ public class MyScheduleActivity extends BaseActivity {
 						// "has selection" bit on their day.
 						if(time.timeStampOfMonth == mTimeStamp){//同一个月里才设置，避免因切换月份后该代理点击出错＋2＋2＋2
 							int index = time.dayIndex;
-							if(index>0 && index<OtherList.size()){
+							if(index>=0 && index<OtherList.size()){
 								int status = OtherList.get(index);
 								OtherList.remove(index);
 								OtherList.add(index,status | 0x02);
@@ -286,7 +286,7 @@ public class MyScheduleActivity extends BaseActivity {
 		for (SelectedTeachTime time : listData) {
 			if(time.timeStampOfMonth == mTimeStamp){//同一个月里才设置，避免因切换月份后该代理点击出错＋2＋2＋2
 				int index = time.dayIndex;
-				if(index>0 && index<OtherList.size()){
+				if(index>=0 && index<OtherList.size()){
 					int status = OtherList.get(index);
 					OtherList.remove(index);
 					OtherList.add(index,status | 0x02);
@@ -365,7 +365,7 @@ public class MyScheduleActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				int status = newList.get(position);
 				// Slots that are forbidden or already booked ignore taps.
-				if (status == 0x04 || status == 0x01) {
+				if ((status & 0x04) == 0x04 || (status & 0x01) == 0x01) {
 					return;
 				}else {
 					boolean flag = false;
