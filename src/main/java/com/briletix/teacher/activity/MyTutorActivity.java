@@ -122,6 +122,9 @@ public class MyTutorActivity extends BaseActivity implements OnTouchHandler, Vie
 				tutorListView.onScrollStateChanged(view, scrollState);
 				// List tag states, set in handleMessage: 1 means more pages remain, 6 means the
 				// last request failed, 7 means everything is loaded.
+				if (tutorListView.getTag() == null) {
+					return;
+				}
 				int lvDataState = Integer.parseInt(tutorListView.getTag().toString()); // tag表示状态
 				if (totalItemCount == lastVisibleItem && scrollState == SCROLL_STATE_IDLE) {
 					// Only states 1 and 6 request the next page, so a failed load can be retried
@@ -229,10 +232,10 @@ public class MyTutorActivity extends BaseActivity implements OnTouchHandler, Vie
 				List<MyTutorBean> data = (List<MyTutorBean>) msg.obj;
 				if (data.size() > 0) {
 					// The page advances only on a non-empty result, so an empty page is requested
-					// again next time.
-					page += 1;
-					handleLvData(data, msg.arg1);
+					// again next time. A fresh first page always leaves page at 2.
+					page = (msg.arg1 == 3) ? 2 : page + 1;
 				}
+				handleLvData(data, msg.arg1);
 				// arg2 is the total record count. Example: with a total of 25 and pagesize 10, the
 				// third page brings the list to 25 items and the state becomes 7. A total of 0
 				// shows the empty-record text instead.
@@ -255,9 +258,10 @@ public class MyTutorActivity extends BaseActivity implements OnTouchHandler, Vie
 				
 			}
 			
-			// isUpLoading is cleared only in this success branch.
+			// isUpLoading is cleared here and in the failure branch.
 			isUpLoading = false;
 		}else if (msg.what == -1) {
+			isUpLoading = false;
 			if (msg.arg1 == 3) {
 				tutorListView.onRefreshComplete("刷新" + new Date().toLocaleString());
 				tutorListView.setSelection(0);
