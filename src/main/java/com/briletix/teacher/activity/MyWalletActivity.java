@@ -65,8 +65,13 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_wallet);
 		mSp=getSharedPreferences("XSWteacher", 0);
-		walletBalanceFragment = new WalletBalanceFragment();
-		walletWithdrawalsFragment = new WalletWithdrawalsFragment();
+		if (savedInstanceState == null) {
+			walletBalanceFragment = new WalletBalanceFragment();
+			walletWithdrawalsFragment = new WalletWithdrawalsFragment();
+		} else {
+			walletBalanceFragment = (WalletBalanceFragment) getSupportFragmentManager().findFragmentByTag("walletBalance");
+			walletWithdrawalsFragment = (WalletWithdrawalsFragment) getSupportFragmentManager().findFragmentByTag("walletWithdrawals");
+		}
 		// The array order matches the tabs: index 0 is radio0 (balance), index 1 is radio1
 		// (withdrawals).
 		fragments = new Fragment[] {walletBalanceFragment, walletWithdrawalsFragment};
@@ -94,9 +99,11 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
 		showtip.showAnimation(anim);
 		// Both fragments are added once and then shown or hidden, so switching tabs keeps their
 		// state.
-		getSupportFragmentManager().beginTransaction().add(R.id.linear, walletBalanceFragment)
-				.add(R.id.linear, walletWithdrawalsFragment).hide(walletWithdrawalsFragment)
-				.show(walletBalanceFragment).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.linear, walletBalanceFragment, "walletBalance")
+					.add(R.id.linear, walletWithdrawalsFragment, "walletWithdrawals").hide(walletWithdrawalsFragment)
+					.show(walletBalanceFragment).commit();
+		}
 		setLeft("");
 		settitle("我的钱包");
 		image_xianshi=(ImageView)findViewById(R.id.image_xianshi);
