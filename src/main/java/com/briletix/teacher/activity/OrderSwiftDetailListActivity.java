@@ -54,6 +54,8 @@ public class OrderSwiftDetailListActivity extends BaseActivity implements
      */
     private int mCurrentPage = 1;// 加载更多分页请求
 
+    private boolean mLoadingFirstPage;
+
     List<OrderSwiftDetail> mOrderSwiftList = new ArrayList<OrderSwiftDetail>();// 加载更多用到实体数据变量
 
     private OrderSwiftDetailAdapter adapter;
@@ -179,6 +181,7 @@ public class OrderSwiftDetailListActivity extends BaseActivity implements
         // With arg1 160, obj carries a ResultListData. With 161 or 162, obj carries a String that
         // is shown in the footer.
         if (msg.what == 170) {
+            mLoadingFirstPage = false;
             switch (msg.arg1) {
                 case 160:
 
@@ -220,6 +223,7 @@ public class OrderSwiftDetailListActivity extends BaseActivity implements
                     rel_table.setVisibility(View.VISIBLE);
                     // A failed load empties the list even if earlier pages were shown.
                     mOrderSwiftList.clear();
+                    mCurrentPage = 1;
                     lv_foot_more.setText((String) msg.obj);
                     lv_foot_progress.clearAnimation();
                     lv_foot_progress.setVisibility(View.GONE);
@@ -244,6 +248,9 @@ public class OrderSwiftDetailListActivity extends BaseActivity implements
     @Override
     public void onLoading(String data) {
         mCurrentPage = 1;
-        getDatas();
+        if (!mLoadingFirstPage) {
+            mLoadingFirstPage = true;
+            getDatas();
+        }
     }
 }
