@@ -54,6 +54,8 @@ public class OrderSwiftListActivity extends BaseActivity implements
      */
     private int mCurrentPage = 1;// 加载更多分页请求
 
+    private boolean mFirstPageLoading;
+
     List<StudentOrderSwift> mOrderSwiftList = new ArrayList<StudentOrderSwift>();// 加载更多用到实体数据变量
 
     private OrderSwiftAdapter adapter;
@@ -179,6 +181,7 @@ public class OrderSwiftListActivity extends BaseActivity implements
         // With arg1 160, obj is a ResultListData. With 161 or 162, obj is a String shown in the
         // footer.
         if (msg.what == 170) {
+            mFirstPageLoading = false;
             switch (msg.arg1) {
                 case 160:
                     mListView.setVisibility(View.VISIBLE);
@@ -239,6 +242,10 @@ public class OrderSwiftListActivity extends BaseActivity implements
 
     @Override
     public void onLoading(String data) {
+        if (mFirstPageLoading) {
+            return;
+        }
+        mFirstPageLoading = true;
         mCurrentPage = 1;
         getDatas();
     }
