@@ -43,10 +43,10 @@ public class PaySuccessTipActivity extends BaseActivity {
 		case 0:
 			
 			if (tv_page_desc != null) {
-				tv_page_desc.setText("恭喜您支付成功啦！\n"
-						+ (mCounts--) + "秒后跳转到订单详情");
-
-				if (mCounts == 0) {
+				if (mCounts > 0) {
+					tv_page_desc.setText("恭喜您支付成功啦！\n"
+							+ (mCounts--) + "秒后跳转到订单详情");
+				} else {
 					
 					timer.cancel();
 					Intent intent = new Intent();
@@ -94,6 +94,12 @@ public class PaySuccessTipActivity extends BaseActivity {
 				PaySuccessTipActivity.this.handler.sendEmptyMessage(0);
 			}
 		}, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	
 
