@@ -63,9 +63,9 @@ public class PhotoPlayActivity extends BaseActivity {
 				float f = (float) dx / (float) photoRelative.getWidth();
 
 				// f is the share of the frame width scrolled. With width 1000 and dx 250, f is
-				// 0.25 and alpha is 0.75. Past a full width, alpha is held at 1.
+				// 0.25 and alpha is 0.75. Past a full width, alpha is held at 0.
 				if (f > 1) {
-					f = 1;
+					f = 0;
 				} else {
 					f = 1 - f;
 				}
@@ -96,8 +96,8 @@ public class PhotoPlayActivity extends BaseActivity {
 			public void onClick(View view, int postion) {
 				
 				title.setVisibility(View.VISIBLE);
-				// Earlier hide messages are not removed, so one queued by a previous tap can hide
-				// the bar sooner.
+				// Earlier hide messages are removed, so the bar stays for the full delay.
+				handler.removeMessages(0);
 				handler.sendEmptyMessageDelayed(0, 1500);
 			}
 		});
