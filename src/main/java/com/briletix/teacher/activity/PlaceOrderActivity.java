@@ -22,6 +22,8 @@ import com.briletix.teacher.bean.CommodityOrder;
 import com.briletix.teacher.utils.HTTPUtil;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,6 +101,14 @@ public class PlaceOrderActivity extends BaseActivity {
 		return null;
 	}
 
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	private void initDatas() {
 		channelName = getMetaData(getBaseContext(), "UMENG_CHANNEL");
 		commodity_pay_name.setText(commodityOrder.getContacts());
@@ -123,6 +133,7 @@ public class PlaceOrderActivity extends BaseActivity {
 						"下单成功~");
 				exitacitvity();
 			} else if (msg.arg1 == -1) {
+				but_pay.setEnabled(true);
 				ShowProgressBar.showTitleDialog(this, (String) msg.obj, "确定",
 						null, null);
 			}
@@ -140,6 +151,7 @@ public class PlaceOrderActivity extends BaseActivity {
 			contacts = commodity_pay_name.getText().toString();
 			contactPhone = commodity_pay_phone.getText().toString();
 			address = commodity_pay_adress.getText().toString();
+			but_pay.setEnabled(false);
 			ServiceLoader.getInstance().submit(new Runnable() {
 				@Override
 				public void run() {
@@ -150,20 +162,21 @@ public class PlaceOrderActivity extends BaseActivity {
 					msg.arg1 = -1;
 					msg.obj = "下单失败";
 
-					// The body is key=value pairs joined by '&'. Values are appended exactly as
-					// typed, and a null value becomes the text "null".
+					// The body is key=value pairs joined by '&'. The typed contact fields are
+					// URL-encoded; other values are appended as they are, and a null value
+					// becomes the text "null".
 					StringBuffer stringBuffer = new StringBuffer();
 					stringBuffer.append("contacts=");
-					stringBuffer.append(contacts);
+					stringBuffer.append(encodeValue(contacts));
 					
 					stringBuffer.append("&contactPhone=");
-					stringBuffer.append(contactPhone);
+					stringBuffer.append(encodeValue(contactPhone));
 					
 					stringBuffer.append("&address=");
-					stringBuffer.append(address);
+					stringBuffer.append(encodeValue(address));
 					
 					stringBuffer.append("&remark=");
-					stringBuffer.append(remark);
+					stringBuffer.append(encodeValue(remark));
 					
 					stringBuffer.append("&productId=");
 					stringBuffer.append(commodityOrder.getProductId());// 商品Id
