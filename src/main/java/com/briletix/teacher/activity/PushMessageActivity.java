@@ -128,12 +128,15 @@ public class PushMessageActivity extends BaseActivity implements ShowTip.ShowLoa
         // tapping the footer.
         if(page==1&&!XswApplication.getInstance().getSessionId().equals("")) {
             lvEarthers_foot_progress.setAnimation(anim);
+            final int requestPage = page;
             ServiceLoader.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
-                    ServiceLoader.getInstance().submit(new GetMessageListRunnable(handler,3,page,pagesize));
+                    ServiceLoader.getInstance().submit(new GetMessageListRunnable(handler,3,requestPage,pagesize));
                 }
             });
+        } else {
+            mPtrFrameLayout.refreshComplete();
         }
 
     }
@@ -231,7 +234,7 @@ public class PushMessageActivity extends BaseActivity implements ShowTip.ShowLoa
                 if(!data.isEmpty()){
                     // An empty page leaves page unchanged, so the same page is asked for again
                     // next time.
-                    page++;
+                    page = msg.arg1 == 3 ? 2 : page + 1;
                     handleLvData(data, msg.arg1);
                 }else{
                     rel_message.setVisibility(View.VISIBLE);
