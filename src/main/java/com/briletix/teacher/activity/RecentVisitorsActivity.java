@@ -264,6 +264,8 @@ public class RecentVisitorsActivity extends BaseActivity implements OnTouchHandl
                         if (ledatas.size() > 0) {
                             page++;// 自增一次
                             handleLvData(ledatas, msg.arg1);
+                        } else if (msg.arg1 == 3) {
+                            list.clear();
                         }
                         // With a total of 23 and a page size of 10, the list holds 10, then 20
                         // (tag 1), then 23 (tag 7, "all loaded"). A total of 0 shows the "no
@@ -294,14 +296,20 @@ public class RecentVisitorsActivity extends BaseActivity implements OnTouchHandl
                     hotelListView.onRefreshComplete();
                     hotelListView.setSelection(0);
                 }
-                // Tag 6 lets the next scroll to the bottom retry the load. The list is hidden and
-                // rel_table is shown in its place.
+                // Tag 6 lets the next scroll to the bottom retry the load. Unless a further page
+                // failed, the list is hidden and rel_table is shown in its place.
                 hotelListView.setTag(6);
+                lvEarthers_foot_more.setText("点击加载更多");
+                lvEarthers_foot_progress.clearAnimation();
+                lvEarthers_foot_progress.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
                 mPtrFrameLayout.refreshComplete();
 
-                rel_table.setVisibility(View.VISIBLE);
-                hotelListView.setVisibility(View.GONE);
+                if (msg.arg1 != 5) {
+                    rel_table.setVisibility(View.VISIBLE);
+                    hotelListView.setVisibility(View.GONE);
+                }
+                isUpLoading = false;
 
                 break;
         }
