@@ -45,6 +45,9 @@ import com.briletix.teacher.utils.HTTPUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class RegisterActivity extends BaseActivity {
     Button bt_ok, bt_ver;
     EditText veredit, edit_password, editphone, edit_invitation;
@@ -65,6 +68,8 @@ public class RegisterActivity extends BaseActivity {
     String channelName;
     Drawable greenDrawable;
     Drawable grayDrawable;
+    // 倒计时进行中
+    boolean counting;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -116,6 +121,7 @@ public class RegisterActivity extends BaseActivity {
                     case 1:
                         ShowProgressBar.removeDiolog();
                         Integer time = (Integer) msg.obj;
+                        counting = time > 0;
                         if (time <= 0) {
                             bt_ver.setText("重新获取验证码");
                             bt_ver.setEnabled(true);
@@ -324,7 +330,7 @@ public class RegisterActivity extends BaseActivity {
                 bt_ver.setPadding((int)getResources().getDimension(R.dimen.eightPadding),0,(int)getResources().getDimension(R.dimen.eightPadding),0);
             }
         } else {
-            if (!bt_ver.isEnabled()) {
+            if (!bt_ver.isEnabled() && !counting) {
                 bt_ver.setEnabled(true);
                 bt_ver.setBackgroundDrawable(greenDrawable);
                 bt_ver.setPadding((int)getResources().getDimension(R.dimen.eightPadding),0,(int)getResources().getDimension(R.dimen.eightPadding),0);
@@ -426,8 +432,8 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void run() {
                 String relust = HTTPUtil.getString(XswApplication.V2_URL_HOST
-                        + "/account/findpwd?phone=" + phone + "&checksum="
-                        + verification + "&password=" + password);
+                        + "/account/findpwd?phone=" + encode(phone) + "&checksum="
+                        + encode(verification) + "&password=" + encode(password));
                 if (relust != null) {
                     JSONObject jsonObject;
                     try {
@@ -470,20 +476,20 @@ public class RegisterActivity extends BaseActivity {
                 //注册URL
                 StringBuffer stringBuffer=new StringBuffer();
                 stringBuffer.append("/account/register?phone=");
-                stringBuffer.append(phone);
+                stringBuffer.append(encode(phone));
                 stringBuffer.append("&checksum=");
-                stringBuffer.append(verification);
+                stringBuffer.append(encode(verification));
                 stringBuffer.append("&password=");
-                stringBuffer.append(password);
+                stringBuffer.append(encode(password));
                 stringBuffer.append("&password_repeat=");
-                stringBuffer.append(password);
+                stringBuffer.append(encode(password));
                 stringBuffer.append("&type=");
                 stringBuffer.append( registertype);
                 stringBuffer.append("&channelName=");
                 stringBuffer.append(channelName);
                 if(!invite_code.equals("")){
                     stringBuffer.append("&invite_code=");
-                    stringBuffer.append(invite_code);
+                    stringBuffer.append(encode(invite_code));
                 }
                 String relust = HTTPUtil.getString(XswApplication.V2_URL_HOST
                         + stringBuffer.toString());
@@ -519,6 +525,14 @@ public class RegisterActivity extends BaseActivity {
         });
     }
 
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
     // 获取验证码
     void getVerification(final String phone) {
         getveriRunable = new GetVeriRunable(handler);
@@ -537,7 +551,7 @@ public class RegisterActivity extends BaseActivity {
         public void run() {
             String relust = HTTPUtil.getString(XswApplication.V2_URL_HOST
                     + "/account/getChecksum?type=" + typeString + "&phone="
-                    + phone);
+                    + encode(phone));
             if (relust != null) {
                 JSONObject jsonObject;
                 try {
@@ -601,7 +615,7 @@ public class RegisterActivity extends BaseActivity {
             popupWindow.setOutsideTouchable(false);
             popupWindow.setAnimationStyle(R.style.topAnimation);
         }
-        if (!popupWindow.isShowing()) {
+        if (!isdestroy && !popupWindow.isShowing()) {
             TextView messages = (TextView) popView.findViewById(R.id.messages);
             messages.setText(text);
             popupWindow.showAsDropDown(title_layout);
