@@ -176,7 +176,7 @@ public class SelectGraduateActivity extends BaseActivity {
                 mStartIndex = mEtContent.getSelectionStart();
                 mEndIndex = mEtContent.getSelectionEnd();
                 ShowToast.showTips(SelectGraduateActivity.this, "您输入的字符已经超过10个字符限制");
-                editable.delete(mStartIndex - 1, mEndIndex);
+                mLastStr = mLastStr.subSequence(0, 100);
                 mEtContent.removeTextChangedListener(this);
                 mEtContent.setText(mLastStr);
                 mEtContent.setSelection(mLastStr.length());
