@@ -23,6 +23,8 @@ import com.briletix.teacher.bean.OrderTypeEnum;
 import com.briletix.teacher.handler.ConfirmRunnable;
 import com.briletix.teacher.view.ModifyDrawTableView;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 /**
@@ -122,12 +124,13 @@ public class ServiceClientDetail extends BaseActivity {
         mHours.setText(mClient.getClassHours() + "课时");
         mAddres.setText(mClient.getAddress());
         mExtra.setText(mClient.getRemark());
-        // Both fields must parse as numbers or valueOf throws. For example, a face price of "50"
-        // and 2 hours gives 50.0 * 2 = 100.0, which is shown with the appended "0" as "100.00元".
+        // Both fields must parse as numbers or parsing throws. For example, a face price of "50"
+        // and 2 hours gives 50 * 2 = 100, which is shown with two decimals as "100.00元".
         mTotal.setText("完成后可到手：" + mClient.getFacePrice() + "元/小时 X "
                 + mClient.getClassHours() + "小时 = "
-                + Float.valueOf(mClient.getFacePrice())
-                * Integer.valueOf(mClient.getClassHours()) + "0元");
+                + new BigDecimal(mClient.getFacePrice().trim())
+                .multiply(BigDecimal.valueOf(Integer.valueOf(mClient.getClassHours())))
+                .setScale(2, RoundingMode.HALF_UP).toPlainString() + "元");
         mAccpet.setOnClickListener(this);
         setValidTime(mClient.getTeachTime());
     }
