@@ -163,6 +163,8 @@ public class ShareActivity extends BaseActivity{
 						
 							e.printStackTrace();
 						} 
+					} else {
+						msg.what = -1;
 					}
 					handler.sendMessage(msg);
 				}
