@@ -208,11 +208,12 @@ public class StudentIdenSetAcitvity extends BaseActivity {
 					progressDialog.dismiss();
 				}
 				ShowProgressBar.showTitleDialog(
-						StudentIdenSetAcitvity.this, "连接服务器失败",
+						StudentIdenSetAcitvity.this, (String) msg.obj,
 						"再来一次", "取消", new ShowProgressBar.DialogHandler() {
 							@Override
 							public void confirmButton(Dialog dialog,
 									Object object) {
+								isupload = false;
 								setfile();
 							}
 
@@ -260,7 +261,9 @@ public class StudentIdenSetAcitvity extends BaseActivity {
 						tv_show.setText("审核中，我们将在三个工作日内审核完成");
 						tv_show.setCompoundDrawables(null, null, null, null);
 						bt_upload.setVisibility(View.GONE);
-						ImageLoader.getInstance().displayImage(mPicUrl+ "@640w_480h", relat_photo,ImageConfig.getInstance().getSimpleOptionsBanner());
+						if (mPicUrl != null) {
+							ImageLoader.getInstance().displayImage(mPicUrl+ "@640w_480h", relat_photo,ImageConfig.getInstance().getSimpleOptionsBanner());
+						}
 					}
 				});
 			}
@@ -551,9 +554,8 @@ public class StudentIdenSetAcitvity extends BaseActivity {
 						ret = jsonObject.getInt("ret");
 					}
 					if (ret != 0) {
-						// The server text is attached, but the what 2 branch of the handler shows
-						// its own fixed text.
-						msg.obj = jsonObject.get("msg");
+						// The server text is attached, and the what 2 branch of the handler shows it.
+						msg.obj = jsonObject.getString("msg");
 						handler.sendMessage(msg);
 						return;
 					}
