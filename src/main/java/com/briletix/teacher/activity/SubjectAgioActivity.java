@@ -99,8 +99,9 @@ public class SubjectAgioActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The last matching branch wins, giving one code or both joined by a comma. If
-				// neither box is checked, setTagCode is not called and the course keeps its
-				// previous tag code.
+				// neither box is checked, the tag code is left empty.
+				tagCode="";
+				course.setTagCode(tagCode);
 				if(check1.isChecked()){
 					tagCode="18098";
 					course.setTagCode(tagCode);
@@ -138,14 +139,13 @@ public class SubjectAgioActivity extends BaseActivity {
 		check1=(CheckBox) findViewById(R.id.check1);
 		check2=(CheckBox) findViewById(R.id.check2);
 		relat_iden =(RelativeLayout) findViewById(R.id.relat_iden);
-		// The tag counts taps, not the box state. It starts false even when loading checked the
-		// box, so the first tap then leaves the box checked.
+		// Each tap toggles the box from its current state.
 		relat_iden.setTag(false);
 		relat_iden.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				boolean tag = (Boolean) relat_iden.getTag();
+				boolean tag = check1.isChecked();
 				if(!tag){
 					check1.setChecked(true);
 					relat_iden.setTag(true);
@@ -161,7 +161,7 @@ public class SubjectAgioActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				boolean tag = (Boolean) relat_student.getTag();
+				boolean tag = check2.isChecked();
 				if(!tag ){
 					check2.setChecked(true);
 					relat_student.setTag(true);

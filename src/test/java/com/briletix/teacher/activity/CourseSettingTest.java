@@ -122,6 +122,12 @@ public class CourseSettingTest extends ServerTestBase {
 		waitFor(() -> agio.isFinishing());
 		final SubjectAgioActivity agio2 = open(again, R.id.linear_agio, SubjectAgioActivity.class);
 		waitFor(() -> agio2.check1.isChecked() && agio2.check2.isChecked());
+		// and both are taken off again
+		click(agio2, R.id.relat_iden);
+		click(agio2, R.id.relat_student);
+		click(agio2, R.id.tv_right);
+		final JSONObject me = db().getJSONObject("teachers").getJSONObject("10002");
+		waitFor(() -> me.getString("courseTags").isEmpty());
 
 		click(again, R.id.bt_fclose);
 		shadowOf(setting).receiveResult(new Intent(setting, SujectSetAcitvity.class), Activity.RESULT_OK, shadowOf(again).getResultIntent());
