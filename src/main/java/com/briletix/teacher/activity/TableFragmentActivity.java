@@ -132,6 +132,21 @@ public class TableFragmentActivity extends BaseFragmentActivity implements TabFr
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (ownsView(tab0_size)) tab0_size = null;
+		if (ownsView(tab2_size)) tab2_size = null;
+		if (ownsView(tab3_size)) tab3_size = null;
+		if (ownsView(tab4_size)) tab4_size = null;
+		if (ownsView(iv_unpaid_order_point2)) iv_unpaid_order_point2 = null;
+		if (ownsView(iv_unpaid_order_point3)) iv_unpaid_order_point3 = null;
+	}
+
+	private boolean ownsView(View v) {
+		return v != null && v.getContext() == this;
+	}
+
+	@Override
 	public void onTabClick(View v) {
 		// Only a view tagged 0 is kept. categoryTab stays null until such a view is clicked, and
 		// onCategorySelected writes into it.
