@@ -109,6 +109,9 @@ public class TeachTimeAcitvity extends BaseActivity {
 			ShowProgressBar.removeDiolog();
 			if (msg.arg1 == 0) {
 				ShowToast.showTips(this, (String) msg.obj);
+				Intent inents = new Intent();
+				inents.putExtra("time", !getViewTime().equals(""));
+				setResult(RESULT_OK, inents);
 				AppManager.getAppManager().finishActivity(this);
 			} else {
 				ShowToast.showTips(this, (String) msg.obj);
@@ -366,20 +369,10 @@ public class TeachTimeAcitvity extends BaseActivity {
 			if (!ALLUtil.isNetworkConnected(TeachTimeAcitvity.this)) {
 				ShowToast.showTips(TeachTimeAcitvity.this, "网络不可用");
 			} else {
-				// The result is set and the screen finished right after the save is submitted,
-				// without waiting for its reply. The "time" extra tells the caller whether any
-				// slot is selected.
+				// The result is set and the screen finished in handleMessage once the save
+				// succeeds. The "time" extra tells the caller whether any slot is selected.
 				String teach_time = getViewTime();//获取选择的时间转换字符串
 				savetime(teach_time);//保存可授课时间
-				teach_time=getViewTime();//获取选择的时间转换字符串
-				Intent inents = new Intent();
-				if(!teach_time.equals("")){
-					inents.putExtra("time",true);
-				}else{
-					inents.putExtra("time",false);
-				}
-				setResult(RESULT_OK, inents);
-				AppManager.getAppManager().finishActivity(TeachTimeAcitvity.this);
 			}
 			break;
 		case R.id.but_next://引导页保存

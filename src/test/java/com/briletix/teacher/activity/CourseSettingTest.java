@@ -150,7 +150,7 @@ public class CourseSettingTest extends ServerTestBase {
 		tap(time.drawDateView, 6, 2); // 周日晚上
 		tap(time.drawDateView, 6, 2); // and off again
 		click(time, R.id.tv_right);
-		assertTrue(time.isFinishing());
+		waitFor(() -> time.isFinishing());
 		final JSONObject me = db().getJSONObject("teachers").getJSONObject("10002");
 		waitFor(() -> me.getString("teachTime").equals("A1,F2"));
 		shadowOf(setting).receiveResult(new Intent(setting, TeachTimeAcitvity.class), Activity.RESULT_OK, shadowOf(time).getResultIntent());
