@@ -84,6 +84,8 @@ public class TeacherAchievementActivity extends BaseActivity {
 		initView();
 		if (ALLUtil.isNetworkConnected(TeacherAchievementActivity.this)) {
 			getAchievement();
+		} else {
+			ShowProgressBar.removeDiolog();
 		}
 	}
 	@Override
@@ -225,8 +227,8 @@ public class TeacherAchievementActivity extends BaseActivity {
 		
 	}
 	/**
-	 * Orders ascending by year, then month, read from characters 0–3 and 5–6 of getDate(). It
-	 * never returns 0; an equal year and month gives -1. A date shorter than 7 characters or with
+	 * Orders ascending by year, then month, read from characters 0–3 and 5–6 of getDate(). An
+	 * equal year and month gives 0. A date shorter than 7 characters or with
 	 * non-digits there throws.
 	 */
 	class TeacherAchieveComparator implements Comparator<TeacherAchievement> {
@@ -241,8 +243,10 @@ public class TeacherAchievementActivity extends BaseActivity {
 			if(lhs_year<rhs_year){
 				result=-1;
 			}else if(lhs_year==rhs_year){
-				if(lhs_month<=rhs_month){
+				if(lhs_month<rhs_month){
 					result=-1;
+				}else if(lhs_month==rhs_month){
+					result=0;
 				}
 			}
 			
