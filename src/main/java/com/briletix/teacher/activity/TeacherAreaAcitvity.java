@@ -51,6 +51,12 @@ public class TeacherAreaAcitvity extends BaseActivity{
 			if(msg.what == 0){
 				mCitiesList.clear();
 				mCitiesList.addAll((ArrayList<City>)msg.obj);
+				mSelectCitiesList.clear();
+				for(City city:mCitiesList){
+					if(city.isChecked()){
+						mSelectCitiesList.add(city);
+					}
+				}
 				initChildViews();
 			}else if(msg.what == 1){
 				if(msg.arg1 == 0){
@@ -200,25 +206,23 @@ public class TeacherAreaAcitvity extends BaseActivity{
 						// the FlowLayout.
 						citiesList.add(0,allAreas);
 						
-						mSelectCitiesList.clear();
-						// The match compares only counts: the stored ID count must equal the
-						// districts excluding the "全市" entry. For example, 6 entries (5 districts
-						// plus "#") and 5 stored IDs mark every entry checked, "全市" included.
+						// The match compares counts and IDs: every stored ID must belong to this
+						// city and the stored ID count must equal the districts excluding the
+						// "全市" entry. For example, 6 entries (5 districts plus "#") and 5 matching
+						// stored IDs mark every entry checked, "全市" included.
 						if(areaArrayIDs != null 
-								&& citiesList.size()-1 == areaArrayIDs.length){
+								&& citiesList.size()-1 == areaArrayIDs.length
+								&& containsAllIds(citiesList, areaArrayIDs)){
 							for(City city:citiesList){
 								city.setChecked(true);
-								mSelectCitiesList.add(city);
 							}
 						}else{
 							for(City city:citiesList){
 								String id = city.getId();
-								mSelectCitiesList.remove(city);
 								if(areaArrayIDs != null){
 									for(String tmpId:areaArrayIDs){
 										if(tmpId.equals(id)){
 											city.setChecked(true);
-											mSelectCitiesList.add(city);
 										}
 									}
 								}
@@ -248,6 +252,22 @@ public class TeacherAreaAcitvity extends BaseActivity{
 			   }
 		   }
 		   return -1;
+	   }
+
+	   private boolean containsAllIds(List<City> cities, String[] ids){
+		   for(String id:ids){
+			   boolean found = false;
+			   for(City city:cities){
+				   if(city.getId().equals(id)){
+					   found = true;
+					   break;
+				   }
+			   }
+			   if(!found){
+				   return false;
+			   }
+		   }
+		   return true;
 	   }
 	   
 	    void setvible(){
