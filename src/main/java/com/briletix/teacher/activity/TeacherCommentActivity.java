@@ -180,7 +180,7 @@ public class TeacherCommentActivity extends BaseActivity implements ShowTip.Show
 						&& (lvDataState == 1 || lvDataState == 6)
 						&& !isUpLoading) {
 					// Keeps repeated idle events at the end from submitting the same page twice; a
-					// successful reply clears it.
+					// reply, success or failure, clears it.
 					isUpLoading = true;
 					lv_foot_more.setText("加载数据中");
 					lv_foot_progress.setAnimation(anim);
@@ -285,7 +285,7 @@ public class TeacherCommentActivity extends BaseActivity implements ShowTip.Show
 							// With those counts the average is 3.75; adding 0.5 before the int
 							// cast rounds it, giving 4 stars.
 							double score = ((double)sumscore/number1);
-							if(score>1){
+							if(score>=1){
 								iv_score.invalidate();
 								iv_score.setScore((int)(0.5+score));
 								String scoretemp = StringUtils.getString(score, 2);
@@ -325,7 +325,11 @@ public class TeacherCommentActivity extends BaseActivity implements ShowTip.Show
 					// page advances only when rows arrived, so an empty reply leaves the next
 					// request on the same page.
 					if (data.size() > 0) {
-						page++;
+						if (msg.arg1 == 3) {
+							page = 2;
+						} else {
+							page++;
+						}
 						handleLvData(data, msg.arg1);
 					}
 					// Once the list holds at least arg2 rows, tag 7 stops scroll loading and the
@@ -385,6 +389,7 @@ public class TeacherCommentActivity extends BaseActivity implements ShowTip.Show
 				}
 				// Tag 6 lets a scroll to the end retry after a failure.
 				hotelListView.setTag(6);
+				isUpLoading = false;
 				// On failure obj is a list whose element at index 1 is the footer text.
 				lv_foot_more.setText((String) mListObject.get(1));
 				lv_foot_progress.clearAnimation();
