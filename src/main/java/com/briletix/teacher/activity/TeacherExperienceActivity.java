@@ -71,6 +71,8 @@ public class TeacherExperienceActivity extends BaseActivity {
         settitle("授课经历");
         if(ALLUtil.isNetworkConnected(TeacherExperienceActivity.this)){
         	GetExp();
+		}else{
+			ShowProgressBar.removeDiolog();
 		}
     }
 
