@@ -94,11 +94,12 @@ public class TeacherIdenSetAcitvity extends BaseActivity {
 		} else if (msg.what == 2) {
 			if (progressDialog != null)
 				progressDialog.dismiss();
-			ShowProgressBar.showTitleDialog(this, "连接服务器失败", "再来一次", "取消",
+			ShowProgressBar.showTitleDialog(this, (String) msg.obj, "再来一次", "取消",
 					new ShowProgressBar.DialogHandler() {
 
 						@Override
 						public void confirmButton(Dialog dialog, Object context) {
+							isupload = false;
 							setfile();
 						}
 
@@ -144,10 +145,11 @@ public class TeacherIdenSetAcitvity extends BaseActivity {
 							tv_show.setText("审核中，我们将在三个工作日内审核完成");
 							tv_show.setCompoundDrawables(null, null, null, null);
 							bt_upload.setVisibility(View.GONE);
-							ImageLoader.getInstance().displayImage(
-									mPicUrl + "@640w_480h", relat_photo,
-									ImageConfig.getInstance()
-											.getSimpleOptionsBanner());
+							if (mPicUrl != null)
+								ImageLoader.getInstance().displayImage(
+										mPicUrl + "@640w_480h", relat_photo,
+										ImageConfig.getInstance()
+												.getSimpleOptionsBanner());
 						}
 					});
 		}
@@ -520,7 +522,7 @@ public class TeacherIdenSetAcitvity extends BaseActivity {
 					if (jsonObject.has("ret"))
 						ret = jsonObject.getInt("ret");
 					if (ret != 0) {
-						msg.obj = jsonObject.get("msg");
+						msg.obj = jsonObject.getString("msg");
 						handler.sendMessage(msg);
 						return;
 					}
