@@ -151,6 +151,7 @@ public class TeacherLiveActivity extends BaseActivity implements
 							lv_foot_more.setText("加载数据中");
 							lv_foot_progress.setAnimation(anim);
 							lv_foot_progress.setVisibility(View.VISIBLE);
+							hotelListView.setTag(7);
 							ServiceLoader.getInstance()
 									.submit(new GetLiveRunnable(handler,
 											5, page,
