@@ -103,6 +103,8 @@ public class TeacherMethodsActivity extends BaseActivity {
 		settitle("教学方法");
 		if (ALLUtil.isNetworkConnected(TeacherMethodsActivity.this)) {
 			getDatas();
+		} else {
+			ShowProgressBar.removeDiolog();
 		}
 
 	}
