@@ -108,7 +108,7 @@ public class TeacherPhotoActivity extends BaseActivity {
 		});
 		// Local photos are posted as action 3 through the handler, so they take the same path as a
 		// network result.
-		if (teadcherid == null) {
+		if (teadcherid == null || (teadcherid.equals("") && lists != null)) {
 			Message msg = handler.obtainMessage();
 			msg.what = 0;
 			msg.obj = lists;
