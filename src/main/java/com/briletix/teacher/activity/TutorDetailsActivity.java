@@ -35,6 +35,8 @@ import com.briletix.teacher.handler.GetTutorDetailsRunnable;
 import com.briletix.teacher.utils.HTTPUtil;
 import com.briletix.teacher.view.ModifyDrawTableView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -69,6 +71,7 @@ public class TutorDetailsActivity extends BaseActivity {
     private Button bt_cancel_tutor_item;
     private View mainView;
     private String oppid;
+    private View courseTimeView;
     TutorBean tutorbean;
     Bitmap bitmapdefaut;
     SharedPreferences mSp;
@@ -346,6 +349,10 @@ public class TutorDetailsActivity extends BaseActivity {
         if (classtime.indexOf("E3") > -1) { list.add(18,"1");}
         if (classtime.indexOf("F3") > -1) { list.add(19,"1");}
         if (classtime.indexOf("G3") > -1) { list.add(20,"1");}
+        if (courseTimeView != null) {
+            tutorCoursetime.removeView(courseTimeView);
+        }
+        courseTimeView = drawtableview;
         tutorCoursetime.addView(drawtableview, tParams);
     }
 
@@ -570,7 +577,11 @@ public class TutorDetailsActivity extends BaseActivity {
                 sb.append("&highPrice=");
                 sb.append(highPriceStr);
                 sb.append("&remark=");
-                sb.append(textStr);
+                try {
+                    sb.append(URLEncoder.encode(textStr, "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    sb.append(textStr);
+                }
                 sb.append("&acceptPrice=");
                 sb.append(boolCheck);
                 sb.append("&cp=");
