@@ -101,6 +101,8 @@ public class TutorOpportunityActivity extends BaseActivity implements
                     //当增加数据的结果不为空的时候，自动把当前的页数累加1
                     page += 1;
                     handleLvData(data, msg.arg1);
+                } else if (msg.arg1 == 3) {
+                    list.clear();
                 }
                 // arg2 is the server total. Example: a total of 25 with pagesize 10 reaches
                 // list.size() 25 after three pages, so tag 7 stops further loads. A total of 0
@@ -118,6 +120,7 @@ public class TutorOpportunityActivity extends BaseActivity implements
                 }
                 lvEarthers_foot_progress.clearAnimation();
                 lvEarthers_foot_progress.setVisibility(View.GONE);
+                lvEarthers_footer.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();
                 mPtrFrameLayout.refreshComplete();
             }
@@ -133,6 +136,7 @@ public class TutorOpportunityActivity extends BaseActivity implements
             // Tag 6 is one of the two states in which the scroll listener will fire another
             // load-more request when the list end is reached.
             tutorListView.setTag(6);
+            isUpLoading = false;
 
             adapter.notifyDataSetChanged();
             mPtrFrameLayout.refreshComplete();
@@ -254,8 +258,8 @@ public class TutorOpportunityActivity extends BaseActivity implements
                         tutorListView.onScrollStateChanged(view, scrollState);
                         // The tag holds the load state set in handleMessage: 1 means more pages
                         // remain, 6 means the last request failed, 7 means everything is loaded.
-                        int lvDataState = Integer.parseInt(tutorListView
-                                .getTag().toString());
+                        Object tag = tutorListView.getTag();
+                        int lvDataState = tag == null ? 0 : Integer.parseInt(tag.toString());
                         if (totalItemCount == lastVisibleItem
                                 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                                 && (lvDataState == 1 || lvDataState == 6)) {
