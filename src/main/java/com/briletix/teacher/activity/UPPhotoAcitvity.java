@@ -78,6 +78,10 @@ public class UPPhotoAcitvity extends BaseActivity implements OnPhotoHandler,
 	List<UpPhoto> list = new ArrayList<UpPhoto>();
 	private MyService.UploadPicsIBinder myService = null;
 	/**
+	 * An ImageActivity result that arrived before the service bound; handled on connect.
+	 */
+	private Intent pendingPhotoData = null;
+	/**
 	 * Mobile-data upload consent: 0 not asked yet, 1 accepted, -1 declined (then the queue runs
 	 * only on wifi).
 	 */
@@ -373,6 +377,10 @@ public class UPPhotoAcitvity extends BaseActivity implements OnPhotoHandler,
 				}
 				break;
 			case photo:
+				if (myService == null) {
+					pendingPhotoData = data;
+					return;
+				}
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					String path = extras.getString("PATH");
@@ -505,6 +513,11 @@ public class UPPhotoAcitvity extends BaseActivity implements OnPhotoHandler,
 					.asInterface(service);
 			// Registers this activity for upload, delete and refresh callbacks.
 			myService.setChatListens(UPPhotoAcitvity.this);
+			if (pendingPhotoData != null) {
+				Intent pending = pendingPhotoData;
+				pendingPhotoData = null;
+				onActivityResult(photo, RESULT_OK, pending);
+			}
 		}
 	};
 
