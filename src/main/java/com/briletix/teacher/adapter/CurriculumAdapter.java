@@ -1,9 +1,11 @@
 package com.briletix.teacher.adapter;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -63,8 +65,8 @@ public class CurriculumAdapter extends BaseAdapter {
     int green = Color.parseColor("#7cb20f");
 
     /**
-     * Written from worker threads by the network runnables; modifyCancel and writelog use a local
-     * ret instead.
+     * Not written by the network runnables; each of them, including modifyCancel and writelog,
+     * uses a local ret instead.
      */
     int ret;
     int credits;
@@ -103,7 +105,7 @@ public class CurriculumAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Rows are recycled through ViewHolder. A reused convertView keeps the previous booking's
-        // texts and visibility, so each branch below sets all six buttons explicitly.
+        // texts and visibility, so all six buttons are hidden first and each branch shows its own.
         ViewHolder holder = null;
         // Status and substatus are numeric strings. Integer.parseInt throws on null or non-numeric
         // text, so status must be numeric for every item. Substatus must be numeric whenever
@@ -132,6 +134,13 @@ public class CurriculumAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+
+        holder.curriculum_but_message.setVisibility(View.GONE);
+        holder.joinBut.setVisibility(View.GONE);
+        holder.leaveBut.setVisibility(View.GONE);
+        holder.cancelstateBut.setVisibility(View.GONE);
+        holder.stateBut.setVisibility(View.GONE);
+        holder.but_writelog.setVisibility(View.GONE);
 
         // Statuses 0, 4 and 5 offer only the message button.
         if (Integer.parseInt(curriculum.getStatus()) == 0 ||
@@ -204,9 +213,11 @@ public class CurriculumAdapter extends BaseAdapter {
         // For example, 2 class hours shows as "2课时".
         holder.mTvClassHours.setText(curriculum.getClassHours() + "课时");
 
-        // An updateTime of 0 counts as unset, and the text view is left untouched.
+        // An updateTime of 0 counts as unset, and the text view is cleared.
         if (curriculum.getUpdateTime() != 0) {
             holder.mTvCreateTime.setText(ALLUtil.getYMDhm(curriculum.getUpdateTime()));
+        } else {
+            holder.mTvCreateTime.setText("");
         }
         holder.mTvCourseName.setText(curriculum.getGrade() + curriculum.getCourse());
         holder.mTvTeacherName.setText(curriculum.getPayerName());
@@ -317,7 +328,7 @@ public class CurriculumAdapter extends BaseAdapter {
                                             try {
                                                 JSONObject jsonObj = new JSONObject(result);
                                                 if (jsonObj.has("ret")) {
-                                                    ret = jsonObj.getInt("ret");
+                                                    int ret = jsonObj.getInt("ret");
                                                     if (ret == 0) {
                                                         msg.arg1 = 0;
                                                     } else {
@@ -383,7 +394,7 @@ public class CurriculumAdapter extends BaseAdapter {
                                             try {
                                                 JSONObject jsonObj = new JSONObject(result);
                                                 if (jsonObj.has("ret")) {
-                                                    ret = jsonObj.getInt("ret");
+                                                    int ret = jsonObj.getInt("ret");
                                                     if (ret == 0) {
                                                         msg.arg1 = 0;
                                                     } else {
@@ -541,7 +552,7 @@ public class CurriculumAdapter extends BaseAdapter {
                         msg.what = WRITE_LOG_WHAT;
                         msg.arg1 = -1;
                         msg.obj = "写日志失败";
-                        String result = HTTPUtil.loginPostString(XswApplication.V2_URL_HOST + "/booking/bookingcomment", "bookingId=" + curriculum.getId() + "&score=" + score + "&comment=" + strContent + "&title=" + strTitle + "&cp=1");
+                        String result = HTTPUtil.loginPostString(XswApplication.V2_URL_HOST + "/booking/bookingcomment", "bookingId=" + curriculum.getId() + "&score=" + score + "&comment=" + Uri.encode(strContent) + "&title=" + Uri.encode(strTitle) + "&cp=1");
                         if (result != null) {
                             try {
                                 JSONObject jsonObj = new JSONObject(result);
@@ -583,7 +594,7 @@ public class CurriculumAdapter extends BaseAdapter {
 
             }
         });
-        View root = mInflater.inflate(R.layout.curriculum_item, null);
+        View root = ((Activity) mContext).getWindow().getDecorView();
         writelog.showAtLocation(root, Gravity.CENTER, 0, 0);
 
     }
