@@ -1,6 +1,7 @@
 package com.briletix.teacher.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +28,7 @@ public class DataAdapter extends BaseAdapter {
 
     TextView tv2,tv3,tv4;
     ImageView img;
+    private ColorStateList statusColors;
 
     int blue=Color.parseColor("#4bbee1");
     int red=Color.parseColor("#ff4400");
@@ -61,6 +63,9 @@ public class DataAdapter extends BaseAdapter {
         Order.NewBookingList data = list.get(position);
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.message_center_item, null);
+            if (statusColors == null) {
+                statusColors = ((TextView)convertView.findViewById(R.id.tv_status_item)).getTextColors();
+            }
 
         }
         // There is no view holder, so the views are looked up on every call and the shared fields
@@ -80,6 +85,7 @@ public class DataAdapter extends BaseAdapter {
         // The raw status number stays visible for any status other than 0, 1, 2, 3 and 7. Status
         // must parse as an integer.
         tv4.setText(data.getStatus());
+        tv4.setTextColor(statusColors);
         if (Integer.parseInt(data.getStatus())==0) {
             tv4.setText("已完成");
             tv4.setTextColor(green);
