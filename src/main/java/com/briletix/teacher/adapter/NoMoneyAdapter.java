@@ -116,14 +116,14 @@ public class NoMoneyAdapter extends BaseAdapter {
 
 			// classHours is whole hours held as a string, scaled to milliseconds: "2" with a 10:00
 			// start ends at 12:00. A value like "1.5" or any non-numeric text throws, and the
-			// catch skips the week text.
+			// catch clears the week text.
 			long end= Long.parseLong(curriculum.getClassHours()) * 60*60*1000 + curriculum.getBookingTime();
 			Date dateEnd = new Date(end);
 			String sdfs = SimpleALLUtil.getDateDay(dateEnd);
 			listItemView.week.setText(SimpleALLUtil.getWeekOfDate(date)+" "+string +" "+SimpleALLUtil.getDateDay(date)+"-"+ sdfs);
 		} catch (Exception e) {
+			listItemView.week.setText("");
 		}
-		Integer.parseInt(curriculum.getStatus());
 		// getStudentFace() must not be null; an empty one shows a fixed drawable resource instead.
 		if (!curriculum.getStudentFace().equals("")) {
 				ImageLoader.getInstance().displayImage(curriculum.getStudentFace(), listItemView.header);
