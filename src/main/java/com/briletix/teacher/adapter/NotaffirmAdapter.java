@@ -175,7 +175,7 @@ public class NotaffirmAdapter extends BaseAdapter {
 				string = "上午";
 			}
 			// Whole hours to milliseconds: "2" from 10:00 ends at 12:00. Non-numeric text throws,
-			// and the catch skips the week text.
+			// and the catch clears the week text.
 			long end = Long.parseLong(curriculum.getClassHours()) * 60 * 60
 					* 1000 + curriculum.getBookingTime();
 			Date dateEnd = new Date(end);
@@ -183,8 +183,8 @@ public class NotaffirmAdapter extends BaseAdapter {
 			listItemView.week.setText(SimpleALLUtil.getWeekOfDate(date) + " "
 					+ string + " " + SimpleALLUtil.getDateDay(date) + "-" + sdfs);
 		} catch (Exception e) {
+			listItemView.week.setText("");
 		}
-		Integer.parseInt(curriculum.getStatus());
 		
 		// getStudentFace() must not be null; an empty one shows a fixed drawable resource.
 		if (!curriculum.getStudentFace().equals("")) {
