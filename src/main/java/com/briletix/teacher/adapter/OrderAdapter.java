@@ -117,7 +117,18 @@ public class OrderAdapter extends BaseAdapter {
 
 		// 设置文字和图片
 		if(TextUtils.isEmpty(order.getStatus())) {
-
+			listItemView.tv_status.setText("");
+			listItemView.tv_sum.setText("");
+			listItemView.tv_order_time.setText("");
+			listItemView.tv_prive.setText("");
+			listItemView.tv_money.setText("");
+			listItemView.tv_course.setText("");
+			listItemView.tv_classhours.setText("");
+			listItemView.tv_classhours_remain.setText("");
+			listItemView.tv_price.setText("");
+			listItemView.payer_name.setText("");
+			listItemView.bt_paike.setVisibility(View.GONE);
+			listItemView.bt_paike.setOnClickListener(null);
 
 		}else {
 
