@@ -28,7 +28,7 @@ public class ShareRecordListAdapter extends BaseAdapter {
         this.listContainer = LayoutInflater.from(context);
         this.listItems = data;
         this.context = context;
-        // The drawables are loaded once here and shared by every row's background.
+        // The drawables are loaded once here; each row's background gets its own copy of them.
         this.left=context.getResources().getDrawable(R.drawable.box_leftfootdiy_normal);
         this.right=context.getResources().getDrawable(R.drawable.box_rightfootdiy_normal);
         this.midleft=context.getResources().getDrawable(R.drawable.share_left);
@@ -106,16 +106,16 @@ public class ShareRecordListAdapter extends BaseAdapter {
             // The last row gets the footer backgrounds and no divider. Both branches set all three
             // properties, so a recycled view that was the last row is fully reset.
             if (position == listItems.size() - 1) {
-                listItemView.user.setBackgroundDrawable(left);
-                listItemView.authentication.setBackgroundDrawable(right);
+                listItemView.user.setBackgroundDrawable(left.getConstantState().newDrawable());
+                listItemView.authentication.setBackgroundDrawable(right.getConstantState().newDrawable());
                 listItemView.line_view.setVisibility(View.GONE);
             } else {
                 listItemView.user.setBackgroundColor(context.getResources().getColor(R.color.share_item));
-                listItemView.authentication.setBackgroundDrawable(midleft);
+                listItemView.authentication.setBackgroundDrawable(midleft.getConstantState().newDrawable());
                 listItemView.line_view.setVisibility(View.VISIBLE);
             }
           // The registered column always uses the midleft background, whatever the row's position.
-          listItemView.registered.setBackgroundDrawable(midleft);
+          listItemView.registered.setBackgroundDrawable(midleft.getConstantState().newDrawable());
 
         return convertView;
     }
