@@ -147,6 +147,8 @@ public class TutorAdapter extends BaseAdapter {
 					listItemView.tutor_header,
 					ImageConfig.getInstance().getWholeOptions());
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(
+					listItemView.tutor_header);
 			listItemView.tutor_header
 					.setImageResource(gender == 1 ? R.drawable.default_girl_use_image
 							: R.drawable.default_boy_use_image);
