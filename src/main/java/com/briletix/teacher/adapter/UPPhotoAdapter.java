@@ -100,6 +100,7 @@ public class UPPhotoAdapter extends BaseAdapter {
 		if(upPhoto.isIsadd()){//如果是添加按钮
 			viewHolder.tv_status.setVisibility(View.GONE);
 			viewHolder.bt_delete.setVisibility(View.GONE);
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.image);
 			viewHolder.image.setImageBitmap(add);
 		}
 		else{
