@@ -27,6 +27,8 @@ import com.briletix.teacher.utils.HTTPUtil;
 import com.briletix.teacher.view.ModifyWriteLogWin;
 import com.briletix.teacher.view.RoundImageView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -111,6 +113,7 @@ public class WriteLogAdaptre extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				writelogAnchor = v;
 				writelog(curriculum);
 
 			}
@@ -170,6 +173,7 @@ public class WriteLogAdaptre extends BaseAdapter {
 	}
 
 	ModifyWriteLogWin writelog;
+	View writelogAnchor;
 	RatingbarView room_ratingbar;
 	EditText content;
 	EditText title;
@@ -207,8 +211,8 @@ public class WriteLogAdaptre extends BaseAdapter {
 										"booking_id="
 												+ curriculum.getBooking_id()
 												+ "&score=" + score
-												+ "&comment=" + strContent
-												+ "&title=" + strTitle);
+												+ "&comment=" + encodeParam(strContent)
+												+ "&title=" + encodeParam(strTitle));
 						if (result != null) {
 							try {
 								JSONObject jsonObject = new JSONObject(result);
@@ -242,9 +246,17 @@ public class WriteLogAdaptre extends BaseAdapter {
 		});
 
 		// This view is only the anchor for showAtLocation. A new popup is built on each click.
-		View v = listContainer.inflate(R.layout.curriculum_item, null);
+		View v = writelogAnchor;
 
 		writelog.showAtLocation(v, Gravity.CENTER, 0, 0);
 
+	}
+
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 }
