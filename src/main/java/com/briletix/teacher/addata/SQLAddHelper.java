@@ -15,7 +15,7 @@ import com.briletix.teacher.db.CityHelper;
  * are shared until close() runs.
  */
 public class SQLAddHelper {
-    public static SQLAddHelper instance;
+    public static volatile SQLAddHelper instance;
     static int db_version = 1;
     public static String APP_DATABASE_NAME = "xsw_init.db";
 
@@ -37,9 +37,10 @@ public class SQLAddHelper {
         if (instance == null) {
             synchronized (SQLAddHelper.class) {
                 if (instance == null) {
-                    instance = new SQLAddHelper(mContext);
+                    SQLAddHelper helper = new SQLAddHelper(mContext);
+                    helper.open();
+                    instance = helper;
                 }
-                instance.open();
             }
         }
         return instance;
