@@ -47,6 +47,7 @@ public class SelectedTeachTime implements Serializable, Comparable<SelectedTeach
     public int compareTo(SelectedTeachTime another) {
         if (another == null)
             return 0;
-        return (int) (getTimeStamp() - another.timeStamp);
+        long diff = getTimeStamp() - another.timeStamp;
+        return diff < 0 ? -1 : (diff > 0 ? 1 : 0);
     }
 }
