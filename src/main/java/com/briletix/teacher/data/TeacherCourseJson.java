@@ -35,18 +35,18 @@ public class TeacherCourseJson {
             teachCourse.setCourse(course);
         }
 
-        if (json.has("price_teacher_visit ")) {
-            int price_teacher_visit = json.getInt("price_teacher_visit ");
+        if (json.has("price_teacher_visit")) {
+            int price_teacher_visit = json.getInt("price_teacher_visit");
             teachCourse.setPrice_teacher_visit(price_teacher_visit);
         }
 
-        if (json.has("price_student_visit ")) {
-            int price_student_visit = json.getInt("price_student_visit ");
+        if (json.has("price_student_visit")) {
+            int price_student_visit = json.getInt("price_student_visit");
             teachCourse.setPrice_student_visit(price_student_visit);
         }
 
-        if (json.has("price_consult ")) {
-            int price_consult = json.getInt("price_consult ");
+        if (json.has("price_consult")) {
+            int price_consult = json.getInt("price_consult");
             teachCourse.setPrice_consult(price_consult);
         }
 
