@@ -20,7 +20,7 @@ public class SQLInitHelper {
     
     public SQLiteDatabase getmSQLiteDatabase()
     {
-        return instance.open();
+        return open();
     }
     
     /**
@@ -52,12 +52,11 @@ public class SQLInitHelper {
 			if (mSQLiteDatabase.isOpen()) {
 				return mSQLiteDatabase;
 			}
-		} else {
-			mSQLiteDatabase = SQLiteDatabase.openDatabase(
-					"/data/data/com.briletix.teacher/lib/libxsw_init.db.so", null,
-					SQLiteDatabase.OPEN_READONLY
-							| SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		}
+		mSQLiteDatabase = SQLiteDatabase.openDatabase(
+				"/data/data/com.briletix.teacher/lib/libxsw_init.db.so", null,
+				SQLiteDatabase.OPEN_READONLY
+						| SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		return mSQLiteDatabase;
 	}
 	
