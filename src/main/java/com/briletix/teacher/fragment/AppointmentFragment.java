@@ -102,7 +102,6 @@ public class AppointmentFragment extends Fragment implements
 		if (phone.equals(XswApplication.getInstance().getSessionId())
 				&& !phone.equals("")) {
 			page = 1;
-			initdata();
 		}
 		super.onResume();
 		initdata();
@@ -296,6 +295,8 @@ public class AppointmentFragment extends Fragment implements
 					// The page only advances when a non-empty page arrived.
 					page++;
 					handleLvData(data, msg.arg1);
+				} else if (msg.arg1 == 3) {
+					list.clear();
 				}
 				// Once the list holds count items or more, tag 7 stops further load-more requests.
 				if (count <= list.size()) {
@@ -326,16 +327,19 @@ public class AppointmentFragment extends Fragment implements
 					hotelListView.setSelection(0);
 				}
 				hotelListView.setTag(6);
-				setTabNumbers(0);
+				setTabNumbers(list.isEmpty() ? 0 : count);
 				lvEarthers_foot_more.setText((String) msg.obj);
 				lvEarthers_foot_progress.clearAnimation();
 				lvEarthers_foot_progress.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
-				rel_order.setVisibility(View.VISIBLE);
-				main_bg.setVisibility(View.GONE);
+				if (list.isEmpty()) {
+					rel_order.setVisibility(View.VISIBLE);
+					main_bg.setVisibility(View.GONE);
+				}
 
 				mPtrFrameLayout.refreshComplete();
 				showtip.setResult(adapter.getCount(), "没有订单？\n点击刷新");
+				isUpLoading = false;
 			}
 
 			if (msg.what == 173 && msg.obj != null) {
