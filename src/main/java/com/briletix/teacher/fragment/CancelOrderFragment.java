@@ -198,8 +198,8 @@ public class CancelOrderFragment extends Fragment implements OnTouchHandler,Show
 
 				// The tag holds the load state: 7 means loading or fully loaded, 1 means more
 				// pages exist, 6 means the last load failed. Only 1 or 6 allow loading the next
-				// page. parseInt throws if the tag is still null.
-				int lvDataState = Integer.parseInt(hotelListView.getTag().toString());
+				// page. A tag still null counts as 7.
+				int lvDataState = hotelListView.getTag() == null ? 7 : Integer.parseInt(hotelListView.getTag().toString());
 				// lastVisibleItem is first + visible, so it equals totalItemCount only once the
 				// footer row is on screen.
 				if (totalItemCount == lastVisibleItem && scrollState == SCROLL_STATE_IDLE) {
@@ -338,6 +338,8 @@ public class CancelOrderFragment extends Fragment implements OnTouchHandler,Show
 				if (data.size() > 0) {
 					page++;
 					handleLvData(data,msg.arg1);
+				} else if (msg.arg1 == 3) {
+					list.clear();
 				}
 				// All orders are shown once the list holds at least the total. Example: a total of
 				// 25 with 20 listed sets tag 1, so more can be loaded.
@@ -358,7 +360,7 @@ public class CancelOrderFragment extends Fragment implements OnTouchHandler,Show
 				
 				mPtrFrameLayout.refreshComplete();
 				showtip.setResult(adapter.getCount(), "没有订单？\n点击刷新");
-				// isUpLoading is cleared only on success; the failure branch leaves it as it is.
+				// isUpLoading is cleared once a reply is handled, on success or failure.
 				isUpLoading = false;
 			}else if(msg.what == -1){
 				
@@ -374,7 +376,8 @@ public class CancelOrderFragment extends Fragment implements OnTouchHandler,Show
 					hotelListView.setSelection(0);
 				}
 				hotelListView.setTag(6);
-				 setTabNumber(0);
+				isUpLoading = false;
+				 setTabNumber(list.isEmpty() ? 0 : count);
 				lvEarthers_foot_more.setText((String) msg.obj);
 				
 				lvEarthers_foot_progress.clearAnimation();
@@ -382,8 +385,10 @@ public class CancelOrderFragment extends Fragment implements OnTouchHandler,Show
 				adapter.notifyDataSetChanged();
 				mPtrFrameLayout.refreshComplete();
 				
-				rel_order.setVisibility(View.VISIBLE);
-				main_bg.setVisibility(View.GONE);
+				if (list.isEmpty()) {
+					rel_order.setVisibility(View.VISIBLE);
+					main_bg.setVisibility(View.GONE);
+				}
 				showtip.setResult(adapter.getCount(), "没有订单？\n点击刷新");
 			} else if(msg.what == 2){
 				ShowProgressBar.removeDiolog();
@@ -471,6 +476,7 @@ public class CancelOrderFragment extends Fragment implements OnTouchHandler,Show
 		// A pull refresh always restarts at page 1 with action type 3, so the reply replaces the
 		// whole list.
 		page = 1;
+		hotelListView.setTag(7);
 		loadCount ++;
 		ServiceLoader.getInstance().submit(new GetOrderListRunnable(handler, 3, page, pagesize,datetype));
 	}
