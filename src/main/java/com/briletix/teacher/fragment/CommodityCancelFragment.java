@@ -182,6 +182,7 @@ public class CommodityCancelFragment extends Fragment implements OnTouchHandler,
 						lvEarthers_foot_more.setText("加载数据中");
 						lvEarthers_foot_progress.setAnimation(anim);
 						lvEarthers_foot_progress.setVisibility(View.VISIBLE);
+						totalListView.setTag(7);
 						ServiceLoader.getInstance().submit(
 								new GetCommodityOrderListRunnable(handler, 5,
 										page, pagesize, datetype));
@@ -241,6 +242,7 @@ public class CommodityCancelFragment extends Fragment implements OnTouchHandler,
 				main_bg.setVisibility(View.VISIBLE);
 				rel_order.setVisibility(View.GONE);
 				if (msg.arg1 == 3) {
+					isloading = false;
 					totalListView.onRefreshComplete("刷新"
 							+ new Date().toLocaleString());
 					totalListView.setSelection(0);
@@ -259,6 +261,8 @@ public class CommodityCancelFragment extends Fragment implements OnTouchHandler,
 					page++;
 					handleLvData(
 							data, msg.arg1);
+				} else if (msg.arg1 == 3) {
+					list.clear();
 				}
 				// The total has been reached, so tag 7 stops footer clicks from loading. For
 				// example, a total of 23 with 20 rows loaded keeps tag 1; after the next page
@@ -282,6 +286,7 @@ public class CommodityCancelFragment extends Fragment implements OnTouchHandler,
 				showtip.setResult(adapter.getCount(), "没有订单？\n点击刷新");
 			} else if (msg.what == -1) {
 				if (msg.arg1 == 3) {
+					isloading = false;
 					totalListView.onRefreshComplete("刷新"
 							+ new Date().toLocaleString());
 					totalListView.setSelection(0);
@@ -294,14 +299,16 @@ public class CommodityCancelFragment extends Fragment implements OnTouchHandler,
 				}
 
 				totalListView.setTag(6);
-				setTabNumber(0);
+				setTabNumber(msg.arg1 == 3 ? 0 : count);
 				lvEarthers_foot_more.setText((String)msg.obj);
 				lvEarthers_foot_progress.clearAnimation();
 				lvEarthers_foot_progress.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 				mPtrFrameLayout.refreshComplete();
-				rel_order.setVisibility(View.VISIBLE);
-				main_bg.setVisibility(View.GONE);
+				if (list.isEmpty()) {
+					rel_order.setVisibility(View.VISIBLE);
+					main_bg.setVisibility(View.GONE);
+				}
 				showtip.setResult(adapter.getCount(), "没有订单？\n点击刷新");
 			}else if (msg.what == 2) {
 				ShowProgressBar.removeDiolog();
@@ -363,6 +370,10 @@ public class CommodityCancelFragment extends Fragment implements OnTouchHandler,
 	}
 
 	void getdata(int actiontype) {
+		if (isloading) {
+			return;
+		}
+		isloading = true;
 		lvEarthers_foot_progress.setAnimation(anim);
 		// Tag 7 blocks footer clicks until the handler sets the real state.
 		totalListView.setTag(7);
@@ -394,6 +405,10 @@ public class CommodityCancelFragment extends Fragment implements OnTouchHandler,
 	public void onLoading(String cellid) {
 		// A pull refresh always restarts from page 1 with action 3, so the result replaces the
 		// list.
+		if (isloading) {
+			return;
+		}
+		isloading = true;
 		page=1;
 		intFlag++;
 		ServiceLoader.getInstance().submit(
