@@ -182,6 +182,7 @@ public class CommodityNopayFragment extends Fragment implements OnTouchHandler, 
                         // A further page is requested only when more remain (1) or the last
                         // request failed (6); the busy and complete states are skipped.
                         if (lvDataState == 6 | lvDataState == 1) {
+                            totalListView.setTag(7);
                             lvEarthers_foot_more.setText("加载数据中");
                             lvEarthers_foot_progress.setAnimation(anim);
                             lvEarthers_foot_progress.setVisibility(View.VISIBLE);
@@ -272,6 +273,11 @@ public class CommodityNopayFragment extends Fragment implements OnTouchHandler, 
                     // the following page.
                     page++;
                     handleLvData(data, msg.arg1);
+                    if (msg.arg1 == 3) {
+                        page = (list.size() + pagesize - 1) / pagesize + 1;
+                    }
+                } else if (msg.arg1 == 3) {
+                    list.clear();
                 }
                 // When the total is at most the number loaded, everything is in. For example, a
                 // total of 25 with pagesize 10 completes after the third page.
@@ -303,14 +309,16 @@ public class CommodityNopayFragment extends Fragment implements OnTouchHandler, 
                     totalListView.setSelection(0);
                 }
                 totalListView.setTag(6);
-                setTabNumber(0);
+                setTabNumber(list.isEmpty() ? 0 : count);
                 lvEarthers_foot_more.setText((String)msg.obj);
                 lvEarthers_foot_progress.clearAnimation();
                 lvEarthers_foot_progress.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
                 mPtrFrameLayout.refreshComplete();
-                rel_order.setVisibility(View.VISIBLE);
-                main_bg.setVisibility(View.GONE);
+                if (list.isEmpty()) {
+                    rel_order.setVisibility(View.VISIBLE);
+                    main_bg.setVisibility(View.GONE);
+                }
                 showtip.setResult(adapter.getCount(), "没有订单？\n点击刷新");
             } else if (msg.what == 2) {
                 // Closes the dialog opened by getcoursedata. arg1 0 means obj is a Teacher;
