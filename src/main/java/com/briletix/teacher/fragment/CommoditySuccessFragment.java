@@ -173,6 +173,7 @@ public class CommoditySuccessFragment extends Fragment implements OnTouchHandler
                         lvEarthers_foot_more.setText("加载数据中");
                         lvEarthers_foot_progress.setAnimation(anim);
                         lvEarthers_foot_progress.setVisibility(View.VISIBLE);
+                        totalListView.setTag(7);
                         ServiceLoader.getInstance().submit(new GetCommodityOrderListRunnable(handler, 5, page, pagesize, datetype));
                     }
                 } else {
@@ -245,6 +246,11 @@ public class CommoditySuccessFragment extends Fragment implements OnTouchHandler
                 if (data.size() > 0) {
                     page++;
                     handleLvData(data, msg.arg1);
+                    if (msg.arg1 == 3) {
+                        page = (list.size() + pagesize - 1) / pagesize + 1;
+                    }
+                } else if (msg.arg1 == 3) {
+                    list.clear();
                 }
                 // arg2 is the server total. Once the list holds at least that many, tag 7 stops
                 // footer loading; a total of 0 gets its own footer text.
@@ -274,14 +280,16 @@ public class CommoditySuccessFragment extends Fragment implements OnTouchHandler
                     totalListView.setSelection(0);
                 }
                 totalListView.setTag(6);
-                setTabNumber(0);
+                setTabNumber(list.isEmpty() ? 0 : count);
                 lvEarthers_foot_more.setText((String) msg.obj);
                 lvEarthers_foot_progress.clearAnimation();
                 lvEarthers_foot_progress.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
                 mPtrFrameLayout.refreshComplete();
-                rel_order.setVisibility(View.VISIBLE);
-                main_bg.setVisibility(View.GONE);
+                if (list.isEmpty()) {
+                    rel_order.setVisibility(View.VISIBLE);
+                    main_bg.setVisibility(View.GONE);
+                }
                 showtip.setResult(adapter.getCount(), "没有订单？\n点击刷新");
             } else if (msg.what == 2) { // 请求老师上课时间消息
                 // The dialog is removed whatever the result. arg1 0 carries a Teacher in obj; any
