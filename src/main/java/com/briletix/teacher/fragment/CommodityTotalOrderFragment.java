@@ -192,6 +192,7 @@ public class CommodityTotalOrderFragment extends Fragment implements
 						// load or after the last page do nothing.
 						if (lvDataState == 6
 								| lvDataState == 1) {
+							totalListView.setTag(7);
 							lvEarthers_foot_more
 									.setText("加载数据中");
 							lvEarthers_foot_progress.setAnimation(anim);
@@ -303,9 +304,12 @@ public class CommodityTotalOrderFragment extends Fragment implements
 				if (data.size() > 0) {// 有数据，加载数据
 					// page advances only when rows arrived, so it always points at the next page
 					// to request.
+					if (msg.arg1 == 3) {
+						page = (data.size() + pagesize - 1) / pagesize;
+					}
 					page++;
-					handleLvData(data, msg.arg1);
 				}
+				handleLvData(data, msg.arg1);
 				// Once the total is covered by the rows held, the state becomes 7 and the footer
 				// stops loading. A total of 0 gets its own text.
 				if (msg.arg2 <= list.size()) {// 数据全部加载完毕
@@ -341,14 +345,16 @@ public class CommodityTotalOrderFragment extends Fragment implements
 				}
 				// State 6 lets a footer tap retry the request.
 				totalListView.setTag(6);
-				setTabNumber(0);
+				setTabNumber(list.isEmpty() ? 0 : count);
 				lvEarthers_foot_more.setText((String) msg.obj);
 				lvEarthers_foot_progress.clearAnimation();
 				lvEarthers_foot_progress.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 				mPtrFrameLayout.refreshComplete();
-				rel_order.setVisibility(View.VISIBLE);
-				main_bg.setVisibility(View.GONE);
+				if (list.isEmpty()) {
+					rel_order.setVisibility(View.VISIBLE);
+					main_bg.setVisibility(View.GONE);
+				}
 				showtip.setResult(adapter.getCount(), "没有订单？\n点击刷新");
 			}else if (msg.what == 2) {
 				// 取消进度条
