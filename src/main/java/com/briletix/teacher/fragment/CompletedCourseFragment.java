@@ -149,6 +149,7 @@ public class CompletedCourseFragment extends Fragment implements
     void initdata(){
         // 第一次加载数据
         if (page == 1 && !XswApplication.getInstance().getSessionId().equals("")) {
+            isloading = true;
             getdata(3);
         } else {
             // Replays the cached rows through the handler as a refresh, instead of calling the
@@ -190,10 +191,10 @@ public class CompletedCourseFragment extends Fragment implements
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 hotelListView.onScrollStateChanged(view, scrollState);
-                // This relies on a tag having been set by getdata or the handler before any scroll
-                // event.
-                int lvDataState = Integer.parseInt(hotelListView.getTag()
-                        .toString());
+                // The tag is set by getdata, onLoading or the handler; until then it is null and
+                // nothing is loaded.
+                Object tag = hotelListView.getTag();
+                int lvDataState = tag == null ? 7 : Integer.parseInt(tag.toString());
                 // Load more only at the bottom (first visible plus visible count equals total),
                 // when scrolling has stopped, when the tag is 1 or 6, and when no load is already
                 // running.
@@ -319,6 +320,7 @@ public class CompletedCourseFragment extends Fragment implements
                 if (TableFragmentActivity.tab3_size != null)
                     TableFragmentActivity.tab3_size.setText("(" + count + ")");
                 isUpLoading = false;
+                isloading = false;
             } else if (msg.what == -1) {
 
                 if (msg.arg1 == 3) {
@@ -340,12 +342,15 @@ public class CompletedCourseFragment extends Fragment implements
                 lvEarthers_foot_progress.setVisibility(ImageView.GONE);
                 adapter.notifyDataSetChanged();
                 mPtrFrameLayout.refreshComplete();
-                rel_table.setVisibility(View.VISIBLE);
-                main_bg.setVisibility(ImageView.GONE);
+                if (list.isEmpty()) {
+                    rel_table.setVisibility(View.VISIBLE);
+                    main_bg.setVisibility(ImageView.GONE);
+                }
                 showtip.setResult(adapter.getCount(), "没有课程？\n点击刷新");
                 if (TableFragmentActivity.tab3_size != null)
                     TableFragmentActivity.tab3_size.setText("(" + count + ")");
                 isUpLoading = false;
+                isloading = false;
 
             }
         }
@@ -425,8 +430,13 @@ public class CompletedCourseFragment extends Fragment implements
 
     @Override
     public void onLoading(String id) {
-        // A pull or auto refresh always restarts at page 1 and uses action 3, so the result
-        // replaces the whole list.
+        // A pull or auto refresh restarts at page 1 and uses action 3, so the result replaces
+        // the whole list. While a page-1 load is pending, its result completes this refresh.
+        if (isloading) {
+            return;
+        }
+        isloading = true;
+        hotelListView.setTag(7);
         page = 1;
         ServiceLoader.getInstance().submit(
                 new LoadOrderRunnable(handler, 3, page,
