@@ -204,7 +204,8 @@ public class CompletedOrderFragment extends Fragment implements OnTouchHandler,
                 hotelListView.onScrollStateChanged(view, scrollState);
                 // The tag holds the load state: 7 means busy or fully loaded, 1 means more pages
                 // exist, 6 means the last load failed. Load-more fires only for 1 or 6.
-                int lvDataState = Integer.parseInt(hotelListView.getTag().toString());
+                Object tag = hotelListView.getTag();
+                int lvDataState = tag == null ? 0 : Integer.parseInt(tag.toString());
                 // lastVisibleItem equals totalItemCount once the last row, which includes the
                 // footer, is on screen.
                 if (totalItemCount == lastVisibleItem && scrollState == SCROLL_STATE_IDLE) {
@@ -319,6 +320,8 @@ public class CompletedOrderFragment extends Fragment implements OnTouchHandler,
                 if (data.size() > 0) {
                     page++;
                     handleLvData(data, msg.arg1);
+                } else if (msg.arg1 == 3) {
+                    list.clear();
                 }
                 // Compared after merging. Once the list holds at least the server total, paging
                 // stops (tag 7); otherwise tag 1 allows load-more.
@@ -352,16 +355,19 @@ public class CompletedOrderFragment extends Fragment implements OnTouchHandler,
                     hotelListView.setSelection(0);
                 }
                 hotelListView.setTag(6);
-                // On failure the tab badge shows 0, whatever rows remain.
-                setTabNumber(0);
+                // On failure the tab badge shows 0 only when no rows remain.
+                setTabNumber(list.isEmpty() ? 0 : count);
                 lvEarthers_foot_more.setText((String) msg.obj);
                 lvEarthers_foot_progress.clearAnimation();
                 lvEarthers_foot_progress.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
                 mPtrFrameLayout.refreshComplete();
-                rel_order.setVisibility(View.VISIBLE);
-                main_bg.setVisibility(View.GONE);
+                if (list.isEmpty()) {
+                    rel_order.setVisibility(View.VISIBLE);
+                    main_bg.setVisibility(View.GONE);
+                }
                 showtip.setResult(adapter.getCount(), "没有订单？\n点击刷新");
+                isUpLoading = false;
             } else if (msg.what == 2) {
                 ShowProgressBar.removeDiolog();
                 // arg1 0 means the teacher lookup succeeded. Any other value carries an error text
