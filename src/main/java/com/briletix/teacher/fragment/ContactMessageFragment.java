@@ -77,6 +77,7 @@ public class ContactMessageFragment extends Fragment {
 				// rather than the field being reassigned.
 				if(msg.obj instanceof ArrayList){
 					List<Student> data = (List<Student>) msg.obj;
+					unPaidStudents = data.get(0);
 					list.clear();
 					list.addAll(data);
 				}
@@ -165,9 +166,9 @@ public class ContactMessageFragment extends Fragment {
 				@Override
 				public void run() {
 					ArrayList<Student> lists=new ArrayList<Student>();
-					// The field is replaced on every load, so a later what=160 message updates the
-					// counter of the header from the most recent load.
-					unPaidStudents =new Student();
+					// The header is published to the field on the UI thread when the result is
+					// handled, so a later what=160 message updates the header from the most recent load.
+					Student unPaidStudents =new Student();
 					unPaidStudents.setId(0);
 					unPaidStudents.setItmetype(0);
 					unPaidStudents.setStudentName("待支付的学生");
@@ -222,7 +223,7 @@ public class ContactMessageFragment extends Fragment {
 												// setRedPoint is posted to the UI thread because
 												// this code runs on a worker thread. Any nonzero
 												// nopayIsRed shows the dot.
-												parentFragment.getActivity().runOnUiThread(new Runnable() {
+												handler.post(new Runnable() {
 													@Override
 													public void run() {
 														parentFragment.setRedPoint(nopayIsRed!=0);
