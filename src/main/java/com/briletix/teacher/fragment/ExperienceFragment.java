@@ -105,6 +105,9 @@ public class ExperienceFragment extends Fragment implements View.OnClickListener
      * Content is capped at four lines, with no ellipsis set here.
      */
     View AchievementView(Achievement achievement) {
+        if (getActivity() == null) {
+            return null;
+        }
         View commentView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.teacherachieve_item, null);
         TextView tv_title = (TextView) commentView
@@ -170,7 +173,9 @@ public class ExperienceFragment extends Fragment implements View.OnClickListener
         if (teacherLives != null && teacherLives.size() > 0) {
             for (Achievement achieve : teacherLives) {
                 View studentcommentView0 = this.AchievementView(achieve);
-                linear_achievement.addView(studentcommentView0);
+                if (studentcommentView0 != null) {
+                    linear_achievement.addView(studentcommentView0);
+                }
             }
             linear_achievement.setVisibility(View.VISIBLE);
             tv_achievement.setText("查看更多");
