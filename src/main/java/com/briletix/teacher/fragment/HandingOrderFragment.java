@@ -205,7 +205,7 @@ public class HandingOrderFragment extends Fragment implements OnTouchHandler,Sho
 				// The list tag holds the load state: 1 means more pages remain, 6 means the last
 				// load failed, and 7 means a load is running or everything is loaded. Only 1 and 6
 				// allow loading more.
-				int lvDataState = Integer.parseInt(hotelListView
+				int lvDataState = hotelListView.getTag() == null ? 7 : Integer.parseInt(hotelListView
 						.getTag().toString());
 				if(totalItemCount == lastVisibleItem&& scrollState == SCROLL_STATE_IDLE
 						&&(lvDataState == 1 || lvDataState == 6)&&!isUpLoading){
@@ -343,6 +343,8 @@ Handler handler = new Handler() {
 				if(data.size()>0){
 					page++;					
 					handleLvData(data, msg.arg1);
+				} else if (msg.arg1 == 3) {
+					list.clear();
 				}
 				// When the loaded rows reach the server total, the list is marked complete (tag
 				// 7). A total of 0 shows the no-orders footer text.
@@ -377,15 +379,18 @@ Handler handler = new Handler() {
 					hotelListView.setSelection(0);
 				}
 				hotelListView.setTag(6);
-				setTabNumber(0);
+				setTabNumber(list.isEmpty() ? 0 : count);
 				lvEarthers_foot_more.setText((String)msg.obj);
 				lvEarthers_foot_progress.clearAnimation();
 				lvEarthers_foot_progress.setVisibility(View.GONE);
 				
 				adapter.notifyDataSetChanged();
 				mPtrFrameLayout.refreshComplete();
-				rel_order.setVisibility(View.VISIBLE);
-				main_bg.setVisibility(View.GONE);
+				if (list.isEmpty()) {
+					rel_order.setVisibility(View.VISIBLE);
+					main_bg.setVisibility(View.GONE);
+				}
+				isUpLoading = false;
 				showtip.setResult(adapter.getCount(),"没有订单？\n点击刷新");
 			}else if(msg.what==2){
 				ShowProgressBar.removeDiolog();
