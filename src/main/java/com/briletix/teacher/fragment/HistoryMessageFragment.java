@@ -584,7 +584,7 @@ public class HistoryMessageFragment extends Fragment implements
 							final Pair<Long, EMConversation> con2)
 					{
 
-						if (con1.first == con2.first)
+						if (con1.first.longValue() == con2.first.longValue())
 						{
 							return 0;
 						}
