@@ -79,38 +79,38 @@ public class MyCourseOrderFragment extends Fragment implements View.OnClickListe
                     tab0_text.setText(text);
                     tab0_size.setText(size);
                     break;
-                case 1: //待支付
+                case 1: //预约中
                     tabitemView = LayoutInflater.from(getActivity()).inflate(R.layout.log_tab_item_layout, null);
                     TextView tab1_text = (TextView) tabitemView.findViewById(R.id.tab0_text);
                     TextView tab1_size = (TextView) tabitemView.findViewById(R.id.tab0_size);
-                    text = "待支付";
+                    text = "预约中";
                     size = "( 0 )";
                     tab1_text.setText(text);
                     tab1_size.setText(size);
                     break;
-                case 2://进行中
+                case 2://待支付
                     tabitemView = LayoutInflater.from(getActivity()).inflate(R.layout.log_tab_item_layout, null);
                     TextView tab2_text = (TextView) tabitemView.findViewById(R.id.tab0_text);
                     TextView tab2_size = (TextView) tabitemView.findViewById(R.id.tab0_size);
-                    text = "进行中";
+                    text = "待支付";
                     size = "( 0 )";
                     tab2_text.setText(text);
                     tab2_size.setText(size);
                     break;
-                case 3: //已完成
+                case 3: //进行中
                     tabitemView = LayoutInflater.from(getActivity()).inflate(R.layout.log_tab_item_layout, null);
                     TextView tab3_text = (TextView) tabitemView.findViewById(R.id.tab0_text);
                     TextView tab3_size = (TextView) tabitemView.findViewById(R.id.tab0_size);
-                    text = "已完成";
+                    text = "进行中";
                     size = "( 0 )";
                     tab3_text.setText(text);
                     tab3_size.setText(size);
                     break;
-                case 4: //已取消
+                case 4: //已完成
                     tabitemView = LayoutInflater.from(getActivity()).inflate(R.layout.log_tab_item_layout, null);
                     TextView tab4_text = (TextView) tabitemView.findViewById(R.id.tab0_text);
                     TextView tab4_size = (TextView) tabitemView.findViewById(R.id.tab0_size);
-                    text = "已取消";
+                    text = "已完成";
                     size = "( 0 )";
                     tab4_text.setText(text);
                     tab4_size.setText(size);
