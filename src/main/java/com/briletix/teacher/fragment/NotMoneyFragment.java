@@ -141,6 +141,8 @@ public class NotMoneyFragment extends Fragment implements OnTouchHandler,
 							lvEarthers_foot_more.setText("加载数据中");
 							lvEarthers_foot_progress.setAnimation(anim);
 							lvEarthers_foot_progress.setVisibility(View.VISIBLE);
+							// Tag 7 blocks footer taps until the reply resets the tag.
+							hotelListView.setTag(7);
 							// Action 5 appends the next page to the list.
 							ServiceLoader.getInstance().submit(new LoadOrderRunnable(handler, 5, page, pagesize,String.valueOf(datetype),String.valueOf(j)));
 						}
