@@ -217,8 +217,8 @@ public class NotToTableFragment extends Fragment implements OnTouchHandler,
 				hotelListView.onScrollStateChanged(view, scrollState);
 				// The tag is set by getdata and the handler. Values 1 and 6 allow loading more,
 				// and 7 blocks it.
-				int lvDataState = Integer.parseInt(hotelListView.getTag()
-						.toString());
+				int lvDataState = hotelListView.getTag() == null ? 7 : Integer
+						.parseInt(hotelListView.getTag().toString());
 				// This is true only when the last row, the footer, is on screen. For example,
 				// first 5 plus 6 visible gives 11, which equals a total of 11.
 				if (totalItemCount == lastVisibleItem
@@ -324,7 +324,12 @@ public class NotToTableFragment extends Fragment implements OnTouchHandler,
 					// same page again.
 					page++;
 					handleLvData(data, msg.arg1);
+					if (msg.arg1 == 3) {
+						page = (list.size() + pagesize - 1) / pagesize + 1;
+					}
 
+				} else if (msg.arg1 == 3) {
+					handleLvData(data, msg.arg1);
 				}
 				// More remain while the total exceeds the rows loaded. For example, a total of 25
 				// with 20 loaded sets tag 1.
@@ -367,8 +372,10 @@ public class NotToTableFragment extends Fragment implements OnTouchHandler,
 				lvEarthers_foot_progress.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 				mPtrFrameLayout.refreshComplete();
-				rel_table.setVisibility(View.VISIBLE);
-				main_bg.setVisibility(View.GONE);
+				if (list.isEmpty()) {
+					rel_table.setVisibility(View.VISIBLE);
+					main_bg.setVisibility(View.GONE);
+				}
 				showtip.setResult(adapter.getCount(), "没有课程？\n点击刷新");
 				if (TableFragmentActivity.tab2_size != null) {
 					TableFragmentActivity.tab2_size.setText("("
@@ -419,14 +426,14 @@ public class NotToTableFragment extends Fragment implements OnTouchHandler,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// On RESULT_OK the opened order is removed, and the count is taken from the rows that
-		// remain.
+		// On RESULT_OK the opened order is removed, and the total count is decremented.
 		if (resultCode == Activity.RESULT_OK) {
 			list.remove(curriculum);
 
 			TextView textSize = (TextView) mActivity.parentList.get(1)
 					.findViewById(R.id.tab0_size);
-			textSize.setText("(" + list.size() + ")");
+			count--;
+			textSize.setText("(" + count + ")");
 			adapter.notifyDataSetChanged();
 			curriculum = null;
 
