@@ -193,6 +193,7 @@ public class NotaffirmFragment extends Fragment implements OnTouchHandler, ShowT
                         lvEarthers_foot_more.setText("加载数据中");
                         lvEarthers_foot_progress.setAnimation(anim);
                         lvEarthers_foot_progress.setVisibility(View.VISIBLE);
+                        hotelListView.setTag(7);
 
                         // 开启线程去下载数据
                         ServiceLoader
@@ -220,9 +221,14 @@ public class NotaffirmFragment extends Fragment implements OnTouchHandler, ShowT
 
     @Override
     public void onResume() {
-        // If the session id changed since the view was built, reload from the first page.
+        // If the session id changed since it was last seen, reload from the first page.
         if (!phone.equals(XswApplication.getInstance().getSessionId()) && !phone.equals("")) {
+            phone = XswApplication.getInstance().getSessionId();
             page = 1;
+            if (phone.equals("")) {
+                list.clear();
+                count = 0;
+            }
             initdata();
         }
         // A pull-to-refresh is triggered 150 ms after every resume, so the list is refetched each
@@ -350,6 +356,11 @@ public class NotaffirmFragment extends Fragment implements OnTouchHandler, ShowT
                         page++;
                         // 更新数据
                         handleLvData(ledatas, msg.arg1);
+                        if (msg.arg1 == 3) {
+                            page = (list.size() + pagesize - 1) / pagesize + 1;
+                        }
+                    } else if (msg.arg1 == 3) {
+                        handleLvData(ledatas, msg.arg1);
                     }
                     // 已加载完全部订单
                     if (msg.arg2 <= list.size()) {
@@ -406,8 +417,10 @@ public class NotaffirmFragment extends Fragment implements OnTouchHandler, ShowT
                     lvEarthers_foot_progress.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                     mPtrFrameLayout.refreshComplete();
-                    rel_table.setVisibility(View.VISIBLE);
-                    main_bg.setVisibility(View.GONE);
+                    if (list.isEmpty()) {
+                        rel_table.setVisibility(View.VISIBLE);
+                        main_bg.setVisibility(View.GONE);
+                    }
                     showtip.setResult(adapter.getCount(), "没有课程？\n点击刷新");
 
                     if (TableFragmentActivity.tab1_size != null) {
