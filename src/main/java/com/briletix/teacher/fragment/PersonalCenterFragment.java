@@ -1178,10 +1178,18 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         private void uploadOnFail() {
 
             // The old background path comes from DownloadUtil.setPath on the teacher's current
-            // background URL. It assumes mTeacherInfo was loaded.
-            String oldPicPath = DownloadUtil.getInstance().setPath(mTeacherInfo.getBackground());
-            Uri uri = Uri.fromFile(new File(oldPicPath));
-            mImageViewTop.setImageURI(uri);
+            // background URL. It is skipped when mTeacherInfo was not loaded.
+            Teacher teacher = mTeacherInfo;
+            if (teacher != null) {
+                String oldPicPath = DownloadUtil.getInstance().setPath(teacher.getBackground());
+                final Uri uri = Uri.fromFile(new File(oldPicPath));
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mImageViewTop.setImageURI(uri);
+                    }
+                });
+            }
             handler.sendEmptyMessage(UPLOAD_IMAGE_FAILED);
         }
 
@@ -1231,13 +1239,16 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                                     // After a successful upload, the local files at the paths
                                     // mapped from the old URL and the new URL are deleted, along
                                     // with the cropped source file.
-                                    String oldPicPath = DownloadUtil.getInstance()
-                                            .setPath(mTeacherInfo.getBackground());
-                                    File files = new File(oldPicPath);
-                                    if (files.exists()) {
-                                        files.delete();
+                                    Teacher teacher = mTeacherInfo;
+                                    if (teacher != null) {
+                                        String oldPicPath = DownloadUtil.getInstance()
+                                                .setPath(teacher.getBackground());
+                                        File files = new File(oldPicPath);
+                                        if (files.exists()) {
+                                            files.delete();
+                                        }
+                                        teacher.setBackground(uploadUrl);
                                     }
-                                    mTeacherInfo.setBackground(uploadUrl);
                                     // Storing the new URL makes initView show it on the next
                                     // creation and keeps case 2 from replacing it with the server
                                     // background.
