@@ -178,9 +178,8 @@ public class StateCourseFragment extends Fragment implements OnTouchHandler,
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				hotelListView.onScrollStateChanged(view, scrollState);
-				// The tag must be set before the first idle scroll at the bottom, or parsing it
-				// fails.
-				int lvDataState = Integer.parseInt(hotelListView.getTag()
+				// A tag not yet set by a load counts as 7.
+				int lvDataState = hotelListView.getTag() == null ? 7 : Integer.parseInt(hotelListView.getTag()
 						.toString());
 				if (totalItemCount == lastVisibleItem
 						&& scrollState == SCROLL_STATE_IDLE) {
@@ -350,6 +349,11 @@ public class StateCourseFragment extends Fragment implements OnTouchHandler,
 				if (data.size() > 0) {
 					page = page + 1;
 					handleLvData(data, msg.arg1);
+					if (msg.arg1 == 3) {
+						page = (list.size() + pagesize - 1) / pagesize + 1;
+					}
+				} else if (msg.arg1 == 3) {
+					handleLvData(data, msg.arg1);
 				}
 
 				// All rows are loaded once the total count no longer exceeds the list size. For
@@ -374,10 +378,12 @@ public class StateCourseFragment extends Fragment implements OnTouchHandler,
 				if (TableFragmentActivity.tab4_size != null) {
 					TableFragmentActivity.tab4_size.setText("(" + count + ")");
 				}
-				if (count ==0) {
-					TableFragmentActivity.iv_unpaid_order_point2.setVisibility(View.GONE);
-				}else {
-					TableFragmentActivity.iv_unpaid_order_point2.setVisibility(View.GONE);
+				if (TableFragmentActivity.iv_unpaid_order_point2 != null) {
+					if (count ==0) {
+						TableFragmentActivity.iv_unpaid_order_point2.setVisibility(View.GONE);
+					}else {
+						TableFragmentActivity.iv_unpaid_order_point2.setVisibility(View.GONE);
+					}
 				}
 				isUpLoading = false;
 			} else if (msg.what == -1) {
@@ -393,20 +399,25 @@ public class StateCourseFragment extends Fragment implements OnTouchHandler,
 
 					hotelListView.setTag(6);
 					lvEarthers_foot_more.setText((String) msg.obj);
+				isUpLoading = false;
 				lvEarthers_foot_progress.clearAnimation();
 				lvEarthers_foot_progress.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 				mPtrFrameLayout.refreshComplete();
-				rel_table.setVisibility(View.VISIBLE);
-				main_bg.setVisibility(View.GONE);
+				if (list.isEmpty()) {
+					rel_table.setVisibility(View.VISIBLE);
+					main_bg.setVisibility(View.GONE);
+				}
 				showtip.setResult(adapter.getCount(),"没有课程？\n点击刷新");
 				if (TableFragmentActivity.tab4_size != null) {
 					TableFragmentActivity.tab4_size.setText("(" + count + ")");
 				}
-				if (count ==0) {
-					TableFragmentActivity.iv_unpaid_order_point2.setVisibility(View.GONE);
-				}else {
-					TableFragmentActivity.iv_unpaid_order_point2.setVisibility(View.GONE);
+				if (TableFragmentActivity.iv_unpaid_order_point2 != null) {
+					if (count ==0) {
+						TableFragmentActivity.iv_unpaid_order_point2.setVisibility(View.GONE);
+					}else {
+						TableFragmentActivity.iv_unpaid_order_point2.setVisibility(View.GONE);
+					}
 				}
 				
 			} else if (msg.what == 165) {
