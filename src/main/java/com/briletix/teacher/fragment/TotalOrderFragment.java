@@ -216,7 +216,7 @@ public class TotalOrderFragment extends Fragment implements  OnTouchHandler,
 				// The list tag holds the load state: 1 means the next page may load, 6 means the
 				// last load failed, and 7 means a request is running or everything is loaded. Only
 				// 1 and 6 allow a scroll-triggered load.
-				int lvDataState = Integer.parseInt(totalListView.getTag().toString());//判断更多数据加载状态
+				int lvDataState = totalListView.getTag() == null ? 7 : Integer.parseInt(totalListView.getTag().toString());//判断更多数据加载状态
 				// lastVisibleItem equals totalItemCount only when the last row, the footer, is on
 				// screen.
 				if (totalItemCount == lastVisibleItem&& scrollState == SCROLL_STATE_IDLE){//判断页面是否滚到底部 点击获取
@@ -321,6 +321,11 @@ public class TotalOrderFragment extends Fragment implements  OnTouchHandler,
 				if (data.size() > 0) {
 					page++;				
 					handleLvData(data, msg.arg1);
+					if (msg.arg1 == 3) {
+						page = (list.size() + pagesize - 1) / pagesize + 1;
+					}
+				} else if (msg.arg1 == 3) {
+					list.clear();
 				}
 
 				// If the server total in arg2 is no more than the rows held, tag 7 stops further
@@ -361,6 +366,7 @@ public class TotalOrderFragment extends Fragment implements  OnTouchHandler,
 					totalListView.setSelection(0);
 				}
 				totalListView.setTag(6);
+				isUpLoading = false;
 				lvEarthers_foot_more.setText((String) msg.obj);// 显示错误
 				lvEarthers_foot_progress.clearAnimation();
 
@@ -482,7 +488,9 @@ public class TotalOrderFragment extends Fragment implements  OnTouchHandler,
 
 			// orderTime is parsed as a long for a descending order; a non-numeric value throws
 			// NumberFormatException.
-			return Long.parseLong(lhs.getOrderTime())>Long.parseLong(rhs.getOrderTime())?-1:1;
+			long l = Long.parseLong(lhs.getOrderTime());
+			long r = Long.parseLong(rhs.getOrderTime());
+			return l > r ? -1 : (l < r ? 1 : 0);
 		}		
 	}
 	
