@@ -203,6 +203,7 @@ public class TotalTableFragment extends Fragment implements OnTouchHandler,ShowT
         // The footer counts as a list item, so the adapter seen by listeners has one extra
         // position at the end.
         hotelListView.addFooterView(lvEarthers_footer);
+        hotelListView.setTag(7);
         adapter=new CurriculumAdapter(list,mActivity,handler);
         hotelListView.setAdapter(adapter);
         hotelListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -211,8 +212,8 @@ public class TotalTableFragment extends Fragment implements OnTouchHandler,ShowT
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 hotelListView.onScrollStateChanged(view, scrollState);
-                // The tag is always set to 1, 6 or 7 before a scroll can reach here (by getdata or
-                // the handler). An unset tag would throw here.
+                // The tag is always set to 1, 6 or 7 before a scroll can reach here (by
+                // initListView, getdata or the handler). An unset tag would throw here.
                 int lvDataState = Integer.parseInt(hotelListView.getTag().toString());
                 //判断滚动到底部
                 if (totalItemCount==lastVisibleItem&&scrollState==SCROLL_STATE_IDLE) {
@@ -277,6 +278,11 @@ public class TotalTableFragment extends Fragment implements OnTouchHandler,ShowT
                 if (data.size() > 0) {
                     page++;
                     handleLvData(data, msg.arg1);
+                    if (msg.arg1 == 3) {
+                        page = (list.size() + pagesize - 1) / pagesize + 1;
+                    }
+                } else if (msg.arg1 == 3) {
+                    list.clear();
                 }
                 // Paging stops once the rows held reach the server total. For example, a total of
                 // 23 with 20 rows sets tag 1, and the next 3 rows set tag 7.
@@ -313,11 +319,14 @@ public class TotalTableFragment extends Fragment implements OnTouchHandler,ShowT
                 lvEarthers_foot_progress.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
                 mPtrFrameLayout.refreshComplete();
-                rel_table.setVisibility(View.VISIBLE);
-                main_bg.setVisibility(View.GONE);
+                if (list.isEmpty()) {
+                    rel_table.setVisibility(View.VISIBLE);
+                    main_bg.setVisibility(View.GONE);
+                }
                 showtip.setResult(adapter.getCount(),"没有课程？\n点击刷新");
                 if (TableFragmentActivity.tab0_size!=null)
                     TableFragmentActivity.tab0_size.setText("("+adapter.getCount()+")");
+                isUpLoading=false;
             }else if (msg.what == 163) {
                 ShowProgressBar.removeDiolog();
                 if (msg.arg1 == 0) {
@@ -424,7 +433,7 @@ public class TotalTableFragment extends Fragment implements OnTouchHandler,ShowT
         }
     };
     /**
-     * Set by load-more in the scroll listener and cleared in the handler's success branch.
+     * Set by load-more in the scroll listener and cleared in the handler's success and failure branches.
      */
     protected boolean isUpLoading;
     /**
