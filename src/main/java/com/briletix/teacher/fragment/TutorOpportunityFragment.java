@@ -173,13 +173,13 @@ public class TutorOpportunityFragment extends Fragment implements OnTouchHandler
 				// The tag holds the load state: 1 means more pages remain, 6 means the last
 				// request failed, 7 means everything is loaded. Only 1 and 6 allow another page
 				// request.
-				int lvDataState = Integer.parseInt(tutorListView.getTag().toString());
+				int lvDataState = tutorListView.getTag() == null ? 0 : Integer.parseInt(tutorListView.getTag().toString());
 				// The last row is on screen when the first visible position plus the visible count
 				// reaches the total, which counts the header and footer too.
 				if (this.totalItemCount == lastVisibleItem&& scrollState == SCROLL_STATE_IDLE) {
 					// 1: 可继续加载, 6: 上次加载失败
 					if (lvDataState==1||lvDataState==6) {
-						// Set here and cleared only by a success message, so repeated idle scroll
+						// Set here and cleared when a reply arrives, so repeated idle scroll
 						// events at the bottom send one request at a time.
 						if (!isUpLoading) {
 							isUpLoading = true;
@@ -305,6 +305,8 @@ public class TutorOpportunityFragment extends Fragment implements OnTouchHandler
 					if (!data.isEmpty()) {
 						page++;
 						handleLvData(data, msg.arg1);
+					} else if (msg.arg1 == 3) {
+						list.clear();
 					}
 					// With 10 per page and a total of 25, the tag stays 1 after 10 and 20 rows and
 					// becomes 7 at 25. A total of 0 shows the no records text.
@@ -321,6 +323,7 @@ public class TutorOpportunityFragment extends Fragment implements OnTouchHandler
 					}
 					lvEarthers_foot_progress.clearAnimation();
 					lvEarthers_foot_progress.setVisibility(View.GONE);
+					lvEarthers_footer.setVisibility(View.VISIBLE);
 					adapter.notifyDataSetChanged();
 					mPtrFrameLayout.refreshComplete();
 				}
@@ -333,9 +336,10 @@ public class TutorOpportunityFragment extends Fragment implements OnTouchHandler
 					tutorListView.onRefreshComplete();						
 					tutorListView.setSelection(0);
 				}
-				// Tag 6 lets the next scroll to the bottom retry. isUpLoading is not cleared on
-				// this path.
+				// Tag 6 lets the next scroll to the bottom retry. isUpLoading is cleared on
+				// this path too.
 				tutorListView.setTag(6);					
+				isUpLoading = false;
 				adapter.notifyDataSetChanged();
 				mPtrFrameLayout.refreshComplete();		                        	
 				rel_tutor.setVisibility(View.VISIBLE);
