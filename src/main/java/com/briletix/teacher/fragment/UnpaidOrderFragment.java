@@ -164,13 +164,13 @@ public class UnpaidOrderFragment extends Fragment implements OnTouchHandler,Show
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 hotelListView.onScrollStateChanged(view, scrollState);
                 // 判断是否滚到最后一行
-                int lvDataState = Integer.parseInt(hotelListView.getTag().toString());
+                int lvDataState = hotelListView.getTag() == null ? 7 : Integer.parseInt(hotelListView.getTag().toString());
                 // This is true only when the last row, the footer, is on screen and scrolling has
                 // stopped.
                 if (totalItemCount == lastVisibleItem && scrollState == SCROLL_STATE_IDLE
                         && (lvDataState == 1 || lvDataState == 6)) {
-                    // isUpLoading is a second guard against overlapping load-more requests. Only a
-                    // successful result clears it.
+                    // isUpLoading is a second guard against overlapping load-more requests. Any
+                    // result, successful or failed, clears it.
                     if (!isUpLoading) {
                         isUpLoading = true;
                         lvEarthers_foot_more.setText("加载数据中");
@@ -281,8 +281,8 @@ public class UnpaidOrderFragment extends Fragment implements OnTouchHandler,Show
                 // number again next time.
                 if (data.size() > 0) {
                     page++;
-                    handleLvData(data, msg.arg1);
                 }
+                handleLvData(data, msg.arg1);
                 // arg2 is the server's total. With a total of 25, ten rows per page and 20 rows
                 // loaded, the tag stays 1. With 25 loaded, it becomes 7.
                 if (msg.arg2 <= list.size()) {//arg2 是总数
@@ -317,17 +317,20 @@ public class UnpaidOrderFragment extends Fragment implements OnTouchHandler,Show
                     hotelListView.setSelection(0);
                 }
                 hotelListView.setTag(6);
-                // After a failure the tab shows 0 instead of the last known total.
-                setTabNumbers(0);
+                // After a failure the tab shows 0 only when no rows remain.
+                setTabNumbers(list.isEmpty() ? 0 : count);
                 lvEarthers_foot_more.setText((String) msg.obj);
                 lvEarthers_foot_progress.clearAnimation();
                 lvEarthers_foot_progress.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
 
-                rel_order.setVisibility(View.VISIBLE);
-                main_bg.setVisibility(View.GONE);
+                if (list.isEmpty()) {
+                    rel_order.setVisibility(View.VISIBLE);
+                    main_bg.setVisibility(View.GONE);
+                }
                 mPtrFrameLayout.refreshComplete();
                 showtip.setResult(adapter.getCount(),"没有订单？\n点击刷新");
+                isUpLoading = false;
 
             }
             if (msg.what == 173 && msg.obj != null) {
