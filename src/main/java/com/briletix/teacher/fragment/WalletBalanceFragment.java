@@ -223,7 +223,7 @@ public class WalletBalanceFragment extends Fragment implements
 						&& scrollState == SCROLL_STATE_IDLE) {
 					if ((lvDataState == 1 || lvDataState == 6)
 							&& !isUpLoading) {
-						// Cleared only when a success reply (case 0) is handled.
+						// Cleared when a success (case 0) or failure (case -1) reply is handled.
 						isUpLoading = true;
 						lv_foot_more.setText("加载数据中");
 						lv_foot_progress.setAnimation(anim);
@@ -332,10 +332,13 @@ public class WalletBalanceFragment extends Fragment implements
 				lv_foot_progress.clearAnimation();
 				lv_foot_progress.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
-				rel_wallet.setVisibility(View.VISIBLE);
-				main_bg.setVisibility(View.GONE);
+				if (list.isEmpty()) {
+					rel_wallet.setVisibility(View.VISIBLE);
+					main_bg.setVisibility(View.GONE);
+				}
 				mPtrFrameLayout.refreshComplete();
 				showtip.setResult(adapter.getCount(), "没有流水账单？\n点击刷新");
+				isUpLoading = false;
 				break;
 			// 加载成功
 			case 0:
@@ -353,6 +356,7 @@ public class WalletBalanceFragment extends Fragment implements
 					hotelListView.setSelection(0);
 				}
 
+				count = msg.arg2;
 				List<Bill> data = (List<Bill>) msg.obj;
 
 				if (data.size() > 0) {
@@ -360,6 +364,8 @@ public class WalletBalanceFragment extends Fragment implements
 					// rows moves page from 1 to 2, so the next load more asks for page 2.
 					page++;
 					handleLvData(data, msg.arg1);
+				} else if (msg.arg1 == 3) {
+					list.clear();
 				}
 
 				// arg2 is the total record count reported with the reply; while more than the rows
@@ -408,7 +414,7 @@ public class WalletBalanceFragment extends Fragment implements
 
 		ServiceLoader.getInstance().submit(
 				new GetWalletListRunnable(handler, action_type, page, pagesize,
-						1, ""));
+						1, selectedUid()));
 	}
 
 	@Override
@@ -417,7 +423,11 @@ public class WalletBalanceFragment extends Fragment implements
 		loadCount++;
 		ServiceLoader.getInstance().submit(
 				new GetWalletListRunnable(handler, 3, page,
-						pagesize, 1, ""));
+						pagesize, 1, selectedUid()));
+	}
+
+	private String selectedUid() {
+		return selectStudent == null ? "" : selectStudent.getStudentUid();
 	}
 
 	@Override
@@ -457,8 +467,15 @@ public class WalletBalanceFragment extends Fragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The list has a header row, so getItem goes through the list's own adapter to
-				// account for the shifted positions.
-				onCommonClick(parent.getAdapter().getItem(position));
+				// account for the shifted positions; the header row has no item and means no filter.
+				Object item = parent.getAdapter().getItem(position);
+				if (item == null) {
+					selectStudent = null;
+					xuesheng.setText("不限");
+					onLoading("");
+				} else {
+					onCommonClick(item);
+				}
 				dialog.dismiss();
 			}
 
@@ -478,6 +495,7 @@ public class WalletBalanceFragment extends Fragment implements
 
 					@Override
 					public void onClick(View view) {
+						selectStudent = null;
 						xuesheng.setText("不限");
 						onLoading("");
 						dialog.dismiss();
@@ -500,8 +518,9 @@ public class WalletBalanceFragment extends Fragment implements
 	public void onCommonClick(Object object) {
 		final SelectStudent selectStudent = (SelectStudent) object;
 		xuesheng.setText(selectStudent.getStudentName());
+		this.selectStudent = selectStudent;
 		page = 1;
-		// Restarts at page 1 and passes the chosen student's uid where the other requests pass "".
+		// Restarts at page 1 and passes the chosen student's uid.
 		ServiceLoader.getInstance().submit(
 				new GetWalletListRunnable(handler, 3, page,
 						pagesize, 1, selectStudent.getStudentUid()));
