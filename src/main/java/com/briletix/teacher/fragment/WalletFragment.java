@@ -145,6 +145,7 @@ public class WalletFragment extends Fragment implements OnTouchHandler,
 						boolean isLoad = Integer.parseInt(hotelListView.getTag().toString()) == 1 | 
 								Integer.parseInt(hotelListView.getTag().toString()) == 6;
 						if (isLoad) {
+							hotelListView.setTag(7);
 							lv_foot_more.setText("加载数据中");
 							lv_foot_progress.setAnimation(anim);
 							lv_foot_progress.setVisibility(View.VISIBLE);
@@ -201,14 +202,17 @@ public class WalletFragment extends Fragment implements OnTouchHandler,
 				hotelListView.setSelection(0);
 			}
 			List<Bill> data = (List<Bill>) msg.obj;
-			// The list changes only when the reply has items. An empty refresh reply keeps the
-			// rows already shown.
+			// The list changes only when the reply has items, or when an empty refresh reply
+			// empties it.
 			if(data.size()>0){
 				page++;
 				handleLvData(data, msg.arg1);
+			}else if(msg.arg1==3){
+				list.clear();
 			}
 			// Once the total in arg2 is no more than the rows held, the footer shows all loaded
 			// (or nothing found when the total is 0) and blocks further loads.
+			count=msg.arg2;
 			if (msg.arg2<=list.size()) {
 				hotelListView.setTag(7);
 				if (msg.arg2== 0) {
