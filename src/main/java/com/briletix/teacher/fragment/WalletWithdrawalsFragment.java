@@ -177,7 +177,7 @@ public class WalletWithdrawalsFragment extends Fragment implements
 					if (lvDataState == 1
 							|| lvDataState == 6) {
 
-						// Blocks a second bottom load until the handler reports success.
+						// Blocks a second bottom load until the handler reports a result.
 						if (!isUpLoading) {
 							isUpLoading = true;
 							lv_foot_more.setText("加载数据中");
@@ -274,10 +274,13 @@ public class WalletWithdrawalsFragment extends Fragment implements
 					hotelListView.onRefreshComplete();
 					hotelListView.setSelection(0);
 				}
+				count = msg.arg2;
 				List<Bill> data = (List<Bill>) msg.obj;
 				if (data.size() > 0) {
 					page += 1;
 					handleLvData(data, msg.arg1);
+				} else if (msg.arg1 == 3) {
+					list.clear();
 				}
 				// Once every bill is held, tag 7 stops further bottom loads. A total of 0 means
 				// there are no records.
@@ -316,10 +319,13 @@ public class WalletWithdrawalsFragment extends Fragment implements
 				lv_foot_progress.clearAnimation();
 				lv_foot_progress.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
-				rel_wallet.setVisibility(View.VISIBLE);
-				main_bg.setVisibility(View.GONE);
+				if (list.isEmpty()) {
+					rel_wallet.setVisibility(View.VISIBLE);
+					main_bg.setVisibility(View.GONE);
+				}
 				mPtrFrameLayout.refreshComplete();
 				showtip.setResult(adapter.getCount(), "没有流水账单？\n点击刷新");
+				isUpLoading = false;
 				break;
 			}
 		};
