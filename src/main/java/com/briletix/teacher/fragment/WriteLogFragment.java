@@ -163,6 +163,7 @@ public class WriteLogFragment extends Fragment implements OnTouchHandler, ShowTi
                         lvEarthers_foot_more.setText("加载数据中");
                         lvEarthers_foot_progress.setAnimation(anim);// 开始动画
                         lvEarthers_foot_progress.setVisibility(View.VISIBLE);
+                        hotelListView.setTag(7);
                         // Action 5 makes handleLvData append the rows instead of replacing the
                         // list.
                         ServiceLoader.getInstance().submit(new LoadOrderRunnable(handler, 5, page, pagesize, String.valueOf(datetype), String.valueOf(j)));
@@ -188,8 +189,10 @@ public class WriteLogFragment extends Fragment implements OnTouchHandler, ShowTi
 
     @Override
     public void onResume() {
-        // The session has changed since the view was created, so the list is reloaded from page 1.
-        if (!phone.equals(XswApplication.getInstance().getSessionId()) && !phone.equals("")) {
+        // The session has changed since it was last seen, so the list is reloaded from page 1.
+        String session = XswApplication.getInstance().getSessionId();
+        if (!phone.equals(session)) {
+            phone = session;
             page = 1;
             initdata();
         }
@@ -333,6 +336,8 @@ public class WriteLogFragment extends Fragment implements OnTouchHandler, ShowTi
                 // again.
                 if (data.size() > 0) {
                     page++;
+                    handleLvData(data, msg.arg1);
+                } else if (msg.arg1 == 3) {
                     handleLvData(data, msg.arg1);
                 }
                 // arg2 is the server total. When the loaded rows reach it, tag 7 stops further
