@@ -1,5 +1,6 @@
 package com.briletix.teacher.handler;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -36,7 +37,7 @@ public class BindcardRunnable implements Runnable {
 
 		stringBuffer.append("&");
 		stringBuffer.append("accountName=");
-		stringBuffer.append(card.getAccountName());
+		stringBuffer.append(Uri.encode(card.getAccountName()));
 		stringBuffer.append("&");
 		stringBuffer.append("bankCode=");
 		stringBuffer.append(card.getBankCode());
