@@ -1,5 +1,6 @@
 package com.briletix.teacher.handler;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -31,10 +32,10 @@ public class CancelOrderRunnable implements Runnable {
 		msg.what = action;
 		msg.arg1 = -1;
 		msg.obj = "网络连接失败";
-		// order_id and remark go into the query string exactly as given, without encoding.
+		// order_id goes into the query string as given; remark is percent-encoded.
 		String TeacherExp = HTTPUtil.logingetString(XswApplication.V2_URL_HOST
 				+ "/Order/OrderCancel?order_id=" + order_id + "&remark="
-				+ remark);
+				+ Uri.encode(remark));
 
 		if (TeacherExp != null) {
 			// With a reply the text becomes the cancel-failed one. ret 0 sets arg1 0 with empty
