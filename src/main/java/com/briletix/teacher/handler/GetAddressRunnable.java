@@ -87,7 +87,7 @@ public class GetAddressRunnable implements Runnable {
 					// ret 0 without datas is treated as a failure carrying the server msg.
 					if (jsonObj.containsKey("datas")) {
 						List<Address> addresses = 
-								JSON.parseArray(jsonObj.getJSONArray("datas").toString(), Address.class);
+								JSON.parseArray(jsonObj.getString("datas"), Address.class);
 						// Every branch that reports returns at once. A null list or a JSON error
 						// falls through to the generic failure below, so one message is sent per
 						// run.
