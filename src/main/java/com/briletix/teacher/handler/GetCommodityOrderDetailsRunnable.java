@@ -43,7 +43,7 @@ public class GetCommodityOrderDetailsRunnable implements Runnable {
 				JSONObject jsonObject = JSON.parseObject(datas);
 				// Once "ret" is present, the failure text becomes "暂无数据". Before that it stays
 				// "读取信息失败".
-				if (jsonObject.containsKey("ret")) {
+				if (jsonObject != null && jsonObject.containsKey("ret")) {
 					msg.obj = "暂无数据";
 
 					int ret = jsonObject.getInteger("ret");
