@@ -28,7 +28,7 @@ public class GetCurriculumRunnable implements Runnable {
 	}
 	
 	/**
-	 * Reached only when the reply fails to parse as JSON.
+	 * Reached when the request returns null or the reply fails to parse as JSON.
 	 */
 	private void getResultNetFailed(){
 		Message msg=Message.obtain();
@@ -54,8 +54,7 @@ public class GetCurriculumRunnable implements Runnable {
 	public void run() {
 		// The body is form-encoded, with the booking id concatenated exactly as given.
 		String resultStr=HTTPUtil.loginPostString(XswApplication.V2_URL_HOST+"/booking/detail?", "bookingId="+mBookingId);
-		// When the request returns null, no Message is posted at all, so the handler receives no
-		// outcome for this run.
+		// When the request returns null, the net-error outcome is posted to the handler.
 		if(resultStr!=null){
 			Log.d("/booking/detail",resultStr);
 			try {
@@ -81,6 +80,8 @@ public class GetCurriculumRunnable implements Runnable {
 			} catch (JSONException e) {
 				getResultNetFailed();
 			}
+		}else{
+			getResultNetFailed();
 		}
 	}
 
