@@ -83,8 +83,8 @@ public class GetHistoryMessageListRunnable implements Runnable {
                                 JsonUtils.getobject(messageItem, eJsonObject);
 
                                 // Sub-types 9 to 16 carry booking_id, 3 carries url, and 5 to 8
-                                // carry order_id inside the JSON-encoded param string. The first
-                                // two groups skip an empty param.
+                                // carry order_id inside the JSON-encoded param string. Each
+                                // group skips an empty param.
                                 if (messageItem.getType_sub() == 9 || messageItem.getType_sub() == 10
                                         || messageItem.getType_sub() == 11 || messageItem.getType_sub() == 12
                                         || messageItem.getType_sub() == 13 || messageItem.getType_sub() == 14
@@ -103,16 +103,18 @@ public class GetHistoryMessageListRunnable implements Runnable {
                                     }
                                 } else if (messageItem.getType_sub() == 5 || messageItem.getType_sub() == 6
                                         || messageItem.getType_sub() == 7 || messageItem.getType_sub() == 8) {
-                                    JSONObject param = new JSONObject(messageItem.getParam());
-                                    if (param.has("order_id"))
-                                        messageItem.setOrder_id(param.getString("order_id"));
+                                    if (!messageItem.getParam().equals("")) {
+                                        JSONObject param = new JSONObject(messageItem.getParam());
+                                        if (param.has("order_id"))
+                                            messageItem.setOrder_id(param.getString("order_id"));
+                                    }
                                 }
 
                                 orders.add(messageItem);
                             }
 
                             // With ret == 0, obj becomes the list only if every item parsed.
-                            // Otherwise what is 0 while obj is still a String.
+                            // Otherwise what is set back to -1 while obj is still a String.
                             if (messageHelper != null) {
                                 messageHelper.SynchronyRecords(orders);
                             }
@@ -122,6 +124,7 @@ public class GetHistoryMessageListRunnable implements Runnable {
                     }
                 }
             } catch (JSONException e) {
+                msg.what = -1;
             }
         }
         // The action is echoed in arg1 so one handler can tell requests apart. arg2 holds the
