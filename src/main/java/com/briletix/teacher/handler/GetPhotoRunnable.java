@@ -69,7 +69,7 @@ public class GetPhotoRunnable implements Runnable {
 								if (!photo.equals("")) {
 									// Relative paths get the host prefixed. An empty photo string
 									// is stored unchanged.
-									if (!photo.startsWith("http://") && !photo.startsWith("www")) {
+									if (!photo.startsWith("http://") && !photo.startsWith("https://") && !photo.startsWith("www")) {
 										photo = XswApplication.V2_URL_HOST + photo;
 									}
 								}
