@@ -40,9 +40,9 @@ public class GetReviewStateRunnable implements Runnable {
         mSp.getString("uid", "");
         String resulStr = HTTPUtil.logingetString(XswApplication.V2_URL_HOST + "/teacher/superInfo?");
         try {
-            // A null response returns before anything is sent, so in that case the handler
-            // receives no message.
+            // A null response is reported to the handler as an error.
             if (null == resulStr) {
+                getStateError(msg);
                 return;
             }
             JSONObject jsonObj = new JSONObject(resulStr);
