@@ -85,7 +85,7 @@ public class GetServiceObjInfoRunable implements Runnable {
                     String msg = jsonObj.getString("msg");
                     getResultFailed(msg);
                 }else {
-                    if(!jsonObj.containsKey("datas")) {
+                    if(!jsonObj.containsKey("datas") || jsonObj.getJSONObject("datas") == null) {
                         String msg = jsonObj.getString("msg");
                         getResultFailed(msg);
                     }else {
