@@ -97,6 +97,8 @@ public class GetSuccessRunnable implements Runnable {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msg.arg1 = 1;
+				msg.obj = "暂无成就";
 			}
 		}
 		handler.sendMessage(msg);
