@@ -32,6 +32,9 @@ public class InitCourse {
 
 		try {
 			com.alibaba.fastjson.JSONObject jsonObj = JSONObject.parseObject(courseData);
+			if (jsonObj == null) {
+				return false;
+			}
 			if (jsonObj.containsKey("ret") && jsonObj.getInteger("ret") == 0) {
 				if (jsonObj.containsKey("datas")) {
 					jsonObj = jsonObj.getJSONObject("datas");
