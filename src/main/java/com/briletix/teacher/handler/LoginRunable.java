@@ -12,6 +12,9 @@ import com.briletix.teacher.utils.HTTPUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Logs in with phone and password and reports the outcome to handler. Every send is skipped when
  * handler is null.
@@ -32,6 +35,17 @@ public class LoginRunable
 		mSp = XswApplication.app.getSharedPreferences("XSWteacher", Context.MODE_PRIVATE);
 	}
 
+	private static String encodeParam(String value)
+	{
+		try
+		{
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e)
+		{
+			return value;
+		}
+	}
+
 	public  void islogin()
 	{
 		// The session id is cleared first, so a failed attempt never leaves the previous session
@@ -48,7 +62,7 @@ StringBuffer stringBuffer=new StringBuffer();
 			stringBuffer.append("phone=");
 			stringBuffer.append(phone);
 			stringBuffer.append("&password=");
-			stringBuffer.append(psw);
+			stringBuffer.append(encodeParam(psw));
 			stringBuffer.append("&type=");
 			stringBuffer.append("1");
 			stringBuffer.append("&jpush_id=");
