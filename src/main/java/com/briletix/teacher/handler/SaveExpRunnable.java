@@ -11,6 +11,9 @@ import com.briletix.teacher.utils.HTTPUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Saves a TeacherLive through /teacher/saveextra with type 2; the reply's what is the caller's
  * action.
@@ -50,9 +53,9 @@ public class SaveExpRunnable implements Runnable {
 		stringBuffer.append("&gradeCourse=");
 		stringBuffer.append(teacherLive.getGradeCourse());
 		stringBuffer.append("&problem=");
-		stringBuffer.append(teacherLive.getProblem());
+		stringBuffer.append(encodeValue(teacherLive.getProblem()));
 		stringBuffer.append("&detail=");
-		stringBuffer.append(teacherLive.getDetail());
+		stringBuffer.append(encodeValue(teacherLive.getDetail()));
 		stringBuffer.append("&type=");
 		stringBuffer.append("2");
 		stringBuffer.append("&cp=");
@@ -98,5 +101,13 @@ public class SaveExpRunnable implements Runnable {
 			}
 		}
 		handler.sendMessage(msg);
+	}
+
+	private static String encodeValue(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 }
