@@ -1,5 +1,6 @@
 package com.briletix.teacher.handler;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -37,7 +38,7 @@ public class SaveSuccessRunnable implements Runnable {
 		String result = "";
 		StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append("title=");
-		stringBuffer.append(teacherAchievement.getTitle());
+		stringBuffer.append(Uri.encode(teacherAchievement.getTitle()));
 		stringBuffer.append("&date=");
 		stringBuffer.append(teacherAchievement.getDate());
 		stringBuffer.append("&type=");
@@ -50,7 +51,7 @@ public class SaveSuccessRunnable implements Runnable {
 			stringBuffer.append(teacherAchievement.getId());
 		}
 		stringBuffer.append("&detail=");
-		stringBuffer.append(teacherAchievement.getDetail());
+		stringBuffer.append(Uri.encode(teacherAchievement.getDetail()));
 		if (!TextUtils.isEmpty(teacherAchievement.getPhoto())) {
 			stringBuffer.append("&photo=");
 			stringBuffer.append(teacherAchievement.getPhoto());

@@ -68,7 +68,7 @@ public class TeacherStyleTest extends ServerTestBase {
 		Intent addIntent = nextStarted();
 		AddAchievementActivity add = start(AddAchievementActivity.class, addIntent);
 		type(add, R.id.et_achievement_title, "市级优秀教师");
-		type(add, R.id.et_achievement_detail, "2020年获评市级优秀教师");
+		type(add, R.id.et_achievement_detail, "2020年获评市级优秀教师&优秀班主任");
 		click(add, R.id.tv_achievement_time);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
 		click(add, R.id.tv_right);
@@ -79,6 +79,7 @@ public class TeacherStyleTest extends ServerTestBase {
 		});
 		JSONObject saved = (JSONObject) db().getJSONArray("extras").get(db().getJSONArray("extras").size() - 1);
 		assertEquals("市级优秀教师", saved.getString("title"));
+		assertEquals("2020年获评市级优秀教师&优秀班主任", saved.getString("detail"));
 		shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, new Intent());
 		ListView rows = list.findViewById(R.id.listView);
 		untilRows(rows, before + 1);
