@@ -78,7 +78,7 @@ public class SuperinfoPacket extends TaskPacket {
                             GetHomeListPacket getHomeListPacket = new GetHomeListPacket(true, homeBean);
                             getHomeListPacket.handle();
                             if (jsonObjectinfo.has("msg")) {
-                                String msg = jsonObjectinfo.getString("msg");
+                                String msg = jsonObjectinfo.isNull("msg") ? "" : jsonObjectinfo.getString("msg");
 
                                 // An empty or null msg is stored as "". A non-empty msg is split
                                 // on "|" and numbered.
