@@ -75,6 +75,13 @@ public class MyService extends Service{
 	}
 
 	@Override
+	public void onDestroy() {
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public IBinder onBind(Intent intent) {
 		// Built once and reused, so every bound client shares the same queue and listener.
 		if(iBinder == null){
@@ -293,6 +300,7 @@ public class MyService extends Service{
 				// No reply from the server is recorded as 7 rather than 4.
 				upPhoto.setActionType(7);
 			}
+			iBinder.StartDowning();
 			iBinder.getChatListen().notifyDataSetChanged();
 		}
 	}
@@ -432,7 +440,7 @@ public class MyService extends Service{
 
 	
 		// 状态: 1 上传中, 2 删除中, 3 成功, 4 失败, 5 等待上传, 6 等待删除, 7 无响应
-		void StartDowning(){
+		synchronized void StartDowning(){
 			// Runs at most one job: drops finished items (3, 4, 7), stops at one in progress (1,
 			// 2), and starts the first waiting item. Without network the waiting item stays at the
 			// head and blocks everything behind it.
