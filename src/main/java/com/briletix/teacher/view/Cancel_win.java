@@ -23,6 +23,9 @@ import com.briletix.teacher.utils.HTTPUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 取消课程
  */
@@ -39,7 +42,7 @@ public class Cancel_win extends PopupWindow implements OnClickListener  {
 	EditText et_language;
 	/**
 	 * Holds the text of the last tapped reason and is sent as the content field. It stays empty
-	 * until a reason is tapped. For the other option it holds the input box text as of that tap.
+	 * until a reason is tapped. For the other option the input box is read again on confirm.
 	 */
 	private String content = "";
 	private Curriculum curriculum;
@@ -59,6 +62,7 @@ public class Cancel_win extends PopupWindow implements OnClickListener  {
 
 		me_time = (TextView) mMenuView.findViewById(R.id.me_time);
 		et_language = (EditText) mMenuView.findViewById(R.id.et_language);
+		noparticipate_in_reason_Con = et_language;
 		me_time.setOnClickListener(this);
 
 		student_time = (TextView) mMenuView.findViewById(R.id.student_time);
@@ -91,6 +95,14 @@ public class Cancel_win extends PopupWindow implements OnClickListener  {
 		return  noparticipate_in_reason_Con.getText().toString(); 
 	}
 
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -98,6 +110,9 @@ public class Cancel_win extends PopupWindow implements OnClickListener  {
 			this.dismiss();
 			break;
 		case R.id.joinBut: {
+			if (et_language.getVisibility() == View.VISIBLE) {
+				content = et_language.getText().toString();
+			}
 			//调用取消课程接口
 			ServiceLoader.getInstance().submit(new Runnable() {
 				@Override
@@ -113,7 +128,7 @@ public class Cancel_win extends PopupWindow implements OnClickListener  {
 					stringBuffer.append("bookingId=");
 					stringBuffer.append(curriculum.getId()).append("&");
 					stringBuffer.append("content=");
-					stringBuffer.append(content).append("&cp=1");
+					stringBuffer.append(encodeParam(content)).append("&cp=1");
 					String result = HTTPUtil.loginPostString(XswApplication.V2_URL_HOST + "/booking/bookingcancel", stringBuffer.toString());
 					if(result != null) {
 						try {
