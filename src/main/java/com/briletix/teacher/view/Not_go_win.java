@@ -58,6 +58,9 @@ public class Not_go_win extends PopupWindow implements View.OnClickListener {
     }
 
     public String getNoJoinCon() {
+        if (noparticipate_in_reason_Con == null) {
+            return "";
+        }
         return noparticipate_in_reason_Con.getText().toString();
     }
 
