@@ -39,6 +39,8 @@ public class TabFragmentIndicator extends LinearLayout implements ViewPager.OnPa
 	private boolean isClick = false;
 
 	private ArrayList<Class<?>> fragmentList = new ArrayList<Class<?>>();
+	private ArrayList<Long> fragmentIds = new ArrayList<Long>();
+	private long nextFragmentId = 0;
 
 
 	public TabFragmentIndicator(Context context, AttributeSet attrs) {
@@ -64,6 +66,7 @@ public class TabFragmentIndicator extends LinearLayout implements ViewPager.OnPa
 	 */
 	public void addFragment(int index, Class<?> claz) {
 		fragmentList.add(index, claz);
+		fragmentIds.add(index, nextFragmentId++);
 		if (mSectionsPagerAdapter != null) {
 			mSectionsPagerAdapter.notifyDataSetChanged();
 		}
@@ -170,6 +173,16 @@ public class TabFragmentIndicator extends LinearLayout implements ViewPager.OnPa
 		@Override
 		public int getCount() {
 			return fragmentList.size();
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return fragmentIds.get(position);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 	}
 	
