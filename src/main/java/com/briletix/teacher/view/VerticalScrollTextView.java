@@ -160,16 +160,39 @@ public class VerticalScrollTextView extends TextView {
 		this.list.addAll(list);
 	}
 	
+	private volatile int mGeneration;
+	private boolean mUpdating;
+	private boolean mRestart;
+
 	public void updateUI()
 	{
+		mUpdating = true;
 		new Thread(new updateThread()).start(); 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mRestart) {
+			mRestart = false;
+			updateUI();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mGeneration++;
+		mRestart = mUpdating;
+		mHandler.removeCallbacks(mUpdateResults);
 	}
 	
 	class updateThread implements Runnable	{	
 		long time = 1000;
 		int i = 0;
+		final int generation = mGeneration;
 		public void run(){			
-			while(true)
+			while(generation == mGeneration)
 			{
 				// The sleep time grows by i on every step: 1000, 1001, 1003, 1006 ms...
 				long sleeptime = updateIndex(i);
@@ -185,7 +208,7 @@ public class VerticalScrollTextView extends TextView {
 				try {
 					Thread.sleep(time);
 					i++;
-					if (i == list.size()) {
+					if (i >= list.size()) {
 						i = 0;
 					}
 				} catch (InterruptedException e) {
