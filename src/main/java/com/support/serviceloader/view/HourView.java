@@ -284,7 +284,9 @@ public class HourView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		drawView(canvas);
+		synchronized (this) {
+			drawView(canvas);
+		}
 		super.onDraw(canvas);
 	}
 
@@ -299,7 +301,10 @@ public class HourView extends View {
 		@Override
 		public void run() {
 			set(disy);
-			float y = floats.get(0);
+			float y;
+			synchronized (HourView.this) {
+				y = floats.get(0);
+			}
 			if (y < 0) {
 				// y becomes the signed distance from row 0's offset to the nearer edge. With 100px
 				// rows and an offset of 30 it is 20, which takes ten 2px steps.
@@ -310,7 +315,9 @@ public class HourView extends View {
 			if (y > 0) {
 				while (y > 0&&!isstop) {
 					y = y - 2;
-					disy = 2;
+					synchronized (HourView.this) {
+						disy = 2;
+					}
 					try {
 						Thread.sleep(25);
 					} catch (InterruptedException e1) {
@@ -321,7 +328,9 @@ public class HourView extends View {
 			} else {
 				while (y < 0&&!isstop) {
 					y = y + 2;
-					disy = -2;
+					synchronized (HourView.this) {
+						disy = -2;
+					}
 					try {
 						Thread.sleep(25);
 					} catch (InterruptedException e1) {
@@ -330,6 +339,7 @@ public class HourView extends View {
 					postInvalidate();
 				}
 			}
+			synchronized (HourView.this) {
 			disy = 0;
 			// 处理数据
 			if (floats.get(0) <= 0||isgetvalue) {
@@ -340,6 +350,7 @@ public class HourView extends View {
 				floats.set(0, (float) rectheight / 2);
 				floats.set(1, (float) rectheight / 2);
 				floats.set(2, (float) rectheight / 2);
+			}
 			}
 			postInvalidate();
 			isgetvalue = false;
@@ -353,12 +364,14 @@ public class HourView extends View {
 			// and then 21 frames at 4px, about 0.75s in total.
 			while (start <= 0&&!isstop) {
 				start++;
+				synchronized (this) {
 				if (start < -50) {
 					disy = -20;
 				} else if (start < -20) {
 					disy = -8;
 				} else {
 					disy = -2;
+				}
 				}
 				try {
 					Thread.sleep(25);
@@ -370,12 +383,14 @@ public class HourView extends View {
 		} else {
 			while (start >= 0&&!isstop) {
 				start--;
+				synchronized (this) {
 				if (start > 50) {
 					disy = 20;
 				} else if (start > 20) {
 					disy = 8;
 				} else {
 					disy = 4;
+				}
 				}
 				try {
 					Thread.sleep(25);
