@@ -62,6 +62,7 @@ public class Photoframe extends FrameLayout {
 
 	public void invalidateList(int start, int n) {
 		keep = Math.max(1, n);
+		pages.clear();
 		if (list.isEmpty()) {
 			if (listener != null) {
 				listener.error(ERROR_EMPTY, "no photo");
