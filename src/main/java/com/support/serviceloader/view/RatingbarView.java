@@ -92,7 +92,7 @@ public class RatingbarView extends View {
 		}
 		int action = event.getActionMasked();
 		if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
-			int step = starSize() + gap();
+			int step = Math.min(starSize(), getHeight() - getPaddingTop() - getPaddingBottom()) + gap();
 			int s = (int) ((event.getX() - getPaddingLeft()) / step) + 1;
 			setScore(s);
 			if (action == MotionEvent.ACTION_UP) {

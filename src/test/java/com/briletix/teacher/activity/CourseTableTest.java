@@ -160,10 +160,10 @@ public class CourseTableTest extends ServerTestBase {
 		assertEquals("1", booking("40005").getString("substatus"));
 
 		((TextView) v.findViewById(R.id.content)).setText("讲解分式方程的解法与增根检验，完成练习八道。");
-		// tap the fourth star
+		// tap the fourth star as drawn: the stars shrink to the bar's height, their gaps stay
 		int star = BitmapFactory.decodeResource(v.getResources(), R.drawable.star_gray).getHeight();
-		float x = 3.5f * (star + star / 3);
 		View stars = v.findViewById(R.id.room_ratingbar);
+		float x = 3.5f * (Math.min(star, stars.getHeight() - stars.getPaddingTop() - stars.getPaddingBottom()) + star / 3);
 		stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
 		stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
 		assertEquals("4分，表现挺不错！", ((TextView) v.findViewById(R.id.ratingbar_text)).getText().toString());
