@@ -43,7 +43,7 @@ public class AddSujectAcitvity extends BaseActivity{
 	TextView tv_suject_name;
 	SubjectListAdapter listadapter ;
 	SujectCourseHelper sujectCourseHelper ;
-	ArrayList<Suject> list0=new ArrayList<Suject>();
+	volatile ArrayList<Suject> list0=new ArrayList<Suject>();
 	ArrayList<Suject> list1=new ArrayList<Suject>();
 	ArrayList<Suject> list2=new ArrayList<Suject>();
 	ListView listView0=null ,listView1=null,listView2=null;
@@ -88,18 +88,19 @@ public class AddSujectAcitvity extends BaseActivity{
 		settitle("新增科目");
 		setRight("保存");
 		setLeft("");		
-		// This runs off the main thread. Until it finishes, list0 is the empty initial list and
-		// listview_with stays 0. The popup takes both values when it is first built.
+		// This runs off the main thread and sets list0 last. Until then list0 is the empty initial
+		// list and a tap on the subject row is ignored, since the popup takes list0 and
+		// listview_with when it is first built.
 		ServiceLoader.getInstance().submit(new Runnable() {
 			@Override
 			public void run() {
 				sujectCourseHelper = new SujectCourseHelper(XswApplication.getInstance());
-				list0=sujectCourseHelper.SelectcodeMessage("'A'");
-				System.out.println(list0.toString());
 				DisplayMetrics metric = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metric);
 				// Each of the three columns gets a third of the screen width.
 				listview_with = metric.widthPixels/3; 
+				list0=sujectCourseHelper.SelectcodeMessage("'A'");
+				System.out.println(list0.toString());
 			}
 		});
         ServiceLoader.getInstance().submit(
@@ -151,6 +152,9 @@ public class AddSujectAcitvity extends BaseActivity{
 			}
 			break;
 		case R.id.relat_choose:
+			if(list0.isEmpty()){
+				break;
+			}
 			relat_choose.setBackgroundColor(Color.parseColor("#8cb539"));
 			iv_subject_arrow.setBackgroundResource(R.drawable.icon_course_white_arrows);
 			tv_suject_name.setTextColor(Color.WHITE);			
