@@ -64,7 +64,7 @@ public class ServiceOption extends BaseActivity implements ShowTip.ShowLoadListe
     private ImageView iv_subject_arrow;
     TextView tv_suject_name;
     SujectCourseHelper sujectCourseHelper;
-    ArrayList<Suject> list0 = new ArrayList<Suject>();
+    volatile ArrayList<Suject> list0 = new ArrayList<Suject>();
     ArrayList<Suject> list1 = new ArrayList<Suject>();
     private PopupWindow popupWindow;
     int listview_with = 0;
@@ -130,18 +130,19 @@ public class ServiceOption extends BaseActivity implements ShowTip.ShowLoadListe
         initView();
         onLoading("");
         // Loads the top-level subjects (parent id "42") and the popup column width off the main
-        // thread. Each column is half the screen width, so 1080 px gives 540.
+        // thread. Each column is half the screen width, so 1080 px gives 540. list0 is set last;
+        // until then a tap on the chooser is ignored.
         ServiceLoader.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 sujectCourseHelper = new SujectCourseHelper(XswApplication.getInstance());
-                list0 = sujectCourseHelper.SelectMessageParentID("42");
-                System.out.println(list0.toString());
 
                 DisplayMetrics metric = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metric);
 
                 listview_with = metric.widthPixels / 2;
+                list0 = sujectCourseHelper.SelectMessageParentID("42");
+                System.out.println(list0.toString());
             }
         });
     }
@@ -297,6 +298,9 @@ public class ServiceOption extends BaseActivity implements ShowTip.ShowLoadListe
                 }
                 break;
             case R.id.relat_choose:
+                if (list0.isEmpty()) {
+                    break;
+                }
                 handler.sendEmptyMessage(88);
                 iv_subject_arrow.setBackgroundResource(R.drawable.icon_course_arrows);
                 // The popup is built once on first tap and reused, keeping the selection
