@@ -107,7 +107,7 @@ public class HomeCurriculumAdapter extends BaseAdapter {
 				
 		 	// Class hours times 3,600,000 ms are added to the booking time, so "2" adds 7,200,000
 		 	// ms. Any exception in this block, such as a non-numeric class hours value, skips the
-		 	// four setText calls below, and those views keep their earlier text.
+		 	// four setText calls below, and the catch clears those views.
 		 	long endTime = (Long.parseLong(curriculum.getClassHours())*1000*60
 					*60+curriculum.getBookingTime());
 		 	Date dateEnd = new Date(endTime);
@@ -117,6 +117,10 @@ public class HomeCurriculumAdapter extends BaseAdapter {
 			vh.shangwu.setText(state);
 			vh.week.setText(ALLUtil.getWeekOfDate(date));
 		 } catch (Exception e) {
+			vh.mTvCreateTime.setText("");
+			vh.tv_hours.setText("");
+			vh.shangwu.setText("");
+			vh.week.setText("");
 		 }
 		
 		// Visit type codes are "0", "1" and "2". Any other value clears the text so a recycled row
