@@ -89,6 +89,7 @@ public class MyClientAdapter extends BaseAdapter {
 					.error(R.drawable.default_boy_use_image)
 					.into(vh.mRvHeader);
 		} else {
+			Picasso.with(mContext).cancelRequest(vh.mRvHeader);
 			vh.mRvHeader.setImageResource(R.drawable.default_boy_use_image);
 		}
 		return convertView;
