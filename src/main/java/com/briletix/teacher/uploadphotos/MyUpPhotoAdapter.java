@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.ServiceLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.support.serviceloader.packet.ImageOptions;
 import com.briletix.teacher.R;
 import com.briletix.teacher.bean.UpPhoto;
@@ -107,6 +108,7 @@ public class MyUpPhotoAdapter extends BaseAdapter {
         if (upPhoto.isIsadd()) {
             holder.tv_status.setVisibility(View.GONE);
             holder.ch_check.setVisibility(View.GONE);
+            ImageLoader.getInstance().cancelDisplayTask(holder.image);
             holder.image.setImageBitmap(add);
             // In delete state the whole add tile disappears, not just its contents.
             convertView.setVisibility(isDeleteState() ? View.GONE : View.VISIBLE);
