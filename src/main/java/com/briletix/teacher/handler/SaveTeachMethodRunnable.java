@@ -1,5 +1,6 @@
 package com.briletix.teacher.handler;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -65,8 +66,8 @@ public class SaveTeachMethodRunnable implements Runnable{
         // left out.
         nValuePairs.put("extraId",String.valueOf(mTeachMethod.getId()));
         nValuePairs.put("type", String.valueOf(3));
-        nValuePairs.put("detail",mTeachMethod.getDetail());
-        nValuePairs.put("title",mTeachMethod.getTitle());
+        nValuePairs.put("detail",Uri.encode(mTeachMethod.getDetail()));
+        nValuePairs.put("title",Uri.encode(mTeachMethod.getTitle()));
         String result = HTTPUtil.postNewString("/teacher/saveextra?", nValuePairs, true);
 		if(TextUtils.isEmpty(result)){//服务器或者网络错误
             getResultNetFailed("网络错误");
