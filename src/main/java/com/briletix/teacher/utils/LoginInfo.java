@@ -190,7 +190,7 @@ public class LoginInfo {
 											// A relative face path is prefixed with the host. For
 											// example, "/img/a.jpg" becomes V2_URL_HOST +
 											// "/img/a.jpg". An empty value is stored as is.
-											if(!face.equals("") && !face.startsWith("http://") && !face.startsWith("www")) {
+											if(!face.equals("") && !face.startsWith("http://") && !face.startsWith("https://") && !face.startsWith("www")) {
 												face = XswApplication.V2_URL_HOST +face;
 											}
 											editorinfo.putString("face", face);
