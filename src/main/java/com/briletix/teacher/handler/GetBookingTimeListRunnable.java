@@ -61,7 +61,7 @@ public class GetBookingTimeListRunnable implements Runnable {
         Map<String, String> keys = new HashMap<>(2);
         keys.put("bookingTime", String.valueOf(mTimeStamp));
         String result = HTTPUtil.getNewString("/booking/bookingSearchByMonth?", keys, true);
-        if (result != null) {
+        if (result != null && !result.isEmpty()) {
             try {
                 JSONObject jsonObj = JSON.parseObject(result);
                 if (!jsonObj.containsKey("ret") || jsonObj.getInteger("ret") != 0) {
@@ -112,7 +112,7 @@ public class GetBookingTimeListRunnable implements Runnable {
                 e.printStackTrace();
             }
         }
-        // Reached on a null response or a parse error.
+        // Reached on a null or empty response or a parse error.
         getResultFailed("网络错误");
     }
 }

@@ -55,13 +55,13 @@ public class GetMessageListRunnable implements Runnable {
 			JSONObject jsonObj = null;
 			try {
 				jsonObj = JSON.parseObject(result);
-				if(jsonObj.containsKey("ret")) {
+				if(jsonObj != null && jsonObj.containsKey("ret")) {
 					int ret = jsonObj.getInteger("ret");
 					if(ret== 0){
 						// what is 0 whenever ret is 0, even without "datas" or content. In that
 						// case obj is still a String, so receivers must check its type.
 						msg.what = 0;
-						if(jsonObj.containsKey("datas")){
+						if(jsonObj.containsKey("datas") && jsonObj.getJSONObject("datas") != null){
 							ResultListData<MessageItem> resultList = JSONObject.parseObject(jsonObj.getJSONObject("datas").toJSONString(), new TypeReference<ResultListData<MessageItem>>(){});
 							if(resultList.getContent() != null){
 								msg.obj = resultList.getContent();

@@ -29,7 +29,7 @@ public class UpdateChatServerPasswordRunnable implements Runnable {
 		Map<String, String> mParams = new HashMap<String, String>(1);
 		mParams.put("PHPSESSID", phpSessionId);
 		String result = HTTPUtil.postNewString("/im/resetpassword?", mParams, false);
-		if(result != null){
+		if(result != null && !result.isEmpty()){
 			try{
 				JSONObject jsonObj = JSONObject.parseObject(result);
 				if(jsonObj.containsKey("ret")){

@@ -58,7 +58,7 @@ public class UploadBookTimeRunnable implements Runnable {
 		params.put("bookingClass", mBookTimeString);
 		
 		final String result = HTTPUtil.postNewString("/booking/booking?", params,true);
-		if(result != null){
+		if(result != null && !result.isEmpty()){
 			try {
 				JSONObject jsonObj = JSONObject.parseObject(result);
 				if(jsonObj.containsKey("ret")){
