@@ -69,7 +69,7 @@ public class GetOrderDetailRunnable implements Runnable{
 				// A missing "ret" and a non-zero ret both report FAILED. The text comes from
 				// "msg", which is null when the reply has none.
 				if(jsonObj.containsKey("ret") && jsonObj.getInteger("ret") == 0){
-					if(!jsonObj.containsKey("datas")){
+					if(!jsonObj.containsKey("datas") || jsonObj.getJSONObject("datas") == null){
 						String msg = jsonObj.getString("msg");
 						getResultFailed(msg);
 					}else{

@@ -89,7 +89,7 @@ public class GetOrderSwiftDetailsRunable implements Runnable{
 				JSONObject jsonObj = JSONObject.parseObject(result);
 				
 				if(jsonObj.containsKey("ret") && jsonObj.getInteger("ret") == 0){
-					if(!jsonObj.containsKey("datas")){
+					if(!jsonObj.containsKey("datas") || jsonObj.getJSONObject("datas") == null){
 						String msg = jsonObj.getString("msg");
 						getResultFailed(msg);
 					}else{

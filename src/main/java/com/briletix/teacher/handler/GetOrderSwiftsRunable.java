@@ -85,7 +85,7 @@ public class GetOrderSwiftsRunable implements Runnable{
 				// A missing "ret" and a non-zero ret both report FAILD with the server "msg",
 				// which may be null.
 				if(jsonObj.containsKey("ret") && jsonObj.getInteger("ret") == 0){
-					if(!jsonObj.containsKey("datas")){
+					if(!jsonObj.containsKey("datas") || jsonObj.getJSONObject("datas") == null){
 						String msg = jsonObj.getString("msg");
 						getResultFailed(msg);
 					}else{

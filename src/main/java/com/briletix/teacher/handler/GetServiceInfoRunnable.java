@@ -64,7 +64,7 @@ public class GetServiceInfoRunnable implements Runnable {
                     getResultFailed(msg);
                     return;
                 }else {
-                    if(!jsonObj.containsKey("datas")) {
+                    if(!jsonObj.containsKey("datas") || jsonObj.getJSONObject("datas") == null) {
                         String msg = jsonObj.getString("msg");
                         getResultFailed(msg);
                         return;

@@ -70,7 +70,7 @@ public class GetSignInInfoRunnable implements Runnable {
                     getResultFailed(msg);
                     return;
                 }else {
-                    if(!jsonObj.containsKey("datas")) {
+                    if(!jsonObj.containsKey("datas") || jsonObj.getJSONObject("datas") == null) {
                         String msg = jsonObj.getString("msg");
                         getResultFailed(msg);
                         return;

@@ -125,7 +125,7 @@ public class GetTeachMethodsRunable implements Runnable {
 				JSONObject jsonObj = JSONObject.parseObject(result);
 				// A missing ret or any non-zero ret is a business failure.
 				if (jsonObj.containsKey("ret") && (jsonObj.getInteger("ret") == 0)) {
-					if (!jsonObj.containsKey("datas")) {
+					if (!jsonObj.containsKey("datas") || jsonObj.getJSONObject("datas") == null) {
 						String msg = jsonObj.getString("msg");
 						getResultFailed(msg);
 					} else {

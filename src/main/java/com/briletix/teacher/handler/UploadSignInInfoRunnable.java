@@ -63,7 +63,7 @@ public class UploadSignInInfoRunnable implements Runnable {
 					getResultFailed(msg);
 					return;
 				}
-				if(!jsonObj.containsKey("datas")){
+				if(!jsonObj.containsKey("datas") || jsonObj.getJSONObject("datas") == null){
 					String msg = jsonObj.getString("msg");
 					getResultFailed(msg);
 					return;

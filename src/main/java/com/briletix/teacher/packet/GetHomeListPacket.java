@@ -82,7 +82,7 @@ public class GetHomeListPacket extends TaskPacket {
 				return;
 			}
 
-			if (!jsonObj.containsKey("datas")) {
+			if (!jsonObj.containsKey("datas") || jsonObj.getJSONObject("datas") == null) {
 				String msg = jsonObj.getString("msg");
 				Log.d(getClass().getSimpleName(), msg);
 				return;
