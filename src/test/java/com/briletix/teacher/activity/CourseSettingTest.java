@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J7-J9: a new teacher sets subjects, discounts, teaching time, areas and addresses from 课程设置. */
+/** A new teacher sets subjects, discounts, teaching time, areas and addresses from 课程设置. */
 public class CourseSettingTest extends ServerTestBase {
 	CourseSettingActivity setting;
 
