@@ -406,7 +406,7 @@ public class AlbumManagerActivity extends BaseActivity implements OnTouchHandler
         case ENTER_CROP_IMAGE_REQEUEST_CODE:
             Bundle bundle=data.getExtras();
             if (bundle != null) {
-                String path = (String) bundle.getString("PATH");
+                String path = bundle.getString("PATH");
                 addphoto(path);
                 checkNetState();
 

@@ -607,7 +607,7 @@ public class CourseTableActivity extends BaseActivity implements ShowTip.ShowLoa
      * start false for setBackground.
      */
     private void alertDialog() {
-        View lvRootView = (View) LayoutInflater.from(this).inflate(R.layout.order_tab_popup, null);
+        View lvRootView = LayoutInflater.from(this).inflate(R.layout.order_tab_popup, null);
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         mBtnAll = (Button) lvRootView.findViewById(R.id.btn_all);
         mBtnAll.setOnClickListener(this);

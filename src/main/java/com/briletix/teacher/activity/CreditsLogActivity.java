@@ -191,7 +191,7 @@ public class CreditsLogActivity extends BaseActivity implements OnTouchHandler,
 	private void initDatas() {
 		mSp = getSharedPreferences("XSWteacher", MODE_PRIVATE);
 		adapter = new CreditsLogAdapter(this, list, handler,mSp);
-		lvEarthers_footer = (View) getLayoutInflater().inflate(
+		lvEarthers_footer = getLayoutInflater().inflate(
 				R.layout.h_listview_footer, null);
 		lvEarthers_foot_more = (TextView) lvEarthers_footer
 				.findViewById(R.id.listview_foot_more);

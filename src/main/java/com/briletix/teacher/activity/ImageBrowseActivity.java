@@ -124,7 +124,7 @@ public class ImageBrowseActivity extends BaseActivity {
         if (dialog == null) {
             dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         }
-        View cView = (View) LayoutInflater.from(this).inflate(
+        View cView = LayoutInflater.from(this).inflate(
                 R.layout.save_pop_layout, null);
         cView.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
 

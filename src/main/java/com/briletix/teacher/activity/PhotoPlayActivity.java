@@ -80,7 +80,7 @@ public class PhotoPlayActivity extends BaseActivity {
 
 			@Override
 			public View addviewListener(int postion, Object string) {
-				View child = (View) LayoutInflater.from(PhotoPlayActivity.this).inflate( R.layout.photolayout, null);
+				View child = LayoutInflater.from(PhotoPlayActivity.this).inflate( R.layout.photolayout, null);
 				// Every entry in the list is cast to String, so only URL strings may be added to
 				// it.
 				String s = (String) string;

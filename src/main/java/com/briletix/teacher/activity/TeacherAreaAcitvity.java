@@ -186,7 +186,7 @@ public class TeacherAreaAcitvity extends BaseActivity{
 	                            parentcity = cityhelper.Select(cityarea.getParentid());
 	                            XswApplication.getLoadData().setDefaultcity(parentcity);
 							}else{
-								parentcity = (City)XswApplication.getLoadData().getDefaultcity();
+								parentcity = XswApplication.getLoadData().getDefaultcity();
 							}
 							tmpCityId = parentcity.getId();
 							Message msg = handler.obtainMessage();
@@ -196,7 +196,7 @@ public class TeacherAreaAcitvity extends BaseActivity{
 						}
 						// An empty ID falls back to the current default city.
 						if(tmpCityId.equals("")){
-							tmpCityId = (((City) (XswApplication.getLoadData().getDefaultcity())).getId());
+							tmpCityId = XswApplication.getLoadData().getDefaultcity().getId();
 						}
 						ArrayList<City> citiesList = cityhelper.SelectMessageParentid(tmpCityId);
 						City allAreas = new City();

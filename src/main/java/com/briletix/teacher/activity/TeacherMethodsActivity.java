@@ -184,7 +184,7 @@ public class TeacherMethodsActivity extends BaseActivity {
 			}
 		};
 
-		mAdapter = new TeachMethodAdapter(this, (List<TeachMethod>) teachMethods, RightViewWidth, onListener);
+		mAdapter = new TeachMethodAdapter(this, teachMethods, RightViewWidth, onListener);
 		mListView.setAdapter(mAdapter);
 
 	}

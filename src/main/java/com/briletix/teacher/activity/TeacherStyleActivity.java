@@ -62,7 +62,7 @@ public class TeacherStyleActivity extends BaseActivity {
         mPersonalInfos.setmTeachMethodInt(mSP.getInt("teach_methods_count",0));
         mPersonalInfos.setmPhotosInt(mSP.getInt("hasphoto",0));
 
-        mOldPersonalInfos = (PersonalInfosBean) mPersonalInfos.clone();
+        mOldPersonalInfos = mPersonalInfos.clone();
         initInfosItem();
     }
 

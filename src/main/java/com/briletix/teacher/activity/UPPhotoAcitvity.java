@@ -314,7 +314,7 @@ public class UPPhotoAcitvity extends BaseActivity implements OnPhotoHandler,
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Full screen width with bottom gravity gives an action-sheet layout.
-		lp.width = (int) dm.widthPixels;
+		lp.width = dm.widthPixels;
 		dialogWindow.setAttributes(lp);
 		dialog.show();
 	}

@@ -345,7 +345,7 @@ public class CommodityNopayFragment extends Fragment implements OnTouchHandler, 
             // The parent is null when this fragment is not nested, and then no count is shown.
             MyCommodityOrderFragment activity = (MyCommodityOrderFragment) getParentFragment();
             if (activity != null) {
-                TextView textview = (TextView)(TextView)activity.parentListViews.get(1).findViewById(R.id.tab0_size);
+                TextView textview = (TextView)activity.parentListViews.get(1).findViewById(R.id.tab0_size);
                 String result = "( "+count+" )";
                 textview.setText(result);
             }

@@ -1036,7 +1036,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         // ScreenInfo.
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = (int) screenInfo.getWidth();
+        lp.width = screenInfo.getWidth();
         dialogWindow.setAttributes(lp);
         dialog.show();
     }
