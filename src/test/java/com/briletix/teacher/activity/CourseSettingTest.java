@@ -45,7 +45,7 @@ public class CourseSettingTest extends ServerTestBase {
 
 	@Before
 	public void newTeacherOpensCourseSetting() throws Exception {
-		JSONObject t = (JSONObject) db().getJSONObject("teachers").getJSONObject("10001").clone();
+		JSONObject t = db().getJSONObject("teachers").getJSONObject("10001").clone();
 		t.put("uid", "10002");
 		t.put("phone", "13900139000");
 		for (String k : new String[]{"teachArea", "teachTime", "courseTags"}) {

@@ -27,7 +27,7 @@ public class SessionTest extends ServerTestBase {
 		assertEquals("", XswApplication.getInstance().getSessionId());
 
 		// a second teacher signs in on the same phone and is invited under their own uid
-		JSONObject b = (JSONObject) db().getJSONObject("teachers").getJSONObject("10001").clone();
+		JSONObject b = db().getJSONObject("teachers").getJSONObject("10001").clone();
 		b.put("uid", "10002");
 		b.put("phone", "13800138002");
 		db().getJSONObject("teachers").put("10002", b);
