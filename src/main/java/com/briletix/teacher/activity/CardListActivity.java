@@ -250,8 +250,8 @@ public class CardListActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode==1){
-			// Only result code 273 reloads the card. Any other result leaves the page as it was.
-			if(resultCode==273){
+			// Only this result reloads the card. Any other result leaves the page as it was.
+			if(resultCode==AddCardActivity.RESULT_CODE){
 				GetCardRunnable getcard = new GetCardRunnable(handler,1);
 				ServiceLoader.getInstance().submit(getcard);
 			}

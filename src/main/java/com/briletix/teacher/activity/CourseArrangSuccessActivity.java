@@ -42,9 +42,9 @@ public class CourseArrangSuccessActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
-		// Key code 4 is the back key. It leads to the order list like the button does, instead of
+		// Back leads to the order list like the button does, instead of
 		// the default back handling.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.setClass(this, CourseAndCommodityActivity.class);
 			startActivity(intent);

@@ -46,9 +46,9 @@ public class ServiceSucceededActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK; back closes through exitacitvity instead of the default
+        // Back closes through exitacitvity instead of the default
         // handling.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitacitvity();
             return false;
         } else {

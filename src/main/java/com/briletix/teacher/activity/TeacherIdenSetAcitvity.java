@@ -253,9 +253,9 @@ public class TeacherIdenSetAcitvity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// keyCode 4 is the back key; returning false after endWork skips the default back handling
+		// Returning false after endWork skips the default back handling
 		// so the result set in endWork is kept.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			endWork();
 		} else
 			return super.onKeyDown(keyCode, event);
