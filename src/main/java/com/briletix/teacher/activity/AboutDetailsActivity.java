@@ -402,7 +402,7 @@ public class AboutDetailsActivity extends BaseActivity implements
 
 			// The worker presets arg1 to -1, so 0 and -1 are the only values this branch sees.
 			if (msg.arg1 == 0) {
-				setResult(-1);
+				setResult(RESULT_OK);
 				// credits is written by the worker thread before sendMessage. A reply without
 				// credits leaves the field as it was.
 				if (credits != 0) {
@@ -421,7 +421,7 @@ public class AboutDetailsActivity extends BaseActivity implements
 		} else if (msg.what == CANCEL_SUBJECT_WHAT) {// 取消约课
 
 			if (msg.arg1 == 0) {
-				setResult(-1);
+				setResult(RESULT_OK);
 				exitacitvity();
 			} else {
 				ShowProgressBar.showTitleDialog(AboutDetailsActivity.this,
@@ -429,7 +429,7 @@ public class AboutDetailsActivity extends BaseActivity implements
 			}
 		} else if (msg.what == STATE_WHAT) {// 申诉
 			if (msg.arg1 == 0) {
-				setResult(-1);
+				setResult(RESULT_OK);
 				exitacitvity();
 			} else {
 				ShowProgressBar.showTitleDialog(AboutDetailsActivity.this,
@@ -438,7 +438,7 @@ public class AboutDetailsActivity extends BaseActivity implements
 		} else if (msg.what == CONFIRM_SUBJECT_WHAT) {// 接课
 
 			if (msg.arg1 == 0) {
-				setResult(-1);
+				setResult(RESULT_OK);
 
 				ShowProgressBar.showTitleDialog(AboutDetailsActivity.this,
 						"确认成功！请在约定的上课时间按时到达上课地点", "确定", null, null);

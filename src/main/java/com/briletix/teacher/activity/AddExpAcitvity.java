@@ -292,8 +292,8 @@ public class AddExpAcitvity extends BaseActivity {
 			if (msg.arg1 == 0) {//保存成功
 
 				Intent intent = new Intent();
-				// -1 is RESULT_OK, which tells the caller the list changed.
-				setResult(-1, intent);
+				// This tells the caller the list changed.
+				setResult(RESULT_OK, intent);
 				AppManager.getAppManager().finishActivity(this);
 			} else if (msg.arg1 == 1) {
 				ShowToast.showTips(this, (String) msg.obj);

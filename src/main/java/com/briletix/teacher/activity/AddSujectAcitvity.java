@@ -396,7 +396,7 @@ public class AddSujectAcitvity extends BaseActivity{
 					course.setPriceTeacher(String.valueOf(tempPriceL) +"0");
 					Intent intent  = new Intent();
 					intent.putExtra("course", course);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					AppManager.getAppManager().finishActivity(
 							AddSujectAcitvity.this);
 					break;

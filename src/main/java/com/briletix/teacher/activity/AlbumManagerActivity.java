@@ -254,7 +254,7 @@ public class AlbumManagerActivity extends BaseActivity implements OnTouchHandler
                             Intent intent=new Intent();
                             // The count sent back excludes the trailing placeholder.
                             intent.putExtra("hasphoto", Math.max(mLists.size()-1, 0)+"");
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             
                             closeActivity();
                         }else{
@@ -374,9 +374,9 @@ public class AlbumManagerActivity extends BaseActivity implements OnTouchHandler
 
    @Override
    public  void  onActivityResult(int requestCode, int resultCode, Intent data) {
-       // -1 is Activity.RESULT_OK, so cancelled or failed results are ignored completely,
+       // Cancelled or failed results are ignored completely,
        // including the call to super.
-       if (resultCode==-1) {
+       if (resultCode==RESULT_OK) {
            switch (requestCode) {
         case SELECT_PIC_FROM_CAMER_REQUEST_CODE:
             if(mTempCamerPicPath!=null && !mTempCamerPicPath.equals("")){
@@ -649,7 +649,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (mLists.size()!=0) {
             Intent intent=new Intent();
             intent.putExtra("hasphoto", mLists.size()-1+"");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         closeActivity();
     }
@@ -717,7 +717,7 @@ public void UploadSuccess(UpPhoto upPhoto) {
             mPhotosAdapter.notifyDataSetChanged();
             Intent intent=new Intent();
             intent.putExtra("hasphoto", mLists.size()-1+"");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             AppManager.getAppManager().finishActivity(AlbumManagerActivity.this);
          }
      },null);

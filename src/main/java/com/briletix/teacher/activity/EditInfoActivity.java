@@ -37,10 +37,10 @@ public class EditInfoActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						Intent i = new Intent();
-						// -1 is RESULT_OK; it is set only when the text changed, otherwise the
+						// The result is set only when the text changed, otherwise the
 						// caller gets the default canceled result with no data.
 						if (!content.equals(editText.getText().toString())) {
-							setResult(-1, i);
+							setResult(RESULT_OK, i);
 							i.putExtra("content", editText.getText().toString());
 						}
 						AppManager.getAppManager().finishActivity(

@@ -227,7 +227,7 @@ public class LessonsLanguageActivity extends BaseActivity {
 				i.putExtra("language", stringBuffer.toString());
 			}
 		}
-		setResult(-1, i);
+		setResult(RESULT_OK, i);
 		AppManager.getAppManager().finishActivity(this);
 	}
 

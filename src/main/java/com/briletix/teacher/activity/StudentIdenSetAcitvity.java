@@ -391,9 +391,9 @@ public class StudentIdenSetAcitvity extends BaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. Request 0 is the gallery, 1 is the camera, and photo is ImageActivity
+		// Request 0 is the gallery, 1 is the camera, and photo is ImageActivity
 		// returning "PATH".
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 0:
 				if (data != null) {

@@ -165,7 +165,7 @@ public class SujectSetAcitvity extends BaseActivity {
 			}else{
 				intent1.putExtra("suject", false);
 			}
-			setResult(-1,intent1);
+			setResult(RESULT_OK,intent1);
 			AppManager.getAppManager().finishActivity(SujectSetAcitvity.this);
 			break;
 		case R.id.linear_add:
@@ -198,14 +198,14 @@ public class SujectSetAcitvity extends BaseActivity {
 	}
 
 	/**
-	 * A resultCode of -1 is Activity.RESULT_OK. Both editors are started with request code 0. The
+	 * Both editors are started with request code 0. The
 	 * course field keeps the row last opened or deleted. If the returned course has the same
 	 * crsId, its fields are copied into that row in place. Otherwise the returned course is added
 	 * at the top.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode==-1){
+		if(resultCode==RESULT_OK){
 			if (requestCode == 0) {
 				Course object = (Course) data.getSerializableExtra("course");
 				if(course!=null){
@@ -243,7 +243,7 @@ public class SujectSetAcitvity extends BaseActivity {
 			}else{
 				intent1.putExtra("suject", false);
 			}
-			setResult(-1,intent1);
+			setResult(RESULT_OK,intent1);
         	AppManager.getAppManager().finishActivity(SujectSetAcitvity.this);
         }else{
             result = super.onKeyDown(keyCode, event);

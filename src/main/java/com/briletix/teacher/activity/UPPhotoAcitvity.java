@@ -348,8 +348,8 @@ public class UPPhotoAcitvity extends BaseActivity implements OnPhotoHandler,
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK; cancelled or failed results skip every branch and the super call.
-		if (resultCode == -1) {
+		// Cancelled or failed results skip every branch and the super call.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 
 			case 0:

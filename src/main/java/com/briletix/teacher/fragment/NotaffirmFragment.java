@@ -301,9 +301,9 @@ public class NotaffirmFragment extends Fragment implements OnTouchHandler, ShowT
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The row opened last in onCommonClick is removed and the tab
+        // The row opened last in onCommonClick is removed and the tab
         // count is lowered by one.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             list.remove(curriculum);
             TextView textSize = (TextView) mActivity.parentList.get(1).findViewById(R.id.tab0_size);
             textSize.setText("(" + --count + ")");

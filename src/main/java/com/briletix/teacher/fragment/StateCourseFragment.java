@@ -300,9 +300,9 @@ public class StateCourseFragment extends Fragment implements OnTouchHandler,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The curriculum saved on click identifies which row to drop,
+		// The curriculum saved on click identifies which row to drop,
 		// and it is cleared afterwards.
-		if(resultCode==-1){
+		if(resultCode==Activity.RESULT_OK){
 			list.remove(curriculum);
 			TextView textSize = (TextView) mActivity.parentList.get(3).findViewById(
 					R.id.tab0_size);
