@@ -149,7 +149,7 @@ public class AddExpAcitvity extends BaseActivity {
 	 * 初始化数据
 	 */
 	private void initDatas() {
-		mSP = getSharedPreferences("XSWteacher", 0);
+		mSP = getSharedPreferences("XSWteacher", MODE_PRIVATE);
 
 		if (getIntent().getExtras() != null) {//修改经历
 			mTearcherExpInfo = (TeacherLive) getIntent().getExtras().get("teacherLive");

@@ -72,7 +72,7 @@ public class AddSujectAcitvity extends BaseActivity{
 		if(getIntent().getExtras()!=null){
 			course = (Course) getIntent().getExtras().get("course");
 		}
-        mSP = getSharedPreferences( "XSWteacher", 0);
+        mSP = getSharedPreferences( "XSWteacher", MODE_PRIVATE);
         initView();
 		if(course!=null){
 			tv_suject_name.setText(course.getGrade()+course.getCourse());

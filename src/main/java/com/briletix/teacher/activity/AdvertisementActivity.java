@@ -87,7 +87,7 @@ public class AdvertisementActivity extends BaseActivity {
 		webview.addJavascriptInterface( new JSInterface(), "xsw");
 		if (!XswApplication.getInstance().getSessionId().equals("")) {
 			teacher_uid = XswApplication.app.getSharedPreferences("XSWteacher",
-					0).getString("uid", "");
+					MODE_PRIVATE).getString("uid", "");
 		}
 		if (url == null || url.equals(""))
 			webview.loadUrl(XswApplication.V2_URL_HOSTS);

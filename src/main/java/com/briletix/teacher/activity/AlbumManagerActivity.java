@@ -83,7 +83,7 @@ public class AlbumManagerActivity extends BaseActivity implements OnTouchHandler
 
 
     private void initDatas() {
-        mSP=XswApplication.app.getSharedPreferences("XSWteacher", 0);
+        mSP=XswApplication.app.getSharedPreferences("XSWteacher", MODE_PRIVATE);
         mPhotosAdapter=new MyUpPhotoAdapter(this, mLists, this);
         mGvPhotosList.setAdapter(mPhotosAdapter);
         // Action type 3 replaces whatever mLists holds with the first load.

@@ -91,10 +91,10 @@ public class AuthenticationSetAcitvity extends BaseActivity {
 		iv_idenbool=(ImageView) findViewById(R.id.iv_idenbool);
 		iv_studentbool=(ImageView) findViewById(R.id.iv_studentbool);
 		iv_teacherbool=(ImageView) findViewById(R.id.iv_teacherbool);
-		// Mode 0 is MODE_PRIVATE. The cached "identify" string marks approved items by the
+		// The cached "identify" string marks approved items by the
 		// substrings "idcard", "edu_quality" and "teacher_cert". These labels show at once and are
 		// replaced when the server replies arrive.
-		preferences = getSharedPreferences("XSWteacher", 0);
+		preferences = getSharedPreferences("XSWteacher", MODE_PRIVATE);
 		String identifys=preferences.getString("identify", "");
 		String uid=preferences.getString("uid", "");
 		if(identifys.indexOf("idcard")>-1){

@@ -137,7 +137,7 @@ public class MyScheduleActivity extends BaseActivity {
 	}
 	private void initView(){
 		setContentView(R.layout.activity_schedule);
-		mSP = this.getSharedPreferences("XSWteacher", 0);
+		mSP = this.getSharedPreferences("XSWteacher", MODE_PRIVATE);
 		// Stores the current value, or true if none is stored yet, so the key exists from the
 		// first launch on.
 		mSP.edit().putBoolean("isFirstLoadPK", mSP.getBoolean("isFirstLoadPK", true)).commit();

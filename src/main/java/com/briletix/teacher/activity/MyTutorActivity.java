@@ -104,7 +104,7 @@ public class MyTutorActivity extends BaseActivity implements OnTouchHandler, Vie
 	}
 	
 	private void initDatas(){
-		mSp=getSharedPreferences("XSWteacher",0);
+		mSp=getSharedPreferences("XSWteacher",MODE_PRIVATE);
 		adapter=new MyTutorAdapter(this, list, handler, mSp);
 		lvEarthers_footer = getLayoutInflater().inflate(R.layout.h_listview_footer, null);
 		lvEarthers_foot_more = (TextView) lvEarthers_footer.findViewById(R.id.listview_foot_more);

@@ -64,7 +64,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_wallet);
-		mSp=getSharedPreferences("XSWteacher", 0);
+		mSp=getSharedPreferences("XSWteacher", MODE_PRIVATE);
 		if (savedInstanceState == null) {
 			walletBalanceFragment = new WalletBalanceFragment();
 			walletWithdrawalsFragment = new WalletWithdrawalsFragment();

@@ -176,7 +176,7 @@ public class ServiceOption extends BaseActivity implements ShowTip.ShowLoadListe
      * Fills prices and switches from the loaded service info and seeds the selected course set.
      */
     private void initData(TServiceInfo tServiceInfo) {
-        getSharedPreferences("XSWteacher", 0);
+        getSharedPreferences("XSWteacher", MODE_PRIVATE);
         // 初始化价格，服务费率
         tv_dj_read.setText(tServiceInfo.getAccompanyStudyPrice() + "元／小时");
         tv_ds_read.setText(tServiceInfo.getFinalPrice() + "元／小时");

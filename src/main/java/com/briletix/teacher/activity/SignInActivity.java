@@ -162,9 +162,9 @@ public class SignInActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 0 is MODE_PRIVATE. identifystatus is read only here, so a change is not reflected
+        // identifystatus is read only here, so a change is not reflected
         // until the activity is created again.
-        mSP = getSharedPreferences("XSWteacher", 0);
+        mSP = getSharedPreferences("XSWteacher", MODE_PRIVATE);
 		identifystatus = mSP.getInt("identifystatus", 0);
         initView();
         initData();

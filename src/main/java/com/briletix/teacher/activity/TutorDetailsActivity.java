@@ -140,7 +140,7 @@ public class TutorDetailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tutor_view);
-        mSp = this.getSharedPreferences("XSWteacher",0);
+        mSp = this.getSharedPreferences("XSWteacher",MODE_PRIVATE);
         bitmapdefaut = BitmapFactory.decodeResource(getResources(), R.drawable.default_boy_use_image);
         // mainView and sv_main both look up R.id.sv_main, so they are the same view.
         mainView = findViewById(R.id.sv_main);
