@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -113,7 +114,7 @@ public abstract class ServerTestBase {
 		String sid = "sid-" + uid;
 		db().getJSONObject("sessions").put(sid, uid);
 		XswApplication.getInstance().setSessionId(sid);
-		XswApplication.app.getSharedPreferences("XSWteacher", 0).edit().putString("uid", uid).putString("username", phone).commit();
+		XswApplication.app.getSharedPreferences("XSWteacher", Context.MODE_PRIVATE).edit().putString("uid", uid).putString("username", phone).commit();
 		return sid;
 	}
 

@@ -54,7 +54,7 @@ public class CourseSettingTest extends ServerTestBase {
 		t.put("stars", 2);
 		db().getJSONObject("teachers").put("10002", t);
 		logIn("10002", "13900139000");
-		assertTrue(new InitCourse().getCourse(RuntimeEnvironment.getApplication().getSharedPreferences("XSWteacher", 0)));
+		assertTrue(new InitCourse().getCourse(RuntimeEnvironment.getApplication().getSharedPreferences("XSWteacher", Context.MODE_PRIVATE)));
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		setting = open(main.get(), R.id.bt_tutor_item, CourseSettingActivity.class); // 家教机会's header
 		main.pause().stop().destroy(); // its list's pull-to-refresh would keep the looper busy

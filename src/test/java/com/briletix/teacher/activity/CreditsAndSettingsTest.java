@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -119,7 +120,7 @@ public class CreditsAndSettingsTest extends ServerTestBase {
 	public void updateDotsShowWhileTheServerHasANewerVersion() throws Exception {
 		db().getJSONObject("appVersion").put("versionCode", 25);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		final SharedPreferences sp = XswApplication.app.getSharedPreferences("XSWteacher", 0);
+		final SharedPreferences sp = XswApplication.app.getSharedPreferences("XSWteacher", Context.MODE_PRIVATE);
 		waitFor(() -> sp.getBoolean("need_update", false));
 		click(main.get(), R.id.tab_me);
 		assertEquals(View.VISIBLE, main.get().findViewById(R.id.iv_update_point).getVisibility());
@@ -150,7 +151,7 @@ public class CreditsAndSettingsTest extends ServerTestBase {
 	public void notificationSwitchIsKept() {
 		SettingCenterActivity s = start(SettingCenterActivity.class, new Intent());
 		click(s, R.id.rl_notifications_item);
-		assertEquals(0, XswApplication.app.getSharedPreferences("XSWteacher", 0).getInt("push_swith", 1));
+		assertEquals(0, XswApplication.app.getSharedPreferences("XSWteacher", Context.MODE_PRIVATE).getInt("push_swith", 1));
 		SettingCenterActivity again = start(SettingCenterActivity.class, new Intent());
 		assertTrue(!((android.widget.CompoundButton) again.findViewById(R.id.sb_notification)).isChecked());
 	}

@@ -7,6 +7,7 @@ import com.briletix.teacher.XswApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ public class LoginTest extends ServerTestBase {
 		String session = XswApplication.getInstance().getSessionId();
 		assertTrue(db().getJSONObject("sessions").containsKey(session));
 		// the seeded account's chat password is not its uid
-		assertEquals("10001", XswApplication.app.getSharedPreferences("XSWteacher", 0).getString("uid", ""));
+		assertEquals("10001", XswApplication.app.getSharedPreferences("XSWteacher", Context.MODE_PRIVATE).getString("uid", ""));
 	}
 
 	@Test

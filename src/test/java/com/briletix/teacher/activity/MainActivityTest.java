@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -63,7 +64,7 @@ public class MainActivityTest extends ServerTestBase {
 	public void loginOpensTabsWithServerData() throws Exception {
 		final MainActivity main = loginToMain();
 		// 我 shows the name the home loader cached, the login phone and the balance.
-		settle(() -> !main.getSharedPreferences("XSWteacher", 0).getString("realname", "").isEmpty());
+		settle(() -> !main.getSharedPreferences("XSWteacher", Context.MODE_PRIVATE).getString("realname", "").isEmpty());
 		main.findViewById(R.id.tab_me).performClick();
 		final TextView name = (TextView) main.findViewById(R.id.tv_personal_center_name);
 		final TextView balance = (TextView) main.findViewById(R.id.tv_balance);

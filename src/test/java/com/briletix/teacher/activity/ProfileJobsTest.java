@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -171,11 +172,11 @@ public class ProfileJobsTest extends ServerTestBase {
 
 		// the main screen brings the server's review: under review, and once approved a new save is re-reviewed
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		waitFor(() -> p.getSharedPreferences("XSWteacher", 0).getInt("teacher_review_state", -1) == 0);
+		waitFor(() -> p.getSharedPreferences("XSWteacher", Context.MODE_PRIVATE).getInt("teacher_review_state", -1) == 0);
 		assertEquals("审核中", ((TextView) start(PersonalInfosActivity.class, new Intent().putExtra("result", "")).findViewById(R.id.tv_review_state)).getText().toString());
 		me.getJSONObject("infoReview").put("status", 1);
 		main.pause().resume();
-		waitFor(() -> p.getSharedPreferences("XSWteacher", 0).getInt("teacher_review_state", -1) == 1);
+		waitFor(() -> p.getSharedPreferences("XSWteacher", Context.MODE_PRIVATE).getInt("teacher_review_state", -1) == 1);
 		final PersonalInfosActivity approved = start(PersonalInfosActivity.class, new Intent().putExtra("result", ""));
 		assertEquals("审核通过", ((TextView) approved.findViewById(R.id.tv_review_state)).getText().toString());
 		tap(approved, R.id.rl_major_item);
@@ -196,12 +197,12 @@ public class ProfileJobsTest extends ServerTestBase {
 		pickCropAndUpload(main);
 		String url = me.getString("background");
 		assertTrue(url.contains("/files/"));
-		assertEquals(url, main.getSharedPreferences("XSWteacher", 0).getString("background", ""));
+		assertEquals(url, main.getSharedPreferences("XSWteacher", Context.MODE_PRIVATE).getString("background", ""));
 	}
 
 	@Test
 	public void teachingExperienceIsAddedEditedAndDeleted() throws Exception {
-		new InitCourse().getCourse(RuntimeEnvironment.getApplication().getSharedPreferences("XSWteacher", 0));
+		new InitCourse().getCourse(RuntimeEnvironment.getApplication().getSharedPreferences("XSWteacher", Context.MODE_PRIVATE));
 		final TeacherExperienceActivity exps = start(TeacherExperienceActivity.class, new Intent());
 		waitFor(() -> exps.datas.size() == 2);
 		tap(exps, R.id.linear_add);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -130,7 +131,7 @@ public class TeacherStyleTest extends ServerTestBase {
 		shadowOf(style).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
 		assertEquals("已添加" + before + "条教学方法", row(style, R.id.rl_teach_methods_item));
 		c.destroy();
-		assertFalse(list.getSharedPreferences("XSWteacher", 0).contains("hasexp"));
+		assertFalse(list.getSharedPreferences("XSWteacher", Context.MODE_PRIVATE).contains("hasexp"));
 	}
 
 	@Test

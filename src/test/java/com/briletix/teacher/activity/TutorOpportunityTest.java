@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -49,7 +50,7 @@ public class TutorOpportunityTest extends ServerTestBase {
 		assertEquals(first.getGrade() + first.getCourse(), ((TextView) details.findViewById(R.id.tutorcoursename)).getText().toString());
 		assertEquals("报名接家教", button.getText().toString());
 		// signing up needs the verified state, which the home answer stores
-		settle(() -> main.getSharedPreferences("XSWteacher", 0).getInt("identifiessummary", -1) == 1);
+		settle(() -> main.getSharedPreferences("XSWteacher", Context.MODE_PRIVATE).getInt("identifiessummary", -1) == 1);
 		button.performClick();
 		Dialog form = ShadowDialog.getLatestDialog();
 		text(form, R.id.lowPrice).setText("120");
@@ -74,7 +75,7 @@ public class TutorOpportunityTest extends ServerTestBase {
 		db().getJSONObject("teachers").getJSONObject("10001").getJSONObject("infoReview").put("status", 0);
 		final MainActivity main = loginToMain();
 		// Both the fresh home and the cached copy that the super-info reply reports say so.
-		settle(() -> main.getSharedPreferences("XSWteacher", 0).getInt("identifiessummary", -1) == 0);
+		settle(() -> main.getSharedPreferences("XSWteacher", Context.MODE_PRIVATE).getInt("identifiessummary", -1) == 0);
 		final TutorDetailsActivity details = start(TutorDetailsActivity.class, new Intent().putExtra("id", "70001"));
 		settle(() -> details.tutorbean != null);
 		details.findViewById(R.id.writetutorbut).performClick();

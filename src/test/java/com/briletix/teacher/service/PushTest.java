@@ -42,7 +42,7 @@ public class PushTest extends ServerTestBase {
 		Robolectric.buildService(MyService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return message.equals(app.getSharedPreferences("XSWteacher", 0).getString("push_message", ""));
+				return message.equals(app.getSharedPreferences("XSWteacher", Context.MODE_PRIVATE).getString("push_message", ""));
 			}
 		});
 		Thread.sleep(200); // the worker's hand-over to the service's handler, if any
