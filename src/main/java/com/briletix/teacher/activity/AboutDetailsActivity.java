@@ -448,8 +448,8 @@ public class AboutDetailsActivity extends BaseActivity implements
 						(String) msg.obj, "确定", null, null);
 			}
 
-		} else if (msg.what == 255) {// 获取数据回来
-			if (msg.arg1 == 160) {// 读取成功
+		} else if (msg.what == GetCurriculumRunnable.GET_CURRICULUM_STATE_WHAT) {// 获取数据回来
+			if (msg.arg1 == GetCurriculumRunnable.GET_CURRICULUM_SUCCESSED) {// 读取成功
 
 				curriculum = (Curriculum) msg.obj;
 				initDatas();
@@ -460,21 +460,20 @@ public class AboutDetailsActivity extends BaseActivity implements
 
 		}
 
-		// 218 is the reply to SaveCommentRunnable: 208 means saved, 209 and 210 mean failed.
 		// tempComment holds the text typed in the mark dialog.
-		if (msg.what == 218)
+		if (msg.what == SaveCommentRunnable.SAVE_COMMENT_WHAT)
 
 		{
 			switch (msg.arg1) {
-			case 208: {
+			case SaveCommentRunnable.SAVE_COMMENT_SUCCEEDED: {
 				et_mark.setText(tempComment);
 				ShowProgressBar.removeDiolog();
 				Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();
 
 				break;
 			}
-			case 209:
-			case 210: {
+			case SaveCommentRunnable.SAVE_COMMENT_FAILED:
+			case SaveCommentRunnable.SAVE_COMMENT_ERROR: {
 				ShowProgressBar.removeDiolog();
 				Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
 				break;
@@ -484,19 +483,17 @@ public class AboutDetailsActivity extends BaseActivity implements
 			}
 		}
 		
-		// 234 is the reply to SaveBookingAddressRunnable: 224 means saved, 225 and 226 mean
-		// failed.
-		if(msg.what==234){
+		if(msg.what==SaveBookingAddressRunnable.SAVE_ADDRESS_WHAT){
 			switch (msg.arg1) {
 			// 保存预约地址
-			case 224: {
+			case SaveBookingAddressRunnable.SAVE_ADDRESS_SUCCEEDED: {
 				tv_addr.setText(tempAddr);
 				ShowProgressBar.removeDiolog();
 				Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();
 				break;
 			}
-			case 225:
-			case 226: {
+			case SaveBookingAddressRunnable.SAVE_ADDRESS_FAILED:
+			case SaveBookingAddressRunnable.SAVE_ADDRESS_ERROR: {
 				ShowProgressBar.removeDiolog();
 				Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
 				break;

@@ -107,9 +107,9 @@ public class CourseTableActivity extends BaseActivity implements ShowTip.ShowLoa
         super.handleMessage(msg);
         // arg1 160 carries the course list in obj. 161 and 162 both mean no courses this week.
         // Both paths hide the loading tip.
-        if (msg.what == 171) {
+        if (msg.what == GetTimetableRunnable.GET_TIMETABLE_WHAT) {
             switch (msg.arg1) {
-                case 160:
+                case GetTimetableRunnable.GET_TIMETABLE_SUCCEEDED:
                     mCurriculum.clear();
                     showtip.setVisibility(View.GONE); //  关闭页面暂无数据时提示
                     // The list is replaced rather than appended to, but initTable does not remove
@@ -118,8 +118,8 @@ public class CourseTableActivity extends BaseActivity implements ShowTip.ShowLoa
                     mCurriculum.addAll((List<TableCurriculum>) msg.obj);
                     initTable();
                     break;
-                case 161:
-                case 162:
+                case GetTimetableRunnable.GET_TIMETABLE_FAILED:
+                case GetTimetableRunnable.GET_TIMETABLE_ERROR:
                     ShowToast.showTipsViews(this, "此周暂无课程");
                     showtip.setVisibility(View.GONE); //  关闭页面暂无数据时提示
                     break;

@@ -49,11 +49,11 @@ public class MyCoursePreviewActivity extends BaseActivity implements ShowTip.Sho
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 171) {
+		if (msg.what == UploadBookTimeRunnable.UPLOAD_BOOK_TIME_WHAT) {
 			// Cleared before branching so both outcomes drop the progress dialog.
 			ShowProgressBar.removeDiolog();
 			switch (msg.arg1) {
-			case 160:
+			case UploadBookTimeRunnable.UPLOAD_BOOK_TIME_SUCCESSED:
 				StringUtils.setMobclickAgent("BookingSuccessedClickCount", "约课页面确认约课成功次数");
 				ShowToast.showTips(this, (String) msg.obj);
 				Intent intent = new Intent(this,CourseArrangSuccessActivity.class);
@@ -63,7 +63,7 @@ public class MyCoursePreviewActivity extends BaseActivity implements ShowTip.Sho
 				exitacitvity();
 				AppManager.getAppManager().finishAllTempActivity();
 				break;
-			case 161:
+			case UploadBookTimeRunnable.UPLOAD_BOOK_TIME_FAILD:
 				ShowProgressBar.showTitleDialog(this, (String) msg.obj, "确定",
 						null, null);
 				break;

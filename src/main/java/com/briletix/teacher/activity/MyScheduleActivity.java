@@ -73,10 +73,10 @@ public class MyScheduleActivity extends BaseActivity {
 	private int pkIndex=1;//判断有几张排课列表教程
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 170) {// 获取老师排课时间
+		if (msg.what == GetBookingTimeListRunnable.GET_BOOK_TIME_WHAT) {// 获取老师排课时间
 			ShowProgressBar.removeDiolog();
 			switch (msg.arg1) {
-				case 160:
+				case GetBookingTimeListRunnable.GET_BOOK_TIME_SUCCESSED:
 					mInitDaysStatus = ((List<Integer>)msg.obj);
 					// This works on a copy so that mInitDaysStatus keeps the server's unmarked
 					// statuses, and refreshView can rebuild the marks from it each time.
@@ -96,15 +96,15 @@ public class MyScheduleActivity extends BaseActivity {
 					}
 					monthDateView.addDaysStatuss(OtherList);
 					break;
-				case 161:
+				case GetBookingTimeListRunnable.GET_BOOK_TIME_FAILD:
 					ShowToast.showTips(MyScheduleActivity.this, (String)msg.obj);
 					break;
 			}
 		}
-		if (msg.what == 186) {// 获取老师某天时间排课信息
+		if (msg.what == GetBookingListRunnable.GET_BOOK_LIST_WHAT) {// 获取老师某天时间排课信息
 			ShowProgressBar.removeDiolog();
 			switch (msg.arg1) {
-				case 176:
+				case GetBookingListRunnable.GET_BOOK_LIST_SUCCEEDED:
 					// The selected-day timestamp is in seconds; the long literal keeps the
 					// multiplication to milliseconds in long range.
 					Date date = new Date(monthDateView.getSelectDayTimeStamp() * 1000l);
@@ -115,7 +115,7 @@ public class MyScheduleActivity extends BaseActivity {
 					// it formats to the same string every time.
 					alertSelectTimeZoneDialog(ALLUtil.getYMD(monthDateView.getSelectDayTimeStamp() * 1000l) + "\t\t" + ALLUtil.getWeekOfDate(date), list,date.getTime());
 					break;
-				case 177:
+				case GetBookingListRunnable.GET_BOOK_LIST_FAILED:
 					ShowToast.showTips(MyScheduleActivity.this, (String)msg.obj);
 					break;
 			}

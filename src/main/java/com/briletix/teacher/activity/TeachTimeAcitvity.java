@@ -116,10 +116,10 @@ public class TeachTimeAcitvity extends BaseActivity {
 			} else {
 				ShowToast.showTips(this, (String) msg.obj);
 			}
-		} else if (msg.what == 203) {
+		} else if (msg.what == GetTeacherInfoRunnable.GET_TEACHER_INFO_WHAT) {
 			ShowProgressBar.removeDiolog();
 			// arg1 160 carries a NewTeacherInfo. Any other value carries an error text in obj.
-			if (msg.arg1 == 160) {
+			if (msg.arg1 == GetTeacherInfoRunnable.GET_TEACHER_INFO_SUCCESSED) {
 				HomeInfo.NewTeacherInfo info = (HomeInfo.NewTeacherInfo) msg.obj;
 				String timestr = info.getTeachTime();
 				handleTimeStr(timestr);

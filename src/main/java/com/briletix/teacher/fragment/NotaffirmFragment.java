@@ -437,7 +437,7 @@ public class NotaffirmFragment extends Fragment implements OnTouchHandler, ShowT
                 }
                 break;
 
-                case 163: {
+                case CurriculumAdapter.CONFIRM_SUBJECT_WHAT: {
                     ShowProgressBar.removeDiolog();
                     if (msg.arg1 == 0) {
                         ShowProgressBar.showTitleDialog(mActivity,
@@ -465,7 +465,7 @@ public class NotaffirmFragment extends Fragment implements OnTouchHandler, ShowT
                     }
                 }
                 break;
-                case 162: {
+                case CurriculumAdapter.CANCEL_SUBJECT_WHAT: {
                     if (msg.arg1 == 0) {
                         ShowProgressBar.showTitleDialog(mActivity, "已成功取消约课", "确定", null, null);
                         list.remove(msg.arg2);

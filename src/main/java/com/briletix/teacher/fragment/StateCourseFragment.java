@@ -420,7 +420,7 @@ public class StateCourseFragment extends Fragment implements OnTouchHandler,
 					}
 				}
 				
-			} else if (msg.what == 165) {
+			} else if (msg.what == CurriculumAdapter.STATE_WHAT) {
 				if (msg.arg1 == 0) {
 					ShowProgressBar.showTitleDialog(mActivity, "已成功接受申诉",
 							"确定", null, null);

@@ -327,7 +327,7 @@ public class TotalTableFragment extends Fragment implements OnTouchHandler,ShowT
                 if (TableFragmentActivity.tab0_size!=null)
                     TableFragmentActivity.tab0_size.setText("("+adapter.getCount()+")");
                 isUpLoading=false;
-            }else if (msg.what == 163) {
+            }else if (msg.what == CurriculumAdapter.CONFIRM_SUBJECT_WHAT) {
                 ShowProgressBar.removeDiolog();
                 if (msg.arg1 == 0) {
                     ShowProgressBar.showTitleDialog(mActivity, "确认成功！请在约定的上课时间按时到达上课地点", "确定", null, null);
@@ -350,7 +350,7 @@ public class TotalTableFragment extends Fragment implements OnTouchHandler,ShowT
                 } else {
                     ShowProgressBar.showTitleDialog(mActivity, (String) msg.obj, "确定", null, null);
                 }
-            } else if (msg.what==162){
+            } else if (msg.what==CurriculumAdapter.CANCEL_SUBJECT_WHAT){
                 if (msg.arg1==0){
                     ShowProgressBar.showTitleDialog(mActivity,"已成功取消约课","确定",null,null);
                     list.remove(msg.arg2);
@@ -388,7 +388,7 @@ public class TotalTableFragment extends Fragment implements OnTouchHandler,ShowT
                 }else ShowProgressBar.showTitleDialog(mActivity,(String)msg.obj,"确定", null,null);
             }
 
-            else if(msg.what==165){
+            else if(msg.what==CurriculumAdapter.STATE_WHAT){
                 if (msg.arg1==0){
                     ShowProgressBar.showTitleDialog(mActivity,"已成功接受申诉","确定",null,null);
                     list.remove(msg.arg2);
