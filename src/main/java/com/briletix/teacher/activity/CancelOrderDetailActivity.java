@@ -55,8 +55,8 @@ public class CancelOrderDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// Only what 171 with arg1 160 fills the screen. Other replies leave it blank.
-			if (msg.what == 171) {
-				if (msg.arg1 == 160) {
+			if (msg.what == GetOrderDetailRunnable.GET_ORDER_DETAIL_WHAT) {
+				if (msg.arg1 == GetOrderDetailRunnable.GET_ORDER_DETAIL_SUCCEEDED) {
 					order = (Order) msg.obj;
 					initview(order);
 				}

@@ -93,8 +93,8 @@ public class CompleteOrderDetailActivity extends BaseActivity{
 				}else {
 					ShowProgressBar.showTitleDialog(CompleteOrderDetailActivity.this, (String)msg.obj, "确定", null, null);
 				}
-			}else if (msg.what == 171){
-				if (msg.arg1 == 160){
+			}else if (msg.what == GetOrderDetailRunnable.GET_ORDER_DETAIL_WHAT){
+				if (msg.arg1 == GetOrderDetailRunnable.GET_ORDER_DETAIL_SUCCEEDED){
 					order = (Order) msg.obj;
 					initview(order);
 				}

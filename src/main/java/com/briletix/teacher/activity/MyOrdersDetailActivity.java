@@ -66,30 +66,30 @@ public class MyOrdersDetailActivity extends BaseActivity implements ShowTip.Show
     public void handleMessage(Message msg) {
         // Only arg1 160 carries an Order in msg.obj and redraws the page. arg1 162 just resets the
         // tip and keeps the current order.
-        if (msg.what == 171) {
-            if (msg.arg1 == 160) {
+        if (msg.what == GetOrderDetailRunnable.GET_ORDER_DETAIL_WHAT) {
+            if (msg.arg1 == GetOrderDetailRunnable.GET_ORDER_DETAIL_SUCCEEDED) {
                 mShowTips.setVisibility(View.GONE);
                 order = (Order) msg.obj;
                 list.clear();
                 mShowTips.setResult(1, "没有更多？\n点击刷新");
                 initview(order);
-            } else if (msg.arg1 == 162) {
+            } else if (msg.arg1 == GetOrderDetailRunnable.GET_ORDER_DETAIL_ERROR) {
 
                 mShowTips.setResult(0, "没有更多？\n点击刷新");
             }
         }
         // On success the progress dialog is removed and the activity closes. Both failure codes
         // keep the page open so the teacher can retry.
-        if (msg.what == 186) {
+        if (msg.what == ConfirmRunnable.POST_CONFIRM_WHAT) {
             switch (msg.arg1) {
-                case 176:
+                case ConfirmRunnable.POST_CONFIRM_SUCCEEDED:
                     //接受成功
                     ShowProgressBar.removeDiolog();
                     Toast.makeText(this, "成功接受", Toast.LENGTH_LONG).show();
                     exitacitvity();
                     break;
-                case 177:
-                case 178:
+                case ConfirmRunnable.POST_CONFIRM_FAILED:
+                case ConfirmRunnable.POST_CONFIRM_ERROR:
                     //接受失败。
                     ShowProgressBar.removeDiolog();
                     Toast.makeText(this, "接受失败", Toast.LENGTH_LONG).show();
@@ -98,16 +98,16 @@ public class MyOrdersDetailActivity extends BaseActivity implements ShowTip.Show
         }
         // This is the reply to the reject request sent from the reject dialog. It follows the same
         // pattern as the accept reply: close on success, stay on failure.
-        if (msg.what == 218) {
+        if (msg.what == CancelRunnable.CANCEL_WHAT) {
             switch (msg.arg1) {
-                case 208:
+                case CancelRunnable.CANCEL_SUCCEEDED:
                     //拒绝成功
                     ShowProgressBar.removeDiolog();
                     Toast.makeText(this, "成功拒绝", Toast.LENGTH_LONG).show();
                     exitacitvity();
                     break;
-                case 209:
-                case 210:
+                case CancelRunnable.CANCEL_FAILED:
+                case CancelRunnable.CANCEL_ERROR:
                     //拒绝失败
                     ShowProgressBar.removeDiolog();
                     Toast.makeText(this, "拒绝失败", Toast.LENGTH_LONG).show();

@@ -180,10 +180,10 @@ public class OrderSwiftDetailListActivity extends BaseActivity implements
     public void handleMessage(Message msg) {
         // With arg1 160, obj carries a ResultListData. With 161 or 162, obj carries a String that
         // is shown in the footer.
-        if (msg.what == 170) {
+        if (msg.what == GetOrderSwiftDetailsRunable.GET_ORDER_SWIFT_DETAILS_WHAT) {
             mLoadingFirstPage = false;
             switch (msg.arg1) {
-                case 160:
+                case GetOrderSwiftDetailsRunable.GET_ORDER_SWIFT_DETAILS_SUCCESSED:
 
                     rel_table.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
@@ -216,8 +216,8 @@ public class OrderSwiftDetailListActivity extends BaseActivity implements
                     // Closes the pull header on both outcomes so it does not keep spinning.
                     mPtrFrameLayout.refreshComplete();
                     break;
-                case 161:
-                case 162:
+                case GetOrderSwiftDetailsRunable.GET_ORDER_SWIFT_DETAILS_FAILD:
+                case GetOrderSwiftDetailsRunable.GET_ORDER_SWIFT_DETAILS_ERROR:
                     mListView.onRefreshComplete();
                     mListView.setSelection(0);
                     rel_table.setVisibility(View.VISIBLE);

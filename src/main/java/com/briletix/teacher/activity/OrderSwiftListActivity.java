@@ -180,10 +180,10 @@ public class OrderSwiftListActivity extends BaseActivity implements
     public void handleMessage(Message msg) {
         // With arg1 160, obj is a ResultListData. With 161 or 162, obj is a String shown in the
         // footer.
-        if (msg.what == 170) {
+        if (msg.what == GetOrderSwiftsRunable.GET_ORDER_SWIFTS_WHAT) {
             mFirstPageLoading = false;
             switch (msg.arg1) {
-                case 160:
+                case GetOrderSwiftsRunable.GET_ORDER_SWIFTS_SUCCESSED:
                     mListView.setVisibility(View.VISIBLE);
                     rel_wallet.setVisibility(View.GONE);
                     // Page 1 is a fresh load, so existing rows are cleared before appending.
@@ -209,8 +209,8 @@ public class OrderSwiftListActivity extends BaseActivity implements
                     // Closes the pull header in both branches so it does not keep spinning.
                     mPtrFrameLayout.refreshComplete();
                     break;
-                case 161:
-                case 162:
+                case GetOrderSwiftsRunable.GET_ORDER_SWIFTS_FAILD:
+                case GetOrderSwiftsRunable.GET_ORDER_SWIFTS_ERROR:
                     mListView.onRefreshComplete();
                     mListView.setSelection(0);
                     // Any failure drops all rows and swaps the list for the empty-state layout

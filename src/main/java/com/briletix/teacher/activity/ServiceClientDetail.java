@@ -46,9 +46,9 @@ public class ServiceClientDetail extends BaseActivity {
         super.handleMessage(msg);
         // Only arg1 176 under what 186 is acted on. msg.obj must be the order id String or the
         // cast throws.
-        if (msg.what == 186) {
+        if (msg.what == ConfirmRunnable.POST_CONFIRM_WHAT) {
             switch (msg.arg1) {
-                case 176:// order confirmed
+                case ConfirmRunnable.POST_CONFIRM_SUCCEEDED:// order confirmed
                     Intent intent = new Intent(this,ServiceSucceededActivity.class);
                     intent.putExtra("orderid", (String)msg.obj);
                     startActivity(intent);

@@ -342,7 +342,7 @@ public class AppointmentFragment extends Fragment implements
 				isUpLoading = false;
 			}
 
-			if (msg.what == 173 && msg.obj != null) {
+			if (msg.what == OrderAdapter.CONTACTBUTTON_WHAT && msg.obj != null) {
 				Order orders = (Order) msg.obj;
 				// 跳转聊天界面
 				if (HXSDKHelper.getInstance().isLogined()) {

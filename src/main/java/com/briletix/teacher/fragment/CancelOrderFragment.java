@@ -412,7 +412,7 @@ public class CancelOrderFragment extends Fragment implements OnTouchHandler,Show
 			}
 			
 			// chat request for the order's student
-			if(msg.what == 173 && msg.obj != null){
+			if(msg.what == OrderAdapter.CONTACTBUTTON_WHAT && msg.obj != null){
 				Order order = (Order) msg.obj;
 				if(HXSDKHelper.getInstance().isLogined()){
 					Intent intent = new Intent();

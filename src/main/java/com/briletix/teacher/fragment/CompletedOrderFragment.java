@@ -390,7 +390,7 @@ public class CompletedOrderFragment extends Fragment implements OnTouchHandler,
             }
             // Chat opens only when the chat SDK is logged in; otherwise the login screen is shown
             // with isclose set to 1.
-            if (msg.what == 173) {
+            if (msg.what == OrderAdapter.CONTACTBUTTON_WHAT) {
                 if (msg.obj != null) {
                     Order order = (Order) msg.obj;
                     if (HXSDKHelper.getInstance().isLogined()) {

@@ -93,7 +93,7 @@ public class ContactMessageFragment extends Fragment {
 				hotelListView.setTag(6);
 				adapter.notifyDataSetChanged();
 				mPtrFrameLayout.refreshComplete();
-			}else if(msg.what==160){
+			}else if(msg.what==UpdateContactStateRunnable.UPDATE_CONTACT_STATE_WHAT){
 				Student contact= (Student) msg.obj;
 				// The unpaid counter never goes below zero. The dot is cleared only when the last
 				// one is consumed, for example 1 -> 0. Going from 2 -> 1 leaves the dot on.

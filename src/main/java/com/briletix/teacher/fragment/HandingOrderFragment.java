@@ -410,7 +410,7 @@ Handler handler = new Handler() {
 				else
 					ShowProgressBar.showTitleDialog(getActivity(), (String)msg.obj, "确定", null, null);
 			}
-			if(msg.what==173&&msg.obj!=null){
+			if(msg.what==OrderAdapter.CONTACTBUTTON_WHAT&&msg.obj!=null){
 				Order booking=(Order) msg.obj;
 				if(HXSDKHelper.getInstance().isLogined()){	
 					Intent intent=new Intent();

@@ -417,7 +417,7 @@ public class TotalOrderFragment extends Fragment implements  OnTouchHandler,
 			
 			// Message 173 carries an Order. Chat opens only when the chat SDK reports a login;
 			// otherwise the login screen opens with isclose 1.
-			if (msg.what == 173&&msg.obj != null) {// 跳转到聊天
+			if (msg.what == OrderAdapter.CONTACTBUTTON_WHAT&&msg.obj != null) {// 跳转到聊天
 				
 				Order order = (Order) msg.obj;
 				if (HXSDKHelper.getInstance()

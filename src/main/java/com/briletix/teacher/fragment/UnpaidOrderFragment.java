@@ -333,7 +333,7 @@ public class UnpaidOrderFragment extends Fragment implements OnTouchHandler,Show
                 isUpLoading = false;
 
             }
-            if (msg.what == 173 && msg.obj != null) {
+            if (msg.what == OrderAdapter.CONTACTBUTTON_WHAT && msg.obj != null) {
                 Order order = (Order)msg.obj;
 
                 // If the chat service is not logged in, open the login screen instead of the chat.
