@@ -385,10 +385,10 @@ public class AddSujectAcitvity extends BaseActivity{
 		public void handleMessage(Message msg) {
 
 			// result of saving the course
-			if(msg.what == 186){
+			if(msg.what == SaveCourseRunnable.POST_SAVE_COURSE_WHAT){
 				ShowProgressBar.removeDiolog();
 				switch (msg.arg1) {
-				case 176:
+				case SaveCourseRunnable.POST_SAVE_COURSE_SUCCEEDED:
 					course.setCrsId((String) msg.obj);
 					course.setPrice(sPrice);
 					// The same "0" suffix is used here so the stored teacher price matches what
@@ -400,8 +400,8 @@ public class AddSujectAcitvity extends BaseActivity{
 					AppManager.getAppManager().finishActivity(
 							AddSujectAcitvity.this);
 					break;
-				case 178:
-				case 177:
+				case SaveCourseRunnable.POST_SAVE_COURSE_ERROR:
+				case SaveCourseRunnable.POST_SAVE_COURSE_FAILED:
 					ShowToast.showTips(AddSujectAcitvity.this,
 							(String) msg.obj);
 					break;
@@ -430,9 +430,9 @@ public class AddSujectAcitvity extends BaseActivity{
 			}
 
 			// price rate: first for the current star level, then for the next one
-			if (msg.what == 202) {
+			if (msg.what == GetPriceRateRunnable.GET_PRICE_RATE_WHAT) {
 				switch (msg.arg1) {
-				case 192:
+				case GetPriceRateRunnable.GET_PRICE_RATE_SUCCEEDED:
 					// Rates arrive in two rounds. The first 192 reply is for the current star
 					// level and triggers the request for the next level. The return skips the rest
 					// of the handler, so only the second reply sets mRateNext.

@@ -231,16 +231,16 @@ public class AddTeachMethodActivity extends BaseActivity {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 170) {
+		if (msg.what == SaveTeachMethodRunnable.SAVE_TEACH_METHOD_WHAT) {
 			ShowProgressBar.removeDiolog();
 			switch (msg.arg1) {
-			case 160:
+			case SaveTeachMethodRunnable.SAVE_TEACH_METHOD_SUCCESSED:
 				Intent intent = new Intent();  
 				setResult(RESULT_OK, intent); 
 				exitacitvity();
 				break;
-			case 161:
-			case 162:
+			case SaveTeachMethodRunnable.SAVE_TEACH_METHOD_FAILD:
+			case SaveTeachMethodRunnable.SAVE_TEACH_METHOD_ERROR:
 				ShowToast.showTips(AddTeachMethodActivity.this, (String)msg.obj);
 				break;
 			}

@@ -84,20 +84,20 @@ public class ServiceOption extends BaseActivity implements ShowTip.ShowLoadListe
         switch (msg.what) {
             // For 170, only arg1 160 (success) and 161 or 162 (failure) close the progress dialog;
             // any other arg1 leaves it showing.
-            case 170:
-                if (msg.arg1 == 160) {
+            case SetAppointStatusRunnable.POST_APPOINT_STATE_WHAT:
+                if (msg.arg1 == SetAppointStatusRunnable.POST_APPOINT_STATE_SUCCESSED) {
                     ShowProgressBar.removeDiolog();
                     ShowToast.showTips(this, "设置成功");
                 }
-                if (msg.arg1 == 161 || msg.arg1 == 162) {
+                if (msg.arg1 == SetAppointStatusRunnable.POST_APPOINT_STATE_FAILD || msg.arg1 == SetAppointStatusRunnable.POST_APPOINT_STATE_ERROR) {
                     ShowProgressBar.removeDiolog();
                     ShowToast.showTips(this, "设置失败");
                 }
                 break;
-            case 186:
+            case GetServiceInfoRunnable.GET_SERVICE_STATE_WHAT:
                 // Only arg1 176 carries a TServiceInfo in msg.obj; any other value shows the retry
                 // tip and leaves the screen empty.
-                if (msg.arg1 == 176) {
+                if (msg.arg1 == GetServiceInfoRunnable.GET_SERVICE_STATE_SUCCEEDED) {
                     mShowTips.setResult(1, "没有更多？\n点击刷新");
                     TServiceInfo ts = (TServiceInfo) msg.obj;
                     initData(ts);

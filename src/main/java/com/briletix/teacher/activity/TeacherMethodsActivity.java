@@ -47,10 +47,10 @@ public class TeacherMethodsActivity extends BaseActivity {
 	public void handleMessage(Message msg) {
 		// Code 170 carries a ResultListData of TeachMethod and 204 answers a delete; in both, arg1
 		// picks the branch.
-		if (msg.what == 170) {
+		if (msg.what == GetTeachMethodsRunable.GET_TEACH_METHODS_WHAT) {
 			ShowProgressBar.removeDiolog();
 			switch (msg.arg1) {
-			case 160:
+			case GetTeachMethodsRunable.GET_TEACH_METHODS_SUCCESSED:
 				@SuppressWarnings("unchecked")
 				ResultListData<TeachMethod> resultData = (ResultListData<TeachMethod>) msg.obj;
 				// A zero total leaves teachMethods as it was and only reveals the empty view.
@@ -64,16 +64,16 @@ public class TeacherMethodsActivity extends BaseActivity {
 					linear_null.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 161:
-			case 162:
+			case GetTeachMethodsRunable.GET_TEACH_METHODS_FAILD:
+			case GetTeachMethodsRunable.GET_TEACH_METHODS_ERROR:
 				linear_null.setVisibility(View.VISIBLE);
 				ShowProgressBar.removeDiolog();
 				break;
 			}
-		} else if (msg.what == 204) {
+		} else if (msg.what == DeleteTeachMethodRunnable.DELETE_TEACH_METHOD_WHAT) {
 
 			switch (msg.arg1) {
-			case 160:
+			case DeleteTeachMethodRunnable.DELETE_TEACH_METHOD_SUCCESSED:
 
 				ShowToast.showTips(this, "删除成功");
 				// Removes the entry stored in teachMethod when the delete was submitted; the empty
@@ -85,8 +85,8 @@ public class TeacherMethodsActivity extends BaseActivity {
 				}
 				mAdapter.notifyDataSetChanged();
 				break;
-			case 161:
-			case 162:
+			case DeleteTeachMethodRunnable.DELETE_TEACH_METHOD_FAILD:
+			case DeleteTeachMethodRunnable.DELETE_TEACH_METHOD_ERROR:
 				ShowToast.showTips(this, "删除失败");
 			}
 
