@@ -254,8 +254,8 @@ public class MapAddress extends BaseActivity implements
 		super.handleMessage(msg);
 		switch (msg.what) {
 		// The screen closes only for what 186 with arg1 176; any other reply leaves it open.
-		case 186:
-			if(msg.arg1==176){
+		case PostSaveAddressRunnable.POST_SAVE_ADDRESS_WHAT:
+			if(msg.arg1==PostSaveAddressRunnable.POST_SAVE_ADDRESS_SUCCEEDED){
 				exitacitvity();
 			}
 		break;

@@ -69,9 +69,9 @@ public class UsedAddress extends BaseActivity implements BGAOnItemChildClickList
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 186:
+            case GetAddressRunnable.GET_ADDRESS_WHAT:
                 switch (msg.arg1) {
-                    case 176:
+                    case GetAddressRunnable.GET_ADDRESS_SUCCEEDED:
                         if (mPage == 1) {
                             mAddressList.clear();
                         }
@@ -91,8 +91,8 @@ public class UsedAddress extends BaseActivity implements BGAOnItemChildClickList
                         // commit writes synchronously on this thread.
                         mSP.edit().putString("addrNums", String.valueOf(mAddressList.size())).commit();
                         break;
-                    case 177:
-                    case 178:
+                    case GetAddressRunnable.GET_ADDRESS_FAILED:
+                    case GetAddressRunnable.GET_ADDRESS_ERROR:
                         // The list is left unchanged; only the empty views and the header are
                         // updated.
                         mEmptyView.setVisibility(mAddressList.size() == 0 ? View.VISIBLE : View.GONE);
@@ -103,12 +103,12 @@ public class UsedAddress extends BaseActivity implements BGAOnItemChildClickList
                 break;
 
         }
-        if (msg.what == 202) {
+        if (msg.what == RemoveAddressRunnable.REMOVE_ADDRESS_WHAT) {
             // The dialog opened when the delete was submitted is closed for every 202 reply,
             // before branching.
             ShowProgressBar.removeDiolog();
             switch (msg.arg1) {
-                case 192:
+                case RemoveAddressRunnable.REMOVE_ADDRESS_SUCCEEDED:
                     RemoveItem(mRemoveItem);
                     // When the last row is gone, reload from page 1 after 150 ms, as on first
                     // load.
@@ -123,8 +123,8 @@ public class UsedAddress extends BaseActivity implements BGAOnItemChildClickList
                     }
 
                     break;
-                case 193:
-                case 194:
+                case RemoveAddressRunnable.REMOVE_ADDRESS_FAILED:
+                case RemoveAddressRunnable.REMOVE_ADDRESS_ERROR:
                     // msg.obj must be the String shown in the dialog.
                     ShowProgressBar.showTitleDialog(UsedAddress.this, (String) msg.obj, "确定", null, null);
                     break;
