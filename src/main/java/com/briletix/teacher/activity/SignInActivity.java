@@ -75,12 +75,10 @@ public class SignInActivity extends BaseActivity {
     private int identifystatus;
     @Override
     public void handleMessage(Message msg) {
-        // what: 170 获取签到信息, 187 执行签到, 138 获取商城地址
-        // arg1: 160 成功, 161 失败, 162 错误
-        if (msg.what == 170) {// 获取签到信息task
+        if (msg.what == GetSignInInfoRunnable.GET_SIGN_IN_WHAT) {// 获取签到信息task
             SignInInfo info = null;
             switch (msg.arg1) {
-            case 160:
+            case GetSignInInfoRunnable.GET_SIGN_IN_SUCCESSED:
                 info = (SignInInfo) msg.obj;
                 mSignInfo = info;
 
@@ -93,10 +91,10 @@ public class SignInActivity extends BaseActivity {
                 }
                 refreshViews();
                 break;
-            case 161:
+            case GetSignInInfoRunnable.GET_SIGN_IN_FAILD:
             // On failure the previous mSignInfo is kept. If the first fetch fails, mSignInfo is
             // still null and refreshHeadByState leaves the header untouched.
-            case 162:
+            case GetSignInInfoRunnable.GET_SIGN_IN_ERROR:
                 // 不做处理,使用缓存
                 refreshHeadByState();
                 break;
@@ -106,10 +104,10 @@ public class SignInActivity extends BaseActivity {
             }
         }
         // 执行签到task
-        if (msg.what == 187) {
+        if (msg.what == UploadSignInInfoRunnable.UPLOAD_SIGN_IN_WHAT) {
             SignInInfo info = null;
             switch (msg.arg1) {
-            case 160:
+            case UploadSignInInfoRunnable.UPLOAD_SIGN_IN_SUCCESSED:
                 info = (SignInInfo) msg.obj;
                 mSignInfo = info;
                 // Same rule as the 170 reply. The sign-in reply also carries the updated info that
@@ -127,8 +125,8 @@ public class SignInActivity extends BaseActivity {
                 toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, (int)getResources().getDimension(R.dimen.toast_heigth));  
                 toast.show();
                 break;
-            case 161:
-            case 162:
+            case UploadSignInInfoRunnable.UPLOAD_SIGN_IN_FAILD:
+            case UploadSignInInfoRunnable.UPLOAD_SIGN_IN_ERROR:
                 // For failure codes, obj carries a message String rather than a SignInInfo.
                 String message = (String) msg.obj;
                 ShowToast.showTips(this, message);
@@ -140,15 +138,15 @@ public class SignInActivity extends BaseActivity {
             default:
                 break;
             }
-        } else if (msg.what == 138) {// 获取商城地址task
+        } else if (msg.what == GetShopMallUrlRunnable.GET_SHOP_MALL_URL_WHAT) {// 获取商城地址task
             switch (msg.arg1) {
-            case 160:
+            case GetShopMallUrlRunnable.GET_SHOP_MALL_SUCCESSED:
                 String url = (String) msg.obj;
                 enterShopMall(url);
                 break;
-            case 161:
+            case GetShopMallUrlRunnable.GET_SHOP_MALL_FAILD:
 
-            case 162:
+            case GetShopMallUrlRunnable.GET_SHOP_MALL_ERROR:
                 String message = (String) msg.obj;
                 ShowToast.showTips(this, message);
                 break;
