@@ -73,12 +73,12 @@ public class OrderSwiftListActivity extends BaseActivity implements
         setContentView(R.layout.activity_student_order_swifts);
         rel_wallet = (RelativeLayout) findViewById(R.id.rel_wallet);
         bt_wallet_item = (Button) findViewById(R.id.bt_wallet_item);
-        // The empty-state button opens MainActivity with "currentItem" set to 1.
+        // The empty-state button opens MainActivity.
         bt_wallet_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("currentItem", 1);
+                intent.putExtra("currentItem", MainActivity.TAB_TUTOR);
                 intent.setClass(v.getContext(), MainActivity.class);
                 startActivity(intent);
             }

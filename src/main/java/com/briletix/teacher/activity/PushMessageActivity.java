@@ -413,7 +413,7 @@ public class PushMessageActivity extends BaseActivity implements ShowTip.ShowLoa
                     case 0:
                         Intent inomeintent=new Intent();
 
-                        inomeintent.putExtra("currentItem", 1);
+                        inomeintent.putExtra("currentItem", MainActivity.TAB_TUTOR);
                         inomeintent.setClass(this, MainActivity.class);
                         startActivity(inomeintent);
 

@@ -130,7 +130,7 @@ public class CancelOrderFragment extends Fragment implements OnTouchHandler,Show
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("currentItem", 1);
+				intent.putExtra("currentItem", MainActivity.TAB_TUTOR);
 				intent.setClass(v.getContext(), MainActivity.class);
 				startActivity(intent);
 			}

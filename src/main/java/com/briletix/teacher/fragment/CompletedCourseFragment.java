@@ -117,8 +117,7 @@ public class CompletedCourseFragment extends Fragment implements
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // Opens MainActivity with currentItem 1.
-                intent.putExtra("currentItem", 1);
+                intent.putExtra("currentItem", MainActivity.TAB_TUTOR);
                 intent.setClass(v.getContext(), MainActivity.class);
                 startActivity(intent);
             }

@@ -125,7 +125,7 @@ public class HandingOrderFragment extends Fragment implements OnTouchHandler,Sho
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent();
-				intent.putExtra("currentItem", 1);
+				intent.putExtra("currentItem", MainActivity.TAB_TUTOR);
 				intent.setClass(v.getContext(), MainActivity.class);
 				startActivity(intent);
 			}

@@ -116,7 +116,7 @@ public class TotalTableFragment extends Fragment implements OnTouchHandler,ShowT
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent();
-                intent.putExtra("currentItem", 1);
+                intent.putExtra("currentItem", MainActivity.TAB_TUTOR);
                 intent.setClass(v.getContext(), MainActivity.class);
                 startActivity(intent);
             }

@@ -100,7 +100,7 @@ public class UnpaidOrderFragment extends Fragment implements OnTouchHandler,Show
             @Override
             public void onClick(View v) {
                 Intent mintent = new Intent();
-                mintent.putExtra("currentItem",1);
+                mintent.putExtra("currentItem",MainActivity.TAB_TUTOR);
                 mintent.setClass(v.getContext(), MainActivity.class);
                 startActivity(mintent);
             }

@@ -83,7 +83,7 @@ public class WalletWithdrawalsFragment extends Fragment implements
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent();
-				intent.putExtra("currentItem", 1);
+				intent.putExtra("currentItem", MainActivity.TAB_TUTOR);
 				intent.setClass(v.getContext(), MainActivity.class);
 				startActivity(intent);
 			}

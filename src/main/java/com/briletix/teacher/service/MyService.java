@@ -191,8 +191,7 @@ public class MyService extends Service{
 			switch(messageItem.getTypeSub()){
 			case 0:
 				picIntent = new Intent();
-				// Opens MainActivity on tab index 1.
-				picIntent.putExtra("currentItem",1);
+				picIntent.putExtra("currentItem",MainActivity.TAB_TUTOR);
 				picIntent.setClass(this,MainActivity.class);
 				break;
 			case 1:

@@ -72,7 +72,7 @@ public class MainActivityTest extends ServerTestBase {
 				&& !main.getSupportFragmentManager().findFragmentByTag("tab3").isHidden());
 		assertEquals("13800138000", ((TextView) main.findViewById(R.id.tv_personal_center_telnumber)).getText().toString());
 		// An intent with currentItem=1 reaching the open screen turns back to 家教机会.
-		main.onNewIntent(new Intent(main, MainActivity.class).putExtra("currentItem", 1));
+		main.onNewIntent(new Intent(main, MainActivity.class).putExtra("currentItem", MainActivity.TAB_TUTOR));
 		settle(() -> !main.getSupportFragmentManager().findFragmentByTag("tab1").isHidden());
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab3").isHidden());
 	}
