@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2,
                                       int arg3) {
-                step0();
+                updateVerifyButton();
             }
 
             @Override
@@ -319,10 +319,10 @@ public class RegisterActivity extends BaseActivity {
         bt_ok.setEnabled(false);
         bt_ver.setEnabled(false);
         findViewById(R.id.tv_terms_usage).setOnClickListener(this);
-        step0();
+        updateVerifyButton();
     }
 
-    void step0() {
+    void updateVerifyButton() {
         if (editphone.getText().toString().length() != 11) {
             if (bt_ver.isEnabled()) {
                 bt_ver.setEnabled(false);
