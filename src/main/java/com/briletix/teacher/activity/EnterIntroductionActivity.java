@@ -151,8 +151,7 @@ public class EnterIntroductionActivity extends BaseActivity {
 			Matcher m = p.matcher(str);
 			if (m.find()) {
 				ShowToast.showTips(EnterIntroductionActivity.this, "输入包含非法字符");
-				String replaceS = m.replaceAll("");
-				return replaceS;
+				return m.replaceAll("");
 			}
 			return str;
 		}
