@@ -71,8 +71,7 @@ public class WheelMainAge {
 
 	public int getTime() {
 		// Item to shown value: item 0 is 1, item 59 is 60.
-		int time = wv_hours.getCurrentItem() + 1;
-		return time;
+		return wv_hours.getCurrentItem() + 1;
 	}
 
 }
