@@ -381,7 +381,7 @@ public class AboutDetailsActivity extends BaseActivity implements
 					curriculum.getStudentFace(), header);
 		} else {
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837655", header);
+					"drawable://" + R.drawable.default_boy_use_image, header);
 		}
 		// This runs after the switch, so for status 3 the bottom bar is hidden whatever the case
 		// above set.

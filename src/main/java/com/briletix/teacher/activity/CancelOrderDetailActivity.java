@@ -85,7 +85,7 @@ public class CancelOrderDetailActivity extends BaseActivity {
 				ImageLoader.getInstance().displayImage(order.getStudentFace(),
 						header);
 			} else {
-				ImageLoader.getInstance().displayImage("drawable://2130837655",
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_boy_use_image,
 						header);
 			}
 			// Order time, status and total must be numeric strings. Otherwise the parse throws.

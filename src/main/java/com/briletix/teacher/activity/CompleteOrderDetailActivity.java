@@ -124,7 +124,7 @@ public class CompleteOrderDetailActivity extends BaseActivity{
 			if (!order.getStudentFace().equals("")) {
 				ImageLoader.getInstance().displayImage(order.getStudentFace(), header);
 			}else{
-				ImageLoader.getInstance().displayImage("drawable://2130837655", header);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_boy_use_image, header);
 			}
 			tv_status.setText(OrderStatusENUM.getName(Integer.parseInt(order.getStatus())));
 			tv_money.setText("￥"+StringUtils.getString(Double.parseDouble(order.getTotal()),2));

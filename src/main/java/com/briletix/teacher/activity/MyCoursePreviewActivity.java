@@ -137,7 +137,7 @@ public class MyCoursePreviewActivity extends BaseActivity implements ShowTip.Sho
 			}else{
 				ImageLoader.getInstance()
 						.displayImage(
-								"drawable://2130837655",
+								"drawable://" + R.drawable.default_boy_use_image,
 								header);
 			}
 			tv_name.setText(Studentname);

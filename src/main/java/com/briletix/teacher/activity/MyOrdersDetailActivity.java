@@ -261,7 +261,7 @@ public class MyOrdersDetailActivity extends BaseActivity implements ShowTip.Show
             if (!order.getStudentFace().equals("")) {
                 ImageLoader.getInstance().displayImage(order.getStudentFace(), header);
             } else {
-                ImageLoader.getInstance().displayImage("drawable://2130837655", header);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_boy_use_image, header);
             }
             // The order time is in seconds, and getYMD takes milliseconds. For example, 1500000000
             // becomes 1500000000000.

@@ -208,11 +208,11 @@ public class ContactListAdapter extends BaseAdapter{
 				ImageLoader.getInstance().displayImage(face, unpaidViewHolder.mRvHead);
 			}else{
 				if(sex == 0){
-					ImageLoader.getInstance().displayImage("drawable://2130837655", unpaidViewHolder.mRvHead);
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_boy_use_image, unpaidViewHolder.mRvHead);
 				}else if(sex ==1 ){
-					ImageLoader.getInstance().displayImage("drawable://2130837656", unpaidViewHolder.mRvHead);
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_girl_use_image, unpaidViewHolder.mRvHead);
 				}else{
-					ImageLoader.getInstance().displayImage("drawable://2130837655", unpaidViewHolder.mRvHead);
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_boy_use_image, unpaidViewHolder.mRvHead);
 				}
 			}
 			hMessage.getGrade();
@@ -240,11 +240,11 @@ public class ContactListAdapter extends BaseAdapter{
 			ImageLoader.getInstance().displayImage(faces, itemView.studentHead);
 		}else{
 			if(sex == 0){
-				ImageLoader.getInstance().displayImage("drawable://2130837655", itemView.studentHead);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_boy_use_image, itemView.studentHead);
 			}else if(sex ==1 ){
-				ImageLoader.getInstance().displayImage("drawable://2130837656", itemView.studentHead);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_girl_use_image, itemView.studentHead);
 			}else{
-				ImageLoader.getInstance().displayImage("drawable://2130837655", itemView.studentHead);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_boy_use_image, itemView.studentHead);
 			}
 		}
 		// name
@@ -267,11 +267,11 @@ public class ContactListAdapter extends BaseAdapter{
 			ImageLoader.getInstance().displayImage(faces, itemView.studentHead);
 		}else{
 			if(sex == 0){
-				ImageLoader.getInstance().displayImage("drawable://2130837655", itemView.studentHead);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_boy_use_image, itemView.studentHead);
 			}else if(sex ==1 ){
-				ImageLoader.getInstance().displayImage("drawable://2130837656", itemView.studentHead);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_girl_use_image, itemView.studentHead);
 			}else{
-				ImageLoader.getInstance().displayImage("drawable://2130837655", itemView.studentHead);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_boy_use_image, itemView.studentHead);
 			}
 		}
 		// name

@@ -154,43 +154,43 @@ public class CreditsLogAdapter extends BaseAdapter {
 		if (type == 11) {
 			listItemView.tv_username.setText("每日签到");
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837747", listItemView.header);
+					"drawable://" + R.drawable.icon_daily_check, listItemView.header);
 			listItemView.credits_count.setText(CreditsLogBeans.getAmount());
 			listItemView.credits_count.setTextColor(Color.parseColor("#ff4400"));
 		}else if (type == 51 ) {
 			listItemView.tv_username.setText("完成认证");
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837986", listItemView.header);
+					"drawable://" + R.drawable.through_certification, listItemView.header);
 			listItemView.credits_count.setText(CreditsLogBeans.getAmount());
 			listItemView.credits_count.setTextColor(Color.parseColor("#ff4400"));
 		}else if (type == 52 || type == 53) {
 			listItemView.tv_username.setText("填写日志");
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837643", listItemView.header);
+					"drawable://" + R.drawable.complete_fill_in, listItemView.header);
 			listItemView.credits_count.setText(CreditsLogBeans.getAmount());
 			listItemView.credits_count.setTextColor(Color.parseColor("#ff4400"));
 		} else if (type == 54) {
 			listItemView.tv_username.setText("家长好评");
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837903", listItemView.header);
+					"drawable://" + R.drawable.parent_praise, listItemView.header);
 			listItemView.credits_count.setText(CreditsLogBeans.getAmount());
 			listItemView.credits_count.setTextColor(Color.parseColor("#ff4400"));
 		}else if (type == 100) {
 			listItemView.tv_username.setText("兑换礼品");
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837739", listItemView.header);
+					"drawable://" + R.drawable.icon_credits_exchange, listItemView.header);
 			listItemView.credits_count.setText(CreditsLogBeans.getAmount());
 			listItemView.credits_count.setTextColor(Color.parseColor("#666666"));
 		}else if (type == 19) {
 			listItemView.tv_username.setText("兑换失败");
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837739", listItemView.header);
+					"drawable://" + R.drawable.icon_credits_exchange, listItemView.header);
 			listItemView.credits_count.setText(CreditsLogBeans.getAmount());
 			listItemView.credits_count.setTextColor(Color.parseColor("#ff4400"));
 		}else{
 			listItemView.tv_username.setText("其他");
 			ImageLoader.getInstance().displayImage(
-					"drawable://2130837811", listItemView.header);
+					"drawable://" + R.drawable.icon_credits_other, listItemView.header);
 			listItemView.credits_count.setText(CreditsLogBeans.getAmount());
 			listItemView.credits_count.setTextColor(Color.parseColor("#ff4400"));
 		}

@@ -486,7 +486,7 @@ public class CurriculumAdapter extends BaseAdapter {
             // 加载200x200缩略图
             ImageLoader.getInstance().displayImage(face + "@200w_200h", holder.mRvHeader, ImageConfig.getInstance().getWholeOptions());
         } else {
-            ImageLoader.getInstance().displayImage("drawable://2130837655", holder.mRvHeader);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_boy_use_image, holder.mRvHeader);
         }
 
         return convertView;

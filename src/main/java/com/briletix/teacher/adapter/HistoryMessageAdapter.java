@@ -272,17 +272,17 @@ public class HistoryMessageAdapter extends BaseAdapter {
 
 			// Any sex value other than 1 uses the same drawable as 0.
 			if (sex == 0) {
-				ImageLoader.getInstance().displayImage("drawable://2130837655",
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_boy_use_image,
 						itemView.header);
 
 			} else if (sex == 1) {
 
-				ImageLoader.getInstance().displayImage("drawable://2130837656",
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_girl_use_image,
 						itemView.header);
 
 			} else {
 
-				ImageLoader.getInstance().displayImage("drawable://2130837655", itemView.header);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_boy_use_image, itemView.header);
 
 			}
 

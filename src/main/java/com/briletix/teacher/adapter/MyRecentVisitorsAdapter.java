@@ -210,11 +210,11 @@ public class MyRecentVisitorsAdapter extends BaseAdapter{
 			ImageLoader.getInstance().displayImage(face,listItemView.header);
 		}else{
 			if(sex==0){
-				ImageLoader.getInstance().displayImage("drawable://2130837655",listItemView.header);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_boy_use_image,listItemView.header);
 			}else if(sex==1){
-				ImageLoader.getInstance().displayImage("drawable://2130837656",listItemView.header);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_girl_use_image,listItemView.header);
 			}else{
-				ImageLoader.getInstance().displayImage("drawable://2130837655",listItemView.header);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_boy_use_image,listItemView.header);
 			}
 		}
 		return convertView;

@@ -128,7 +128,7 @@ public class NoMoneyAdapter extends BaseAdapter {
 		if (!curriculum.getStudentFace().equals("")) {
 				ImageLoader.getInstance().displayImage(curriculum.getStudentFace(), listItemView.header);
 		}else{
-			ImageLoader.getInstance().displayImage("drawable://2130837655", listItemView.header);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_boy_use_image, listItemView.header);
 		}
 		return convertView;
 	}

@@ -104,7 +104,7 @@ public class TeacherCommentAdapter extends BaseAdapter {
 		if(!image.equals("")){
 			ImageLoader.getInstance().displayImage(image, listItemView.roundImageView);
 		}else{
-			ImageLoader.getInstance().displayImage("drawable://2130837655", listItemView.roundImageView);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_boy_use_image, listItemView.roundImageView);
 		}
 
 
