@@ -51,8 +51,6 @@ import com.briletix.teacher.view.Cancel_win;
 import com.briletix.teacher.view.ModifyWriteLogWin;
 import com.briletix.teacher.view.RoundImageView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -898,9 +896,9 @@ public class AboutDetailsActivity extends BaseActivity implements
 						buffer.append("&score=");
 						buffer.append(score);
 						buffer.append("&comment=");
-						buffer.append(encodeParam(strContent));
+						buffer.append(Uri.encode(strContent));
 						buffer.append("&title=");
-						buffer.append(encodeParam(strTitle));
+						buffer.append(Uri.encode(strTitle));
 						buffer.append("&cp=1");
 
 						String jsonstr = HTTPUtil.loginPostString(url,
@@ -942,14 +940,6 @@ public class AboutDetailsActivity extends BaseActivity implements
 			public void cancel() {
 			}
 		});
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 	@Override

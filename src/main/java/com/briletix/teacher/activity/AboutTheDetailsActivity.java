@@ -28,8 +28,6 @@ import com.briletix.teacher.view.ModifyWriteLogWin;
 import com.briletix.teacher.view.RoundImageView;
 import com.briletix.teacher.view.WriteLog_win;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -339,7 +337,7 @@ public class AboutTheDetailsActivity extends BaseActivity {
                         stringBuffer.append("booking_id=");
                         stringBuffer.append(curriculum.getBooking_id());
                         stringBuffer.append("&content=");
-                        stringBuffer.append(encodeParam(strContent));
+                        stringBuffer.append(Uri.encode(strContent));
 
                         String result = HTTPUtil.loginPostString(XswApplication.V2_URL_HOST + "/booking/BookingCancel",
                                 stringBuffer.toString());
@@ -399,9 +397,9 @@ public class AboutTheDetailsActivity extends BaseActivity {
                         stringBuffer.append("&score=");
                         stringBuffer.append(score);
                         stringBuffer.append("&comment=");
-                        stringBuffer.append(encodeParam(strContent));
+                        stringBuffer.append(Uri.encode(strContent));
                         stringBuffer.append("&title=");
-                        stringBuffer.append(encodeParam(strTitle));
+                        stringBuffer.append(Uri.encode(strTitle));
                         String result = HTTPUtil.loginPostString(XswApplication.V2_URL_HOST + "/booking/BookingComment",
                                 stringBuffer.toString());
 
@@ -433,14 +431,6 @@ public class AboutTheDetailsActivity extends BaseActivity {
 
             }
         });
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     private void cancelwin() {

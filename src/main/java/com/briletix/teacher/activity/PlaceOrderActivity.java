@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -22,8 +23,6 @@ import com.briletix.teacher.bean.CommodityOrder;
 import com.briletix.teacher.utils.HTTPUtil;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,14 +100,6 @@ public class PlaceOrderActivity extends BaseActivity {
 		return null;
 	}
 
-	private static String encodeValue(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
-
 	private void initDatas() {
 		channelName = getMetaData(getBaseContext(), "UMENG_CHANNEL");
 		commodity_pay_name.setText(commodityOrder.getContacts());
@@ -167,16 +158,16 @@ public class PlaceOrderActivity extends BaseActivity {
 					// becomes the text "null".
 					StringBuffer stringBuffer = new StringBuffer();
 					stringBuffer.append("contacts=");
-					stringBuffer.append(encodeValue(contacts));
+					stringBuffer.append(Uri.encode(contacts));
 					
 					stringBuffer.append("&contactPhone=");
-					stringBuffer.append(encodeValue(contactPhone));
+					stringBuffer.append(Uri.encode(contactPhone));
 					
 					stringBuffer.append("&address=");
-					stringBuffer.append(encodeValue(address));
+					stringBuffer.append(Uri.encode(address));
 					
 					stringBuffer.append("&remark=");
-					stringBuffer.append(encodeValue(remark));
+					stringBuffer.append(Uri.encode(remark));
 					
 					stringBuffer.append("&productId=");
 					stringBuffer.append(commodityOrder.getProductId());// 商品Id

@@ -8,6 +8,7 @@ import android.content.SharedPreferences.Editor;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,9 +45,6 @@ import com.briletix.teacher.utils.HTTPUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class RegisterActivity extends BaseActivity {
     Button bt_ok, bt_ver;
@@ -432,8 +430,8 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void run() {
                 String relust = HTTPUtil.getString(XswApplication.V2_URL_HOST
-                        + "/account/findpwd?phone=" + encode(phone) + "&checksum="
-                        + encode(verification) + "&password=" + encode(password));
+                        + "/account/findpwd?phone=" + Uri.encode(phone) + "&checksum="
+                        + Uri.encode(verification) + "&password=" + Uri.encode(password));
                 if (relust != null) {
                     JSONObject jsonObject;
                     try {
@@ -476,20 +474,20 @@ public class RegisterActivity extends BaseActivity {
                 //注册URL
                 StringBuffer stringBuffer=new StringBuffer();
                 stringBuffer.append("/account/register?phone=");
-                stringBuffer.append(encode(phone));
+                stringBuffer.append(Uri.encode(phone));
                 stringBuffer.append("&checksum=");
-                stringBuffer.append(encode(verification));
+                stringBuffer.append(Uri.encode(verification));
                 stringBuffer.append("&password=");
-                stringBuffer.append(encode(password));
+                stringBuffer.append(Uri.encode(password));
                 stringBuffer.append("&password_repeat=");
-                stringBuffer.append(encode(password));
+                stringBuffer.append(Uri.encode(password));
                 stringBuffer.append("&type=");
                 stringBuffer.append( registertype);
                 stringBuffer.append("&channelName=");
                 stringBuffer.append(channelName);
                 if(!invite_code.equals("")){
                     stringBuffer.append("&invite_code=");
-                    stringBuffer.append(encode(invite_code));
+                    stringBuffer.append(Uri.encode(invite_code));
                 }
                 String relust = HTTPUtil.getString(XswApplication.V2_URL_HOST
                         + stringBuffer.toString());
@@ -525,14 +523,6 @@ public class RegisterActivity extends BaseActivity {
         });
     }
 
-    private static String encode(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return s;
-        }
-    }
-
     // 获取验证码
     void getVerification(final String phone) {
         getveriRunable = new GetVeriRunable(handler);
@@ -551,7 +541,7 @@ public class RegisterActivity extends BaseActivity {
         public void run() {
             String relust = HTTPUtil.getString(XswApplication.V2_URL_HOST
                     + "/account/getChecksum?type=" + typeString + "&phone="
-                    + encode(phone));
+                    + Uri.encode(phone));
             if (relust != null) {
                 JSONObject jsonObject;
                 try {

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -35,8 +36,6 @@ import com.briletix.teacher.handler.GetTutorDetailsRunnable;
 import com.briletix.teacher.utils.HTTPUtil;
 import com.briletix.teacher.view.ModifyDrawTableView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -577,11 +576,7 @@ public class TutorDetailsActivity extends BaseActivity {
                 sb.append("&highPrice=");
                 sb.append(highPriceStr);
                 sb.append("&remark=");
-                try {
-                    sb.append(URLEncoder.encode(textStr, "UTF-8"));
-                } catch (UnsupportedEncodingException e) {
-                    sb.append(textStr);
-                }
+                sb.append(Uri.encode(textStr));
                 sb.append("&acceptPrice=");
                 sb.append(boolCheck);
                 sb.append("&cp=");

@@ -3,6 +3,7 @@ package com.briletix.teacher.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -27,8 +28,6 @@ import com.briletix.teacher.utils.HTTPUtil;
 import com.briletix.teacher.view.ModifyWriteLogWin;
 import com.briletix.teacher.view.RoundImageView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -211,8 +210,8 @@ public class WriteLogAdaptre extends BaseAdapter {
 										"booking_id="
 												+ curriculum.getBooking_id()
 												+ "&score=" + score
-												+ "&comment=" + encodeParam(strContent)
-												+ "&title=" + encodeParam(strTitle));
+												+ "&comment=" + Uri.encode(strContent)
+												+ "&title=" + Uri.encode(strTitle));
 						if (result != null) {
 							try {
 								JSONObject jsonObject = new JSONObject(result);
@@ -250,13 +249,5 @@ public class WriteLogAdaptre extends BaseAdapter {
 
 		writelog.showAtLocation(v, Gravity.CENTER, 0, 0);
 
-	}
-
-	private static String encodeParam(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
 	}
 }

@@ -2,6 +2,7 @@ package com.briletix.teacher.handler;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -11,9 +12,6 @@ import com.briletix.teacher.utils.HTTPUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Logs in with phone and password and reports the outcome to handler. Every send is skipped when
@@ -35,17 +33,6 @@ public class LoginRunable
 		mSp = XswApplication.app.getSharedPreferences("XSWteacher", Context.MODE_PRIVATE);
 	}
 
-	private static String encodeParam(String value)
-	{
-		try
-		{
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e)
-		{
-			return value;
-		}
-	}
-
 	public  void islogin()
 	{
 		// The session id is cleared first, so a failed attempt never leaves the previous session
@@ -62,7 +49,7 @@ StringBuffer stringBuffer=new StringBuffer();
 			stringBuffer.append("phone=");
 			stringBuffer.append(phone);
 			stringBuffer.append("&password=");
-			stringBuffer.append(encodeParam(psw));
+			stringBuffer.append(Uri.encode(psw));
 			stringBuffer.append("&type=");
 			stringBuffer.append("1");
 			stringBuffer.append("&jpush_id=");

@@ -1,5 +1,6 @@
 package com.briletix.teacher.handler;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -10,9 +11,6 @@ import com.briletix.teacher.utils.HTTPUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Saves a TeacherLive through /teacher/saveextra with type 2; the reply's what is the caller's
@@ -53,9 +51,9 @@ public class SaveExpRunnable implements Runnable {
 		stringBuffer.append("&gradeCourse=");
 		stringBuffer.append(teacherLive.getGradeCourse());
 		stringBuffer.append("&problem=");
-		stringBuffer.append(encodeValue(teacherLive.getProblem()));
+		stringBuffer.append(Uri.encode(teacherLive.getProblem()));
 		stringBuffer.append("&detail=");
-		stringBuffer.append(encodeValue(teacherLive.getDetail()));
+		stringBuffer.append(Uri.encode(teacherLive.getDetail()));
 		stringBuffer.append("&type=");
 		stringBuffer.append("2");
 		stringBuffer.append("&cp=");
@@ -101,13 +99,5 @@ public class SaveExpRunnable implements Runnable {
 			}
 		}
 		handler.sendMessage(msg);
-	}
-
-	private static String encodeValue(Object value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
 	}
 }

@@ -2,6 +2,7 @@ package com.briletix.teacher.view;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -22,9 +23,6 @@ import com.briletix.teacher.utils.HTTPUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * 取消课程
@@ -95,14 +93,6 @@ public class Cancel_win extends PopupWindow implements OnClickListener  {
 		return  noparticipate_in_reason_Con.getText().toString(); 
 	}
 
-	private static String encodeParam(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
-	}
-
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -128,7 +118,7 @@ public class Cancel_win extends PopupWindow implements OnClickListener  {
 					stringBuffer.append("bookingId=");
 					stringBuffer.append(curriculum.getId()).append("&");
 					stringBuffer.append("content=");
-					stringBuffer.append(encodeParam(content)).append("&cp=1");
+					stringBuffer.append(Uri.encode(content)).append("&cp=1");
 					String result = HTTPUtil.loginPostString(XswApplication.V2_URL_HOST + "/booking/bookingcancel", stringBuffer.toString());
 					if(result != null) {
 						try {
