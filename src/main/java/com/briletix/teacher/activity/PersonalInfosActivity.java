@@ -242,7 +242,7 @@ public class PersonalInfosActivity extends BaseActivity {
         // load.
         setHeadItemPic("".equals(mPersonalInfos.getmHeadPicUrlStr())?null:mPersonalInfos.getmHeadPicUrlStr());
         }else{
-            setHeadItemPic(mSP.getString("eface", ""));
+            setHeadItemPic("".equals(mPersonalInfos.getmHeadPicUrlStr())?null:mPersonalInfos.getmHeadPicUrlStr());
         }
         mRlHeadItem.setOnClickListener(this);
         //姓名
@@ -495,7 +495,7 @@ public class PersonalInfosActivity extends BaseActivity {
     /**
      * The fields are checked in a fixed order and only the first missing one is reported, so the
      * builder holds exactly one message when this returns false. A teaching year of -1 fails here
-     * whatever the identity.
+     * only for identity 2, the one that shows and sends it.
      */
     private boolean writeAllRequireField(StringBuilder builder) {
         boolean feedback = false;
@@ -511,7 +511,7 @@ public class PersonalInfosActivity extends BaseActivity {
             builder.append("请填写学历");
         } else if (mPersonalInfos.getmIdentityInt() == 0 || 3 == mPersonalInfos.getmIdentityInt()) {
             builder.append("请填写身份");
-        } else if (-1 == mPersonalInfos.getmTeachingYearInt()) {
+        } else if (mPersonalInfos.getmIdentityInt() == 2 && -1 == mPersonalInfos.getmTeachingYearInt()) {
             builder.append("请填写教龄");
         } else if ("".equals(mPersonalInfos.getmIntroductionStr())) {
             builder.append("请填写个人简介");
@@ -651,12 +651,15 @@ public class PersonalInfosActivity extends BaseActivity {
             // This runs on the upload worker, not the main thread. Only stored preferences and the
             // flag change here, and the UI follows through message 5.
             SharedPreferences.Editor edit = mSP.edit();
-            // headImg stays "" unless a head upload succeeded in this session, so "eface" can be
-            // written empty. initData then falls back to "face".
-            edit.putString("eface",headImg);
-            // realName is null if the name page never returned a result here. Putting a null
-            // string removes the key, so initData falls back to "realname".
-            edit.putString("erealname",realName);
+            // headImg stays "" unless a head upload succeeded in this session, and realName is
+            // null if the name page never returned a result here. Then the head and name edited
+            // in an earlier session stay stored.
+            if (!TextUtils.isEmpty(headImg)) {
+                edit.putString("eface",headImg);
+            }
+            if (realName != null) {
+                edit.putString("erealname",realName);
+            }
             edit.putInt("sex", mPersonalInfos.getmGenderInt());
             edit.putInt("type", mPersonalInfos.getmIdentityInt());
             edit.putInt("teach_age", mPersonalInfos.getmTeachingYearInt());
@@ -679,7 +682,7 @@ public class PersonalInfosActivity extends BaseActivity {
         public void run() {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("realname=");
-            stringBuilder.append(mPersonalInfos.getmRealNameStr());
+            stringBuilder.append(Uri.encode(mPersonalInfos.getmRealNameStr()));
             stringBuilder.append("&gender=");
             stringBuilder.append(mPersonalInfos.getmGenderInt());
             stringBuilder.append("&type=");
@@ -695,11 +698,11 @@ public class PersonalInfosActivity extends BaseActivity {
             stringBuilder.append("&eduQuality=");
             stringBuilder.append(mPersonalInfos.getmEducationBgStr());
             stringBuilder.append("&eduSchool=");
-            stringBuilder.append(mPersonalInfos.getmGraduateStr());
+            stringBuilder.append(Uri.encode(mPersonalInfos.getmGraduateStr()));
             stringBuilder.append("&eduMajor=");
-            stringBuilder.append(mPersonalInfos.getmMajorStr());
+            stringBuilder.append(Uri.encode(mPersonalInfos.getmMajorStr()));
             stringBuilder.append("&intro=");
-            stringBuilder.append(mPersonalInfos.getmIntroductionStr());
+            stringBuilder.append(Uri.encode(mPersonalInfos.getmIntroductionStr()));
 
             // A null response, a missing "ret", a non-zero "ret" or malformed JSON all end in
             // uploadOnFail.
@@ -745,8 +748,13 @@ public class PersonalInfosActivity extends BaseActivity {
             // The cache path of the head URL that is still current is used to put the previous
             // picture back after a failed upload.
             String oldPicPath = DownloadUtil.getInstance().setPath(mPersonalInfos.getmHeadPicUrlStr());
-            Uri uri = Uri.fromFile(new File(oldPicPath));
-            mRvHeadPic.setImageURI(uri);
+            final Uri uri = Uri.fromFile(new File(oldPicPath));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mRvHeadPic.setImageURI(uri);
+                }
+            });
             handler.sendEmptyMessage(3);
         }
 
@@ -756,8 +764,13 @@ public class PersonalInfosActivity extends BaseActivity {
             // is posted.
             if(!ALLUtil.isNetworkConnected(PersonalInfosActivity.this)){
                 String oldPicPath = DownloadUtil.getInstance().setPath(mPersonalInfos.getmHeadPicUrlStr());
-                Uri uri = Uri.fromFile(new File(oldPicPath));
-                mRvHeadPic.setImageURI(uri);
+                final Uri uri = Uri.fromFile(new File(oldPicPath));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mRvHeadPic.setImageURI(uri);
+                    }
+                });
                 handler.sendEmptyMessage(6);
             }else{
                 File file = new File(picPath);

@@ -1,6 +1,7 @@
 package com.briletix.teacher.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,8 +95,8 @@ public class ProfileJobsTest extends ServerTestBase {
 		return ((TextView) rows.getChildAt(i).findViewById(R.id.tv_msg)).getText().toString();
 	}
 
-	/** Album → a picked file → the crop screen's save; the cropped image is uploaded. */
-	private void pickCropAndUpload(Activity from) throws Exception {
+	/** Album → a picked file → the crop screen's save; the cropped image is uploaded, and the screen says how that went. */
+	private void pickCropAndUpload(Activity from, String said) throws Exception {
 		tapInDialog(R.id.bt_from_album);
 		shadowOf(from).receiveResult(nextStarted(), Activity.RESULT_OK, picked());
 		final BGCropImageActivity crop = follow(BGCropImageActivity.class);
@@ -102,7 +106,7 @@ public class ProfileJobsTest extends ServerTestBase {
 		tap(crop, R.id.save);
 		waitFor(() -> crop.isFinishing());
 		back(from, crop);
-		waitFor(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> said.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -118,7 +122,7 @@ public class ProfileJobsTest extends ServerTestBase {
 		assertEquals("资料填写不完整,请上传头像,再保存提交审核", ShadowToast.getTextOfLatestToast());
 
 		tap(p, R.id.rl_head_item);
-		pickCropAndUpload(p);
+		pickCropAndUpload(p, "上传头像成功");
 		assertTrue(me.getString("face").contains("/files/"));
 		assertEquals(View.INVISIBLE, p.findViewById(R.id.tv_head_input).getVisibility());
 
@@ -189,12 +193,40 @@ public class ProfileJobsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aLaterSaveKeepsEarlierEditsAndWholeTexts() throws Exception {
+		// An earlier session saved an edited name; the head stands only under "face". A student gives no teaching year.
+		prefs().edit().putBoolean("perInfoIsdChanged", true).putString("face", "http://127.0.0.1:" + server.port() + "/files/f.jpg")
+				.putString("realname", "李明").putString("erealname", "李明华").putInt("sex", 1).putInt("type", 1)
+				.putString("edu_quality", "本科").putString("edu_school", "华南师范大学").putString("edu_major", "数学")
+				.putString("intro_short", "数学&物理 提分50%").commit();
+		final PersonalInfosActivity p = start(PersonalInfosActivity.class, new Intent().putExtra("result", ""));
+		assertNotNull(((ImageView) p.findViewById(R.id.rv_head_pic)).getDrawable());
+		tap(p, R.id.rl_gender_item);
+		tapInDialog(R.id.rb_women);
+		tap(p, R.id.tv_right);
+		waitFor(() -> p.isFinishing());
+		assertEquals("李明华", me.getString("realname"));
+		assertEquals("数学&物理 提分50%", me.getString("intro"));
+		assertEquals("李明华", prefs().getString("erealname", ""));
+
+		// With no network the head isn't sent, and the screen says so.
+		final PersonalInfosActivity again = start(PersonalInfosActivity.class, new Intent().putExtra("result", ""));
+		shadowOf(again.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		tap(again, R.id.rl_head_item);
+		pickCropAndUpload(again, "网络已经断开");
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("XSWteacher", Context.MODE_PRIVATE);
+	}
+
+	@Test
 	public void backgroundOfPersonalCentreIsUploadedAndShown() throws Exception {
 		final MainActivity main = start(MainActivity.class, new Intent().putExtra("currentItem", MainActivity.TAB_ME));
 		final TextView credits = main.findViewById(R.id.tv_credits_count);
 		waitFor(() -> "31".equals(credits.getText().toString()));
 		click(main, R.id.iv_top_bg);
-		pickCropAndUpload(main);
+		pickCropAndUpload(main, "上传头像成功");
 		String url = me.getString("background");
 		assertTrue(url.contains("/files/"));
 		assertEquals(url, main.getSharedPreferences("XSWteacher", Context.MODE_PRIVATE).getString("background", ""));
