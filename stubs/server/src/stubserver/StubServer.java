@@ -44,6 +44,8 @@ public final class StubServer {
 	final File files;
 	private HttpServer http;
 	private ExecutorService pool;
+	/** Each request's address as sent, path and query, so that a test can see what went in the open. */
+	public final List<String> requested = Collections.synchronizedList(new ArrayList<>());
 
 	private StubServer(JSONObject db) throws IOException {
 		this.db = db;
@@ -94,6 +96,7 @@ public final class StubServer {
 	// ------------------------------------------------------------------ transport
 
 	private void serve(HttpExchange ex) throws IOException {
+		requested.add(ex.getRequestURI().toString());
 		try {
 			String path = ex.getRequestURI().getRawPath();
 			if (path.toLowerCase().startsWith("/v3e7/") || path.equalsIgnoreCase("/v3e7")) {

@@ -429,8 +429,8 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void run() {
-                String relust = HTTPUtil.getString(XswApplication.V2_URL_HOST
-                        + "/account/findpwd?phone=" + Uri.encode(phone) + "&checksum="
+                String relust = HTTPUtil.postString(XswApplication.V2_URL_HOST
+                        + "/account/findpwd", "phone=" + Uri.encode(phone) + "&checksum="
                         + Uri.encode(verification) + "&password=" + Uri.encode(password));
                 if (relust != null) {
                     JSONObject jsonObject;
@@ -473,7 +473,7 @@ public class RegisterActivity extends BaseActivity {
             public void run() {
                 //注册URL
                 StringBuffer stringBuffer=new StringBuffer();
-                stringBuffer.append("/account/register?phone=");
+                stringBuffer.append("phone=");
                 stringBuffer.append(Uri.encode(phone));
                 stringBuffer.append("&checksum=");
                 stringBuffer.append(Uri.encode(verification));
@@ -489,8 +489,8 @@ public class RegisterActivity extends BaseActivity {
                     stringBuffer.append("&invite_code=");
                     stringBuffer.append(Uri.encode(invite_code));
                 }
-                String relust = HTTPUtil.getString(XswApplication.V2_URL_HOST
-                        + stringBuffer.toString());
+                String relust = HTTPUtil.postString(XswApplication.V2_URL_HOST
+                        + "/account/register", stringBuffer.toString());
                 if (relust != null) {
                     JSONObject jsonObject;
                     try {

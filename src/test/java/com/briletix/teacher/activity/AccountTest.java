@@ -1,6 +1,7 @@
 package com.briletix.teacher.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -56,6 +57,7 @@ public class AccountTest extends ServerTestBase {
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		String uid = db().getJSONObject("sessions").getString(XswApplication.getInstance().getSessionId());
 		assertEquals("13912345678", db().getJSONObject("teachers").getJSONObject(uid).getString("phone"));
+		assertFalse(server.requested.toString().contains("secret88")); // no address carries the password
 	}
 
 	@Test
@@ -92,6 +94,7 @@ public class AccountTest extends ServerTestBase {
 		click(reset, R.id.bt_ok);
 		LoginActivity again = start(LoginActivity.class, nextStarted());
 		assertEquals("newpass9", ((TextView) again.findViewById(R.id.editpassword)).getText().toString());
+		assertFalse(server.requested.toString().contains("newpass9"));
 		click(again, R.id.bt_ok);
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		LoginActivity old = start(LoginActivity.class, new Intent().putExtra("isclose", 1));
