@@ -330,20 +330,20 @@ public class AddSujectAcitvity extends BaseActivity{
 							// reads column "price2", and the next level reads "price3".
 							sPriceNext = sujectCourseHelper.SelectPriceFromID(course.getCourseId(),"price"+String.valueOf(Integer.valueOf(mSP.getString("stars", "2"))+1));
 							if (!TextUtils.isEmpty(sPrice)) {
-								// The teacher price is the list price minus the rate share. For
-								// example, 100 with rate 0.2 gives 80.0, and the appended "0"
-								// displays it as "80.00元/小时".
+								// The teacher price is the list price minus the rate share, with
+								// two decimals. For example, 100 with rate 0.2 displays as
+								// "80.00元/小时".
 								tempPriceL = Float.valueOf(sPrice) 
 										- Float.valueOf(sPrice) * mRate;
 								tv_price1.setText(sPrice + "元/小时");
-								tv_price2.setText(String.valueOf(tempPriceL) + "0元/小时");
+								tv_price2.setText(String.format("%.2f", tempPriceL) + "元/小时");
 							}
 							if (!TextUtils.isEmpty(sPriceNext)) {
 								tempPriceLNext = Float.valueOf(sPriceNext) 
 										- Float.valueOf(sPriceNext) * mRateNext;
 								tv_alert.setText("您是" + mSP.getString("stars", "2") 
-										+ "星级老师,升级后价格会提升到" + String.valueOf(tempPriceLNext)
-										+ "0元/小时");
+										+ "星级老师,升级后价格会提升到" + String.format("%.2f", tempPriceLNext)
+										+ "元/小时");
 							}				
 						}									
 					}
@@ -390,10 +390,12 @@ public class AddSujectAcitvity extends BaseActivity{
 				switch (msg.arg1) {
 				case SaveCourseRunnable.POST_SAVE_COURSE_SUCCEEDED:
 					course.setCrsId((String) msg.obj);
-					course.setPrice(sPrice);
-					// The same "0" suffix is used here so the stored teacher price matches what
-					// tv_price2 shows.
-					course.setPriceTeacher(String.valueOf(tempPriceL) +"0");
+					// Prices come only with a picked subject. An edited course saved without one
+					// keeps its own. The teacher price is formatted as tv_price2 shows it.
+					if (sPrice != null) {
+						course.setPrice(sPrice);
+						course.setPriceTeacher(String.format("%.2f", tempPriceL));
+					}
 					Intent intent  = new Intent();
 					intent.putExtra("course", course);
 					setResult(RESULT_OK, intent);

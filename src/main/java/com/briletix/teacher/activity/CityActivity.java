@@ -97,7 +97,6 @@ public class CityActivity extends BaseActivity {
 				City city=(City) adapter.getAdapter().getItem(position);
 				if(city!=null){
 					if(city.getTpye()==0){//点击了非分割线的item返回上一个页面
-						XswApplication.getLoadData().setDefaultcity(city);
 						Intent intent=new Intent();
 						intent.putExtra("cityid", city.getId());
 						// The placeholder row made when location failed cannot be chosen. The page
@@ -105,6 +104,7 @@ public class CityActivity extends BaseActivity {
 						if("定位失败".equals(city.getName())){
 						 ShowToast.showTips(CityActivity.this, "请选择正确的城市");
 						}else{
+							XswApplication.getLoadData().setDefaultcity(city);
 							intent.putExtra("cityname", city.getName());
 							setResult(Activity.RESULT_OK, intent);
 							 AppManager.getAppManager().finishActivity(CityActivity.this);

@@ -95,7 +95,11 @@ public class CourseSettingTest extends ServerTestBase {
 		waitFor(() -> add.isFinishing());
 		shadowOf(list).receiveResult(new Intent(list, AddSujectAcitvity.class), Activity.RESULT_OK, shadowOf(add).getResultIntent());
 
+		// a rate that leaves two decimals: 105 less 15% is 89.25
+		db().getJSONObject("priceRates").put("2", "0.15");
 		final AddSujectAcitvity add2 = pick(list, 1, 2, 2); // 初中 → 英语 → 初二
+		db().getJSONObject("priceRates").put("2", "0.20");
+		assertEquals("89.25元/小时", add2.tv_price2.getText().toString());
 		click(add2, R.id.tv_right);
 		waitFor(() -> add2.isFinishing());
 		shadowOf(list).receiveResult(new Intent(list, AddSujectAcitvity.class), Activity.RESULT_OK, shadowOf(add2).getResultIntent());
@@ -103,6 +107,7 @@ public class CourseSettingTest extends ServerTestBase {
 
 		View row = list.mAdapter.getView(0, null, null); // 初二英语, the newest, is on top
 		assertEquals("初二英语", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("￥89.25/小时", ((TextView) row.findViewById(R.id.tv_studend_money)).getText().toString());
 		row.findViewById(R.id.item_detele).performClick();
 		final JSONArray courses = db().getJSONArray("courses");
 		waitFor(() -> courses.stream().filter(c -> "10002".equals(((JSONObject) c).getString("uid"))).count() == 1);
@@ -198,9 +203,15 @@ public class CourseSettingTest extends ServerTestBase {
 		waitFor(() -> areas.getChildCount() > 1);
 		assertEquals("北京市", area.tv_city.getText().toString());
 
+		XswApplication.getLoadData().setLocationcity(null); // locating failed
 		final CityActivity cities = open(area, R.id.tv_city, CityActivity.class);
 		final ListView rows = (ListView) cities.findViewById(R.id.lvContact);
 		waitFor(() -> rows.getAdapter() != null);
+		// its placeholder row is refused, and is no default city
+		assertEquals("定位失败", ((City) rows.getAdapter().getItem(1)).getName());
+		rows.performItemClick(null, 1, 1);
+		assertEquals("请选择正确的城市", ShadowToast.getTextOfLatestToast());
+		assertEquals("北京市", XswApplication.getLoadData().getDefaultcity().getName());
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			City c = (City) rows.getAdapter().getItem(i);
 			if (c.getTpye() == 0 && c.getName().equals("广州市")) {
