@@ -123,7 +123,7 @@ public class CancelOrderDetailActivity extends BaseActivity {
 			if (HXSDKHelper.getInstance().isLogined()) {
 				Intent mintent = new Intent();
 				mintent.putExtra("chatType", 1);
-				mintent.putExtra("userId", order.getTeacherUid());
+				mintent.putExtra("userId", order.getStudentUid());
 				mintent.putExtra("username", order.getPayerName());
 				mintent.putExtra("hearimage", order.getStudentFace());
 				// The phone extra is always a string, "" when absent.

@@ -11,6 +11,7 @@ import com.briletix.teacher.R;
 import com.briletix.teacher.ServerTestBase;
 import com.briletix.teacher.XswApplication;
 import com.briletix.teacher.activity.AboutDetailsActivity;
+import com.briletix.teacher.activity.CancelOrderDetailActivity;
 import com.briletix.teacher.activity.ChatActivity;
 import com.briletix.teacher.activity.ChatdetailActivity;
 import com.briletix.teacher.activity.LoginActivity;
@@ -126,6 +127,10 @@ public class MessageFragmentTest extends ServerTestBase {
 						&& tab.historyMessageFragment.list.get(0).getMSGtype() == 3;
 			}
 		});
+		// at rest, the pull header takes no room
+		history.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+		history.layout(0, 0, 320, 470);
+		assertEquals(0, history.getChildAt(0).getHeight());
 		View row = history.getAdapter().getView(1, null, history);
 		assertEquals("陈思远", ((TextView) row.findViewById(R.id.teachername)).getText().toString());
 		assertEquals("明天下午上课", ((TextView) row.findViewById(R.id.tv_info)).getText().toString());
@@ -140,6 +145,15 @@ public class MessageFragmentTest extends ServerTestBase {
 		assertEquals("清空完成", ShadowToast.getTextOfLatestToast());
 		chatc.pause().resume();
 		assertEquals(0, lines.getAdapter().getCount());
+	}
+
+	@Test
+	public void aCancelledOrdersMessageButtonChatsWithItsStudent() throws Exception {
+		openMessageTab();
+		final CancelOrderDetailActivity detail = start(CancelOrderDetailActivity.class, new Intent().putExtra("orderid", "30008"));
+		waitFor(() -> ((TextView) detail.findViewById(R.id.tv_id_no)).getText().length() > 0);
+		click(detail, R.id.bt_message);
+		assertEquals("20003", nextStarted().getStringExtra("userId"));
 	}
 
 	@Test
