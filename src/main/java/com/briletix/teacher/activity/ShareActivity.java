@@ -91,7 +91,7 @@ public class ShareActivity extends BaseActivity{
 			// The uid is read only when a session exists. An empty uid makes every share button
 			// send the user to login instead.
 			if(!XswApplication.getInstance().getSessionId().equals("")){
-			 teacher_uid=XswApplication.app.getSharedPreferences("XSWstudent",
+			 teacher_uid=XswApplication.app.getSharedPreferences("XSWteacher",
 						Context.MODE_PRIVATE).getString("uid", "");
 			}
 		

@@ -1,6 +1,7 @@
 package com.briletix.teacher.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -87,6 +88,9 @@ public class OrphanScreensTest extends ServerTestBase {
 				return l;
 			}
 		});
+		// a signed-in teacher's invite carries the teacher's uid
+		click(share, R.id.send_message);
+		assertTrue(nextStarted().getStringExtra("sms_body").contains("/m?u=10001"));
 		final OrderSwiftListActivity students = start(OrderSwiftListActivity.class, new Intent());
 		shows("[黄嘉欣, 刘一诺, 周子轩]", new Callable<Object>() {
 			public Object call() {
