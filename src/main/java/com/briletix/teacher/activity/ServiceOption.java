@@ -403,8 +403,11 @@ public class ServiceOption extends BaseActivity implements ShowTip.ShowLoadListe
                                 listadapter1.setSetitem(suject1.getId());
 
                                 // Tapping a course toggles it in the set; the set order becomes
-                                // the submitted order.
-                                if (mSelectedCoursesList != null && !mSelectedCoursesList.contains(suject1.getId())) {
+                                // the submitted order. The "-1" entry acts as a close item for
+                                // the popup and is no course.
+                                if (suject1.getId().equals("-1")) {
+                                    popupWindow.dismiss();
+                                } else if (mSelectedCoursesList != null && !mSelectedCoursesList.contains(suject1.getId())) {
                                     mSelectedCoursesList.add(suject1.getId());
                                 } else if (mSelectedCoursesList != null && mSelectedCoursesList.contains(suject1.getId())) {
                                     mSelectedCoursesList.remove(suject1.getId());
@@ -412,10 +415,6 @@ public class ServiceOption extends BaseActivity implements ShowTip.ShowLoadListe
                                 listadapter1.setisLeftSelect(false);
                                 listadapter1.setSelectedCourses(mSelectedCoursesList);
                                 listadapter1.notifyDataSetChanged();
-                                // The "-1" entry acts as a close item for the popup.
-                                if (suject1.getId().equals("-1")) {
-                                    popupWindow.dismiss();
-                                }
                             }
                         }
                     });
