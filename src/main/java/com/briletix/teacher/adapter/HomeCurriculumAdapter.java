@@ -105,10 +105,10 @@ public class HomeCurriculumAdapter extends BaseAdapter {
 					state="上午";	
 					}
 				
-		 	// Class hours times 3,600,000 ms are added to the booking time, so "2" adds 7,200,000
+		 	// Class hours times 3,600,000 ms are added to the booking time, so "1.5" adds 5,400,000
 		 	// ms. Any exception in this block, such as a non-numeric class hours value, skips the
 		 	// four setText calls below, and the catch clears those views.
-		 	long endTime = (Long.parseLong(curriculum.getClassHours())*1000*60
+		 	long endTime = (long) (Double.parseDouble(curriculum.getClassHours())*1000*60
 					*60+curriculum.getBookingTime());
 		 	Date dateEnd = new Date(endTime);
 		 	SimpleALLUtil.getDateDay( dateEnd);
