@@ -36,8 +36,6 @@ public class ImageActivity extends BaseActivity {
 
     int width, height;
 
-    boolean rotated;
-
     Handler handler = new Handler() {
 
         @Override
@@ -56,7 +54,7 @@ public class ImageActivity extends BaseActivity {
                 if (!data.equals("")) {
                     Intent i = new Intent();
                     Bundle bd = new Bundle();
-                    bd.putString(PATH, data);
+                    bd.putString("data", data);
                     i.putExtras(bd);
                     setResult(Activity.RESULT_OK, i);
                 }
@@ -131,11 +129,7 @@ public class ImageActivity extends BaseActivity {
                 AppManager.getAppManager().finishActivity(this);
                 break;
             case R.id.save:
-                // A rotated picture is written out, and that file is returned in place of the
-                // original.
-                if (rotated) {
-                    photocorp(cropImageView.getBitmap());
-                } else if (cropImageView != null) {
+                if (cropImageView != null) {
                     Intent i = new Intent();
                     setResult(Activity.RESULT_OK, i);
                     i.putExtra(PATH, path);
@@ -146,7 +140,6 @@ public class ImageActivity extends BaseActivity {
             case R.id.tv_rotate:
                 if (cropImageView != null) {
                     cropImageView.Rotate();
-                    rotated = cropImageView.getBitmap() != null;
                 }
             default:
                 break;

@@ -33,10 +33,6 @@ public class BroseImageView extends ImageView {
 		setImageBitmap(bitmap);
 	}
 
-	public Bitmap getBitmap() {
-		return bitmap;
-	}
-
 	public void Rotate() {
 		if (bitmap == null) {
 			return;

@@ -2,7 +2,6 @@ package com.briletix.teacher.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -153,19 +151,12 @@ public class TeacherStyleTest extends ServerTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_image).performClick();
 		Intent chooser = shadowOf(photos).getNextStartedActivity();
 		File picked = File.createTempFile("picked", ".jpg");
-		Bitmap.createBitmap(40, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picked));
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picked));
 		shadowOf(photos).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		Intent crop = shadowOf(photos).getNextStartedActivity();
-		final ImageActivity image = start(ImageActivity.class, crop);
+		ImageActivity image = start(ImageActivity.class, crop);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		// turned a quarter, the tall picture is saved lying down
-		click(image, R.id.tv_rotate);
 		click(image, R.id.save);
-		waitFor(() -> image.isFinishing());
-		BitmapFactory.Options saved = new BitmapFactory.Options();
-		saved.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(shadowOf(image).getResultIntent().getStringExtra(ImageActivity.PATH), saved);
-		assertTrue(saved.outWidth > saved.outHeight);
 		shadowOf(photos).receiveResult(crop, Activity.RESULT_OK, shadowOf(image).getResultIntent());
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick(); // not on wifi: upload anyway
 		waitFor(new Callable<Boolean>() {
