@@ -237,13 +237,9 @@ public class PersonalInfosActivity extends BaseActivity {
 
     private void initInfosItem() {
         //头像
-        if (!mSP.getBoolean("perInfoIsdChanged",false)) {
         // An empty URL is mapped to null so that the upload prompt is shown instead of an image
-        // load.
+        // load. initData has already chosen the edited head or the stored one.
         setHeadItemPic("".equals(mPersonalInfos.getmHeadPicUrlStr())?null:mPersonalInfos.getmHeadPicUrlStr());
-        }else{
-            setHeadItemPic("".equals(mPersonalInfos.getmHeadPicUrlStr())?null:mPersonalInfos.getmHeadPicUrlStr());
-        }
         mRlHeadItem.setOnClickListener(this);
         //姓名
         setItemInfo(mRlNameItem, "姓名", "".equals(mPersonalInfos.getmRealNameStr())?"输入您的真实姓名":mPersonalInfos.getmRealNameStr(), true).setOnClickListener(this);
@@ -745,8 +741,15 @@ public class PersonalInfosActivity extends BaseActivity {
             this.picPath = picPath;
         }
         private void uploadOnFail() {
-            // The cache path of the head URL that is still current is used to put the previous
-            // picture back after a failed upload.
+            restoreOldHead();
+            handler.sendEmptyMessage(3);
+        }
+
+        /**
+         * Puts the previous picture back, from the cache path of the head URL that is still
+         * current, on the main thread.
+         */
+        private void restoreOldHead() {
             String oldPicPath = DownloadUtil.getInstance().setPath(mPersonalInfos.getmHeadPicUrlStr());
             final Uri uri = Uri.fromFile(new File(oldPicPath));
             runOnUiThread(new Runnable() {
@@ -755,7 +758,6 @@ public class PersonalInfosActivity extends BaseActivity {
                     mRvHeadPic.setImageURI(uri);
                 }
             });
-            handler.sendEmptyMessage(3);
         }
 
         @Override
@@ -763,14 +765,7 @@ public class PersonalInfosActivity extends BaseActivity {
             // With no network nothing is sent: the previous cached head is restored and message 6
             // is posted.
             if(!ALLUtil.isNetworkConnected(PersonalInfosActivity.this)){
-                String oldPicPath = DownloadUtil.getInstance().setPath(mPersonalInfos.getmHeadPicUrlStr());
-                final Uri uri = Uri.fromFile(new File(oldPicPath));
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mRvHeadPic.setImageURI(uri);
-                    }
-                });
+                restoreOldHead();
                 handler.sendEmptyMessage(6);
             }else{
                 File file = new File(picPath);
